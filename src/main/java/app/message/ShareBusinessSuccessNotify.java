@@ -1,0 +1,49 @@
+package app.message;
+
+import app.parcel.ParcelData;
+import app.parcel.ParcelDataReader;
+import java.nio.ByteBuffer;
+
+/**
+ * Empty-body notify. It is valid only when the reader reports every byte consumed.
+ */
+public class ShareBusinessSuccessNotify extends ParcelData {
+
+    private boolean flag;
+
+    public static final ParcelDataFactory PARSER = new ParcelDataFactory() {
+        @Override
+        public ShareBusinessSuccessNotify create(ParcelDataReader source) {
+            ShareBusinessSuccessNotify notify = new ShareBusinessSuccessNotify();
+            // source is dereferenced without a null check, so it must be non-null.
+            setFlag(notify, source.isComplete());
+            return notify;
+        }
+    };
+
+    static void setFlag(ShareBusinessSuccessNotify notify, boolean isComplete) {
+        notify.flag = isComplete;
+    }
+
+    @Override
+    public int getBusinessType() {
+        return 2;
+    }
+
+    @Override
+    public boolean isValid() {
+        return this.flag;
+    }
+
+    @Override
+    public byte[] getBytes() {
+        // Two bytes: a one-byte business id, then type 2.
+        return ByteBuffer.allocate(2).put(BusinessType.ASSIST_BOOTSTRAP.getBusinessId())
+                .put((byte)getBusinessType()).array();
+    }
+
+    @Override
+    public String toString() {
+        return "Share business success notify";
+    }
+}

@@ -1,0 +1,15 @@
+package device.watcher;
+
+import java.util.function.Consumer;
+
+/**
+ * Stateless consumer; each accept only calls executeAction with null.
+ */
+public final class NullConsumerV implements Consumer {
+
+    @Override // java.util.function.Consumer
+    public final void accept(Object obj) {
+        androidx.appcompat.app.i_2.a(obj);
+        DeviceWatcher2.executeAction(null);
+    }
+}

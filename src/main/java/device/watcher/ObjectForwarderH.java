@@ -1,0 +1,23 @@
+package device.watcher;
+
+import java.util.function.Consumer;
+
+/**
+ * Consumer bound to one value; each accept passes that value to notifyVersionD, with null as the
+ * last argument.
+ */
+public final class ObjectForwarderH implements Consumer {
+
+    public final Object value;
+
+    @Override // java.util.function.Consumer
+    public final void accept(Object obj) {
+        Object value = this.value;
+        androidx.appcompat.app.i_2.a(obj);
+        DeviceWatcher2.NotificationHandler.notifyVersionD(value, null);
+    }
+
+    public ObjectForwarderH(Object obj) {
+        this.value = obj;
+    }
+}

@@ -1,0 +1,9 @@
+package resources2;
+
+/**
+ * Compile-time constant, so callers inline the value and must be recompiled after it changes.
+ */
+public abstract class ResIdsA {
+
+    public static final int ID = 2130771992;
+}

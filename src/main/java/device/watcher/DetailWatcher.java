@@ -3,7 +3,7 @@ package device.watcher;
 import android.os.Parcelable;
 import android.text.TextUtils;
 
-import log.LogUtils;
+import app.log.LogUtils;
 import app.log.StringMasker;
 
 import com.hihonor.devicemanager.Characteristic;

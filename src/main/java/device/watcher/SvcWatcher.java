@@ -2,7 +2,7 @@ package device.watcher;
 
 import android.text.TextUtils;
 
-import log.LogUtils;
+import app.log.LogUtils;
 import app.log.StringMasker;
 
 import com.hihonor.devicemanager.DeviceException;

@@ -7,7 +7,7 @@ import android.os.IBinder;
 
 import autoconnect.ConnectionManager;
 import app.autoconnect.ShareScreenManager;
-import belmeno.LogUtils;
+import app.belmeno.LogUtils;
 import app.belmeno.WindowUtils;
 
 public class NotificationActionService extends Service {

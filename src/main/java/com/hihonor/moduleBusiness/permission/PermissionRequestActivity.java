@@ -8,7 +8,7 @@ import android.os.Bundle;
 import app.dragdrop2.IntentHandler;
 import app.dragdrop2.IntentHandlerFactory;
 import app.belmeno.CommUtils;
-import belmeno.LogUtils;
+import app.belmeno.LogUtils;
 
 import java.util.Optional;
 

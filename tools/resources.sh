@@ -27,9 +27,11 @@ for a in "${ALL[@]}"; do
   fi
 done
 aapt2 compile --dir src/main/res -o $T/flat/app.zip
+assets=()
+[ -d src/main/assets ] && assets=(-A src/main/assets)
 aapt2 link -I $FW --manifest src/main/AndroidManifest.xml -o $T/resources.apk \
   --java $T/generated-sources/r --extra-packages "$(IFS=:; echo "${pkgs[*]}")" \
-  --auto-add-overlay -A src/main/assets $T/flat/app.zip "${libs[@]}"
+  --auto-add-overlay "${assets[@]}" $T/flat/app.zip "${libs[@]}"
 cat > $T/test-classes/com/android/tools/test_config.properties <<CONF
 android_merged_manifest=$PWD/src/main/AndroidManifest.xml
 android_merged_assets=$PWD/src/main/assets

@@ -11,7 +11,7 @@ import android.os.Message;
 import app.belmeno.EnvironmentState;
 import app.belmeno.GameKeyMapUtil;
 import app.belmeno.LogUtils;
-import app.belmeno.UserUnlockChecker;
+import app.belmeno.BelmeNoSettings;
 import app.belmeno.WindowUtils;
 
 import com.hihonor.android.util.HwPCUtilsEx;
@@ -21,7 +21,7 @@ import connect.ConfigurationListener;
 import connect.ConnectTriggerManager;
 import connect.VirtualMouseKeyboardManager;
 
-import connection.ConnectionListener;
+import app.autoconnect.listener.ConnectionListener;
 
 import device.PropertyDevice;
 
@@ -54,7 +54,7 @@ public class AutoConnectManager {
 
     private ConnectTriggerManager mEdgePanel;
 
-    private DorviRoDeviceManager mConnectManager;
+    private ConnectionManager mConnectManager;
 
     private Context mContext;
 
@@ -128,12 +128,12 @@ public class AutoConnectManager {
 
     private final ConnectionListener mConnectionListener = new ConnectionListener() {
         @Override
-        public void onDisconnect() {
+        public void onDisconnected() {
             LogUtils.info(TAG, "onDisconnect");
         }
 
         @Override
-        public void onConnectFail() {
+        public void onConnectFailed() {
             // Only an attempt started here resets the view, edge position and shuttle check.
             if (mIsSelfStartConnecting) {
                 mIsSelfStartConnecting = false;
@@ -147,7 +147,7 @@ public class AutoConnectManager {
         }
 
         @Override
-        public void onConnecting() {
+        public void onSuspended() {
             if (mIsSelfStartConnecting) {
                 LogUtils.info(TAG, "onConnecting");
             } else {
@@ -156,19 +156,19 @@ public class AutoConnectManager {
         }
 
         @Override
-        public void onLocalAutoSwitchDirection(boolean z) {
+        public void onAutoSwitchChanged(boolean z) {
             LogUtils.info(TAG, "onLocalAutoSwitchDirection open:" + z);
         }
 
         @Override
-        public void onLocalAutoLinkSwitch(boolean z) {
+        public void onDragWindowStateChanged(boolean z) {
             LogUtils.info(TAG, "onLocalAutoLinkSwitch open:" + z);
             mIsSupportsAutoConnect = z;
             updateAutoConnectSupport();
         }
 
         @Override
-        public void onConnectSuccess() {
+        public void onConnected() {
             if (mIsSelfStartConnecting) {
                 mIsSelfStartConnecting = false;
                 LogUtils.info(TAG, "onConnectSuccess cancelShowingView");
@@ -195,7 +195,7 @@ public class AutoConnectManager {
         }
 
         @Override
-        public void onAvailableDevice(List<PropertyDevice> list) {
+        public void onDeviceListChanged(List<PropertyDevice> list) {
             LogUtils.info(TAG, "onAvailableDevice device size:" + list.size());
             // The list is replaced, not merged; support and any showing list are refreshed from
             // it.
@@ -268,7 +268,7 @@ public class AutoConnectManager {
     }
 
     private void initConnectManager() {
-        mConnectManager = DorviRoDeviceManager.getInstance();
+        mConnectManager = ConnectionManager.getInstance();
         mConnectManager.initDeviceManager(mContext);
         mConnectManager.setDragModuleListener(mConnectionListener);
     }
@@ -300,7 +300,7 @@ public class AutoConnectManager {
     }
 
     private void startConnect(PropertyDevice device) {
-        int status = mShuttleController.getConnectStatusValue();
+        int status = mShuttleController.getConnectStatus();
         LogUtils.info(TAG, "startConnect device connect status:" + status);
         // Only a device in the initial status starts a new connection.
         if (status != STATUS_INITIAL) {
@@ -322,7 +322,7 @@ public class AutoConnectManager {
             mShuttleDirection = POSITION_RIGHT;
             device.setConnectionDirection(POSITION_RIGHT);
         }
-        DorviRoDeviceManager.getInstance().startDorviRoService(device);
+        ConnectionManager.getInstance().startDorviRoService(device);
     }
 
     private void startMoreDeviceActivity() {
@@ -335,7 +335,7 @@ public class AutoConnectManager {
 
     private void dealAutoShuttleRequested() {
         int mouseY = mEdgePanel.getCurrentMouseY();
-        int peerHeightValue = mShuttleController.getPeerHeightValue();
+        int peerHeightValue = mShuttleController.getPeerHeight();
         int screenHeight = mEdgePanel.getScreenHeight();
         // Scales the pointer's height to the peer screen, e.g. mouseY 540 on a 1080 screen with
         // peer height 1600 gives 800. Multiplying before dividing keeps integer precision; a
@@ -350,7 +350,7 @@ public class AutoConnectManager {
             positionX = 0;
             LogUtils.info(TAG, "sendAutoShuttleRequest SHUTTLE_LEFT, positionX:" + positionX);
         } else {
-            positionX = mShuttleController.getPeerWidthValue();
+            positionX = mShuttleController.getPeerWidth();
             LogUtils.info(TAG, "sendAutoShuttleRequest SHUTTLE_RIGHT, positionX:" + positionX);
         }
         mShuttleController.sendKeyMouseShuttleForMultiDevice(positionX, positionY, 0);
@@ -368,7 +368,7 @@ public class AutoConnectManager {
     }
 
     private void dealShuttleTriggered(int position) {
-        int status = mShuttleController.getConnectStatusValue();
+        int status = mShuttleController.getConnectStatus();
         LogUtils.info(TAG, "dealShuttleTriggered device connect status:" + status);
         // Each guard below drops the trigger without touching position or view state.
         if (EnvironmentState.isWakeForBusiness()) {
@@ -441,7 +441,7 @@ public class AutoConnectManager {
         // The init steps run in order. Edge panel and connection callbacks use the shuttle
         // controller and list view, so those are created first.
         mContext = context;
-        mIsSupportsAutoConnect = UserUnlockChecker.isAutoLink(mContext);
+        mIsSupportsAutoConnect = BelmeNoSettings.isAutoLink(mContext);
         initShuttleController();
         initDeviceListView();
         initEdgePanel();

@@ -169,11 +169,11 @@ public class MessageManager {
                 break;
             case 30:
                 DorviRoLogger.info("MessageManager", "receive pc screen change focus message");
-                controller.resetKeyMouseManager();
+                controller.handlePcScreenChanged();
                 break;
             case 25:
                 DorviRoLogger.info("MessageManager", "receive KickMouseMessage");
-                controller.stopMouseShare();
+                controller.releaseMouse();
                 break;
             case 32:
                 DorviRoLogger.info("MessageManager", "receive OccupyMouseMessage");
@@ -191,8 +191,8 @@ public class MessageManager {
                     // here. Mouse share is reset before the drag window starts with source type 1.
                     if (keyMouseShuttleResponse.getMsgType() == 4
                             && keyMouseShuttleResponse.getValidKey().equals(lastKey)) {
-                        controller.resetMouseShare();
-                        controller.onCrossDeviceShare(1, 2, 1);
+                        controller.restoreMouse();
+                        controller.reportCrossDeviceSession(1, 2, 1);
                         dragWindow.setDragSourceType(1);
                         dragWindow.startDragWindow();
                     }
@@ -282,7 +282,7 @@ public class MessageManager {
             case 41:
                 if (parcelable instanceof DirectionRecognitionNotify) {
                     DirectionRecognitionNotify notify = (DirectionRecognitionNotify) parcelable;
-                    controller.noopDisplayChange(notify.getState());
+                    controller.updateShuttleStatus(notify.getState());
                 }
                 break;
             default:
@@ -443,7 +443,7 @@ public class MessageManager {
                     DragReleasedInfoToPeerResponse dragReleasedInfoToPeerResponse =
                             (DragReleasedInfoToPeerResponse) parcelable;
                     int statusCode = dragReleasedInfoToPeerResponse.getStatusCode();
-                    controller.handleDragReleasedFromPc(statusCode);
+                    controller.handleReleasedRequestFromPc(statusCode);
                 }
                 break;
             case 83:
@@ -466,7 +466,7 @@ public class MessageManager {
                 break;
             case 86:
                 if (parcelable instanceof DragFileCanceledNotify) {
-                    controller.handleFileCanceledByPc();
+                    controller.handleSendFileCanceled();
                 }
                 break;
             case 88:
@@ -477,19 +477,19 @@ public class MessageManager {
                 break;
             case 89:
                 if (parcelable instanceof DragFileFailedToPeerResponse) {
-                    controller.handleFileSendFailed();
+                    controller.handleSendFileFailed();
                 }
                 break;
             case 90:
                 if (parcelable instanceof DragDropFailNotify) {
-                    controller.handleFileSendFailed();
+                    controller.handleSendFileFailed();
                 }
                 break;
             case 91:
                 if (parcelable instanceof DragFileDetailToPeerResponse) {
                     DragFileDetailToPeerResponse dragFileDetailToPeerResponse =
                             (DragFileDetailToPeerResponse) parcelable;
-                    controller.handleAndroidDragFile(dragFileDetailToPeerResponse);
+                    controller.handleDragFileFromAndroid(dragFileDetailToPeerResponse);
                 }
                 break;
             case 92:
@@ -638,7 +638,7 @@ public class MessageManager {
         }
 
         DragWindowInfoNotify msgNotify = (DragWindowInfoNotify) parcelable;
-        controller.handlePadPhoneIconInfo(msgNotify);
+        controller.handlePadReceivePhoneIconInfo(msgNotify);
     }
 
     private void stopZalteTia() {
@@ -732,7 +732,7 @@ public class MessageManager {
                     controller.handleDragBack(request);
                 }
 
-                controller.sendDragPcWinShuttleBackResp(canDragWindow);
+                controller.sendAsynCastDragBackResp(canDragWindow);
             } else {
                 DorviRoLogger.info("MessageManager",
                         "drag asyn cast back to sink without release mouse.");
@@ -1101,7 +1101,7 @@ public class MessageManager {
                 // position is sent back instead of starting a share.
                 controller.sendKeyMouseShuttleReply(lastKey, 5,
                         keyMouseShuttleRequest.getDisplay());
-                controller.sendShuttleCursorPosition(keyMouseShuttleRequest.getShuttlePointX(),
+                controller.sendPcScreenCutOffCoordinateRatio(keyMouseShuttleRequest.getShuttlePointX(),
                         keyMouseShuttleRequest.getShuttlePointY());
                 return;
             }
@@ -1113,7 +1113,7 @@ public class MessageManager {
                     keyMouseShuttleRequest.getDisplay());
             controller.sendKeyMouseShuttleReply(lastKey, 2,
                     keyMouseShuttleRequest.getDisplay());
-            controller.onCrossDeviceShareRequest(1, 2, 1);
+            controller.reportSessionEvent(1, 2, 1);
             dragWindow.handleDragWindowBack();
         }
     }
@@ -1152,7 +1152,7 @@ public class MessageManager {
             controller.reportSessionState();
             dragWindow.handleDragWindowBack();
         } else if (msgType == 3) {
-            controller.onCrossDeviceShareRequest(1, 1, 0);
+            controller.reportSessionEvent(1, 1, 0);
             controller.handleKeyMouseEvent(multiDeviceMouseShuttleRequest);
             dragWindow.handleDragWindowBack();
         } else {
@@ -1176,12 +1176,12 @@ public class MessageManager {
             dragWindow.dragPhoneWinToPadIfNeeded();
         } else if (response.getMsgType() == 2) {
             DorviRoLogger.info("MessageManager", "multi device mouse start shuttle success");
-            controller.onCrossDeviceShare(1, 1, 0);
+            controller.reportCrossDeviceSession(1, 1, 0);
             controller.interceptMultiDeviceKeyMouseEvent(response.getValidKey());
             dragWindow.startDragWindow();
             // The sink drag-back is handled only when drag window is supported. Otherwise only a
             // log line is written.
-            if (DorviRoDeviceManager.getInstance().isSupportDragWindow()) {
+            if (ConnectionManager.getInstance().isSupportDragWindow()) {
                 zalteTia.handlePelvaNiaBack();
             } else {
                 DorviRoLogger.info("MessageManager", "not both android, no need deal");
@@ -1192,6 +1192,6 @@ public class MessageManager {
         }
         // Mouse share is reset for every typed response, including start success (2) and unknown
         // msgTypes.
-        controller.resetMouseShare();
+        controller.restoreMouse();
     }
 }

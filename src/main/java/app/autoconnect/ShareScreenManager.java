@@ -112,7 +112,7 @@ import magiclink.ScanListener;
 import magiclink.ServiceManager;
 import mouse.EdgeController;
 import mouse.StateCallback;
-import property.PropertyServiceListener;
+import app.autoconnect.listener.DirectionListener;
 import res.NotificationStrings;
 import session.SessionManager;
 import dorviro.DorviRoBigDataReport;
@@ -158,7 +158,7 @@ public class ShareScreenManager {
     private long dragStartTime;
     private long lastMouseEventTime;
     private long mouseTimeoutStartTime;
-    private DorviRoDeviceManager deviceManager;
+    private ConnectionManager deviceManager;
     private DragWindowManager pelvaNiaManager;
     private SinkDragWindowManager sinkDragWindowManager;
     private String nodeId;
@@ -172,7 +172,7 @@ public class ShareScreenManager {
     private Context context;
     private int connectFailCode;
     private int screenWidth;
-    private AutoShuttleManager.AutoShuttleCallback autoShuttleCallback;
+    private AutoConnectManager.ShuttleListener autoShuttleCallback;
     private int screenHeight;
     private int deviceLocation;
     private String peerDeviceName;
@@ -495,9 +495,9 @@ public class ShareScreenManager {
      * The property service can become ready before or after the connection is established, so the
      * notification and profile are posted from whichever side comes second.
      */
-    private PropertyServiceListener propertyListener = new PropertyServiceListener() {
+    private DirectionListener propertyListener = new DirectionListener() {
         @Override
-        public void onServiceReady() {
+        public void onConnectReady() {
             DorviRoLogger.info("ShareScreenManager", "property service onServiceReady");
             propertyServiceReady = true;
             // The peer name and id are filled from the session node id only when no peer id is
@@ -520,18 +520,18 @@ public class ShareScreenManager {
         }
 
         @Override
-        public void onServiceDisconnected() {
+        public void onBusinessStop() {
             deviceManager.postSuperIoProfile(peerNodeId, nodeId, 0);
         }
 
         @Override
-        public void onDeviceLocationChanged(int location, int direction) {
+        public void onDirectionSet(int location, int direction) {
             setDeviceDirection(location);
             sendDeviceLocationChange(location, direction);
         }
 
         @Override
-        public void onConnectedDeviceNameChanged(String deviceName) {
+        public void onDeviceNameChanged(String deviceName) {
             DorviRoLogger.info("ShareScreenManager",
                     "onConnectedDeviceNameChange deviceName:" + CommUtils.maskString(deviceName, 1));
             setPeerDeviceName(deviceName);
@@ -905,7 +905,7 @@ public class ShareScreenManager {
 
         @Override
         public boolean hasBusinessService(String businessId) {
-            return DorviRoDeviceManager.getInstance().hasBusinessService(businessId);
+            return ConnectionManager.getInstance().isServiceRunning(businessId);
         }
 
         @Override
@@ -1233,12 +1233,12 @@ public class ShareScreenManager {
      * active. Otherwise the flag from dragFlag stays.
      */
     private void updateDragFlagForDrag(MultiDeviceMouseShuttleRequest request) {
-        DeviceProductType localType = DorviRoDeviceManager.getInstance().getLocalDeviceType();
-        DeviceProductType connectedType = DorviRoDeviceManager.getInstance().getConnectedDeviceType();
+        DeviceProductType localType = ConnectionManager.getInstance().getSinkProductType();
+        DeviceProductType connectedType = ConnectionManager.getInstance().getConnectedProductType();
         DorviRoLogger.warn("ShareScreenManager",
                 "localDeviceType: " + localType + ", connectedDeviceType: " + connectedType);
-        if (DorviRoDeviceManager.getInstance().supportsDragWindow(localType)
-                && DorviRoDeviceManager.getInstance().supportsDragWindow(connectedType)) {
+        if (ConnectionManager.getInstance().isSupportedType(localType)
+                && ConnectionManager.getInstance().isSupportedType(connectedType)) {
             if (pelvaNiaManager != null && pelvaNiaManager.isInDragWindow()) {
                 DorviRoLogger.warn("ShareScreenManager", "update drag flag to drag win.");
                 request.setShuttleDragFlag(16);
@@ -1480,15 +1480,15 @@ public class ShareScreenManager {
         int mode = this.connectMode;
         int result = 1;
         if (mode == 1) {
-            if (BelmeNoSettings.isEnabledNavDirRecognize(context)) {
+            if (BelmeNoSettings.isAutoSwitchDirection(context)) {
                 boolean isEmpty = TextUtils.isEmpty(nodeId);
                 result = 0;
                 if (!isEmpty) {
                     PropertyDevice propertyDevice = deviceManager.getPropertyDeviceForNodeId(nodeId);
                     if (propertyDevice != null) {
-                        PropertyDevice matchedDevice = PropertyDeviceManager.getInstance().getMatchedDevice(propertyDevice);
+                        PropertyDevice matchedDevice = AutoDiscernDirectionManager.getInstance().getDirectionDevice(propertyDevice);
                         result = matchedDevice == null ? 5
-                                : matchedDevice.hasDeviceLocation() ? matchedDevice.getDeviceLocation() : 2;
+                                : matchedDevice.isReportDirection() ? matchedDevice.getConnectionDirection() : 2;
                     }
                 }
             }
@@ -1842,8 +1842,8 @@ public class ShareScreenManager {
         fileTransferManager.setListener(fileTransferListener);
         deviceEventManager = new LocalDeviceController(context, deviceEventListener);
         deviceEventManager.init();
-        localDeviceType = CommUtils.getLocalDeviceType();
-        deviceManager = DorviRoDeviceManager.getInstance();
+        localDeviceType = CommUtils.getDeviceType();
+        deviceManager = ConnectionManager.getInstance();
         deviceManager.setDirectionListener(propertyListener);
         dragWindowHelper.init(this.context);
         dragWindowHelper.registerDragPcWinMsgListener(dragPcWinListener);
@@ -1854,7 +1854,7 @@ public class ShareScreenManager {
         pelvaNiaManager = DragWindowManager.getInstance();
         pelvaNiaManager.init(messageHandler, this.context);
         CommUtils.registerDisplayMessenger(messenger);
-        DorviRoDeviceManager.getInstance().initDeviceManager(this.context);
+        ConnectionManager.getInstance().initDeviceManager(this.context);
         pelvaNiaManager.setPeerDevice(pelvaNiaStateListener);
         keyMouseManager = PcScreenShuttleManager.getInstance();
         sinkDragWindowManager = SinkDragWindowManager.getInstance();
@@ -2565,7 +2565,7 @@ public class ShareScreenManager {
     public void sendKeyMouseShuttleForMultiDevice(int shuttlePointX, int shuttlePointY, int display) {
         if (sinkDragWindowManager != null) {
             sinkDragWindowManager.setDragOffset(shuttlePointX, shuttlePointY, mouseManager.getDeviceDirection());
-            if (DorviRoDeviceManager.getInstance().shouldCheckWinDragToSource()) {
+            if (ConnectionManager.getInstance().isSupportDragWindow()) {
                 sinkDragWindowManager.checkWinCanDragToSource();
             }
         }
@@ -2650,7 +2650,7 @@ public class ShareScreenManager {
                 connectFailReason, connectFailCode, connectMode);
     }
 
-    public void setAutoShuttleCallback(AutoShuttleManager.AutoShuttleCallback callback) {
+    public void setAutoShuttleCallback(AutoConnectManager.ShuttleListener callback) {
         this.autoShuttleCallback = callback;
     }
 
@@ -2850,7 +2850,7 @@ public class ShareScreenManager {
         }
         mouseManager.setSupportShuttleToPeer(isDragWindowAllowed());
         HwPCManagerEx.setIsInDorviRoMode(true);
-        sendDirectionRecognitionNotify(BelmeNoSettings.isEnabledNavDirRecognize(context));
+        sendDirectionRecognitionNotify(BelmeNoSettings.isAutoSwitchDirection(context));
     }
 
     public void reportSessionState() {
@@ -2932,7 +2932,7 @@ public class ShareScreenManager {
                 mode = 2;
             }
         }
-        DorviRoBigDataReport.reportMouseSeizeTime(context, requestTime, deviceLocation, 1, peerDeviceType, type,
+        DorviRoBigDataReport.reportMouseShuttleState(context, requestTime, deviceLocation, 1, peerDeviceType, type,
                 direction, mode);
     }
 
@@ -2973,7 +2973,7 @@ public class ShareScreenManager {
                 mode = 2;
             }
         }
-        DorviRoBigDataReport.reportMouseSeizeTime(context, requestTime, deviceLocation, 2, peerDeviceType, type,
+        DorviRoBigDataReport.reportMouseShuttleState(context, requestTime, deviceLocation, 2, peerDeviceType, type,
                 direction, mode);
     }
 
@@ -2990,7 +2990,7 @@ public class ShareScreenManager {
                 mouseManager.setShuttleDirection(location);
             }
             if (deviceManager != null) {
-                deviceManager.setDeviceLocation(deviceLocation);
+                deviceManager.updateConnectDirection(deviceLocation);
             }
         }
     }
@@ -3098,7 +3098,7 @@ public class ShareScreenManager {
     public void sendAutoShuttleRequestWithParams() {
         DorviRoLogger.info("ShareScreenManager", "sendAutoShuttleRequestWithParams");
         if (autoShuttleCallback != null) {
-            autoShuttleCallback.sendAutoShuttleRequest();
+            autoShuttleCallback.onShuttleTriggered();
         }
     }
 

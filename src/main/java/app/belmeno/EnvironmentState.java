@@ -3,7 +3,7 @@ package app.belmeno;
 import android.content.Context;
 import android.os.Handler;
 
-import app.autoconnect.DorviRoDeviceManager;
+import app.autoconnect.ConnectionManager;
 import app.drag.DragEventSender;
 
 /**
@@ -49,7 +49,7 @@ public abstract class EnvironmentState {
             LogUtils.info("Environment", "exit the current process");
             // The managers are released synchronously, before the delayed kill is posted.
             DragEventSender.getInstance().release();
-            DorviRoDeviceManager.getInstance().deInit();
+            ConnectionManager.getInstance().deInit();
 
             // new Handler() binds to the calling thread's Looper, so the caller must be on a
             // thread that has one. Messages already queued run before the kill 100 ms later.

@@ -24,7 +24,7 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.Objects;
 
-import autoconnect.ConnectionManager;
+import app.autoconnect.ConnectionManager;
 import device.PropertyDevice;
 import res.ColorIds;
 import res.DrawableRes;

@@ -72,13 +72,13 @@ public class ParcelDataAdapter implements DeviceListener {
     @Override
     public void onStart() {
         DorviRoLogger.info("ParcelDataAdapter", "minorStreamSessionOpenSuccess..");
-        ShareScreenManager.getInstance().markMinorStreamOpened();
+        ShareScreenManager.getInstance().onMinorStreamSessionOpenSuccess();
     }
 
     @Override
     public void onStop() {
         DorviRoLogger.info("ParcelDataAdapter", "minorStreamDisconnect..");
-        ShareScreenManager.getInstance().clearMinorStreamOpened();
+        ShareScreenManager.getInstance().onMinorStreamSessionClosed();
         VirtualMouseKeyboardManager.getInstance().kickMouse();
     }
 
@@ -130,7 +130,7 @@ public class ParcelDataAdapter implements DeviceListener {
     @Override
     public void onCode(int s) {
         DorviRoLogger.error("ParcelDataAdapter", "minorStreamSessionOpenFail..");
-        ShareScreenManager.getInstance().reportFileTransferResult(s);
+        ShareScreenManager.getInstance().reportShuttleFailed(s);
     }
 
     @Override

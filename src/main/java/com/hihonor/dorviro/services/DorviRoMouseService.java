@@ -11,14 +11,14 @@ import app.belmeno.EnvironmentState;
 
 import app.autoconnect.AutoConnectManager;
 import app.autoconnect.AutoDiscernDirectionManager;
-import app.autoconnect.DorviRoDeviceManager;
+import app.autoconnect.ConnectionManager;
 
 import connect.ConfigurationListener;
 import connect.VirtualMouseKeyboardManager;
 
 import applog.AppLogger;
 
-import mouse.MouseEventHandler;
+import app.autoconnect.listener.LifecycleListener;
 
 /**
  * Sets up the auto-connect and direction managers and forwards configuration changes to both
@@ -34,13 +34,13 @@ public class DorviRoMouseService extends Service {
 
     private ConfigurationListener mouseController;
 
-    private MouseEventHandler configurationListener;
+    private LifecycleListener configurationListener;
 
     private void initMouseController() {
         inputController = new AutoConnectManager();
         inputController.init(appContext);
         mouseController = inputController.getConfigChangeListener();
-        configurationListener = DorviRoDeviceManager.getInstance().getLifecycleListener();
+        configurationListener = ConnectionManager.getInstance().getLifecycleListener();
         AutoDiscernDirectionManager.getInstance().init(appContext);
     }
 
@@ -71,7 +71,7 @@ public class DorviRoMouseService extends Service {
         EnvironmentState.setWakeForMouse(true);
         initMouseController();
         // Must follow initMouseController, which assigns this field.
-        configurationListener.start();
+        configurationListener.onStart();
         super.onCreate();
     }
 
@@ -85,7 +85,7 @@ public class DorviRoMouseService extends Service {
         EnvironmentState.setWakeForMouse(false);
         // Auto-connect is switched off so it does not continue without this service.
         VirtualMouseKeyboardManager.getInstance().setSupportAutoConnect(false);
-        configurationListener.stop();
+        configurationListener.onStop();
         super.onDestroy();
         EnvironmentState.exitProcessIfIdle();
     }

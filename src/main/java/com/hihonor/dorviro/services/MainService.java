@@ -9,7 +9,7 @@ import android.os.IBinder;
 import com.hihonor.moduleBusiness.notification.NotificationActionService;
 
 import app.autoconnect.ShareScreenManager;
-import app.autoconnect.DorviRoDeviceManager;
+import app.autoconnect.ConnectionManager;
 import device.PropertyDevice;
 import app.belmeno.EnvironmentState;
 import app.notification.DorviRoNotifier;
@@ -103,7 +103,7 @@ public class MainService extends Service {
         // ProxyService's connect timeout reads this flag; it releases the remote service only
         // while the flag is false.
         EnvironmentState.setWakeForBusiness(true);
-        DorviRoDeviceManager.getInstance().initDeviceManager(appContext);
+        ConnectionManager.getInstance().initDeviceManager(appContext);
         deviceInfo = ParcelDataAdapter.getInstance(appContext);
         HiTraceManager traceManager = HiTraceManager.getInstance();
         initDorviRo();

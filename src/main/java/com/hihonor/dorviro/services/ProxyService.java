@@ -10,7 +10,7 @@ import app.belmeno.EnvironmentState;
 
 import com.hihonor.dorviro.MainActivity;
 
-import magiclink.MagicLinkProxy;
+import magiclink.DragDataHolder;
 
 import applog.AppLogger;
 
@@ -41,7 +41,7 @@ public class ProxyService extends Service {
                 if (!EnvironmentState.isWakeForBusiness()) {
                     AppLogger.error(TAG, "connect time out");
 
-                    MagicLinkProxy.releaseRemoteService();
+                    DragDataHolder.releaseRemoteService();
 
                     EnvironmentState.exitProcessIfIdle();
                 }

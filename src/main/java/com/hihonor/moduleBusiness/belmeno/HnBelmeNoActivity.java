@@ -52,10 +52,10 @@ import dorviro.DorviRoBigDataReport;
 import s1.DeviceListUpdate;
 import s1.LinkSpan;
 
-import t1.BelmeNoListener;
+import app.autoconnect.listener.ProfileListener;
 
 import app.autoconnect.ShareScreenManager;
-import app.autoconnect.DorviRoDeviceManager;
+import app.autoconnect.ConnectionManager;
 
 import device.PropertyDevice;
 
@@ -67,7 +67,7 @@ import z2.ShareEntryView;
  * before connecting to a newly picked device. Listener callbacks only store state and post to
  * uiHandler; views are touched in handleMessage.
  */
-public class HnBelmeNoActivity extends Activity implements BelmeNoListener, DeviceListAdapter.OnItemClickListener {
+public class HnBelmeNoActivity extends Activity implements ProfileListener, DeviceListAdapter.OnItemClickListener {
     private HwScrollbarView scrollbarView;
     private PropertyDevice connectedDevice;
     private List<PropertyDevice> deviceList;
@@ -97,7 +97,7 @@ public class HnBelmeNoActivity extends Activity implements BelmeNoListener, Devi
     private final int msgDeviceList = 2;
     private final int msgSwitchState = 3;
     private final int msgDeviceUpdate = 4;
-    private DorviRoDeviceManager belmeNoManager;
+    private ConnectionManager belmeNoManager;
     private HwRecyclerView deviceRecyclerView;
     private DeviceListAdapter deviceAdapter;
     private int localSwitchState = -1;
@@ -324,10 +324,10 @@ public class HnBelmeNoActivity extends Activity implements BelmeNoListener, Devi
         dialogInterface.dismiss();
         ShareScreenManager.getInstance().sendInitiativeDisconnectNotify();
         this.deviceList.get(i).setConnectionStatus(2);
-        ShareScreenManager.getInstance().setConnectStatusValue(2);
+        ShareScreenManager.getInstance().setConnectStatus(2);
         this.deviceAdapter.setItems(this.deviceList);
-        DorviRoDeviceManager.getInstance().setConnectSeizeState(true);
-        ShareScreenManager.getInstance().closeSession();
+        ConnectionManager.getInstance().setConnectSeizeState(true);
+        ShareScreenManager.getInstance().closeOpenSession();
     }
 
     /**
@@ -337,7 +337,7 @@ public class HnBelmeNoActivity extends Activity implements BelmeNoListener, Devi
         boolean isChecked = this.autoLinkSwitch.isChecked();
         DorviRoLogger.info("HnBelmeNoActivity", "switchManager auto link switch isChecked " + isChecked);
         BelmeNoSettings.setAutoLink(this.context, isChecked);
-        DorviRoDeviceManager.getInstance().setDragWindowEnabled(isChecked);
+        ConnectionManager.getInstance().setDragWindowEnabled(isChecked);
     }
 
     /**
@@ -348,7 +348,7 @@ public class HnBelmeNoActivity extends Activity implements BelmeNoListener, Devi
         boolean isChecked = this.autoDirectionSwitch.isChecked();
         DorviRoLogger.info("HnBelmeNoActivity", "switchManager auto switch direction isChecked " + isChecked);
         BelmeNoSettings.setAutoSwitchDirection(this.context, isChecked);
-        DorviRoDeviceManager.getInstance().setAutoSwitchDirection(isChecked);
+        ConnectionManager.getInstance().setAutoSwitchDirection(isChecked);
         ShareScreenManager.getInstance().sendDirectionRecognitionNotify(isChecked);
         if (isChecked) {
             this.belmeNoManager.updateMobileDirection(true);
@@ -492,8 +492,8 @@ public class HnBelmeNoActivity extends Activity implements BelmeNoListener, Devi
      */
     private void resetSeizeState() {
         if (this.seizeConnecting) {
-            ShareScreenManager.getInstance().setExiting(false);
-            DorviRoDeviceManager.getInstance().setConnectSeizeState(false);
+            ShareScreenManager.getInstance().setExitingProcess(false);
+            ConnectionManager.getInstance().setConnectSeizeState(false);
         }
         this.seizeConnecting = false;
         this.connecting = false;
@@ -557,13 +557,13 @@ public class HnBelmeNoActivity extends Activity implements BelmeNoListener, Devi
     }
 
     @Override
-    public void onDisconnect() {
+    public void onProfileDisconnected() {
         DorviRoLogger.info("HnBelmeNoActivity", "on disconnect");
         // Only a disconnect caused by a seize goes on to connect pendingDevice through message 3.
         // It first clears the exiting flag and the connect timeout.
         this.connectedDevice = null;
         if (this.seizeCloseSession) {
-            ShareScreenManager.getInstance().setExiting(false);
+            ShareScreenManager.getInstance().setExitingProcess(false);
             ShareScreenManager.getInstance().resetConnectTimeout();
             this.uiHandler.sendEmptyMessage(3);
             this.connecting = false;
@@ -572,7 +572,7 @@ public class HnBelmeNoActivity extends Activity implements BelmeNoListener, Devi
     }
 
     @Override
-    public void onConnectFailed() {
+    public void onProfileSuspended() {
         DorviRoLogger.info("HnBelmeNoActivity", "connected Fail Device");
         resetSeizeState();
     }
@@ -581,7 +581,7 @@ public class HnBelmeNoActivity extends Activity implements BelmeNoListener, Devi
         // Without overlay permission, the settings screen opens in a new task (268435456 is
         // FLAG_ACTIVITY_NEW_TASK) and the service is not started here.
         if (Settings.canDrawOverlays(this)) {
-            DorviRoDeviceManager.getInstance().startDorviRoService(propertyDevice);
+            ConnectionManager.getInstance().startDorviRoService(propertyDevice);
             return;
         }
         Intent intent = new Intent("android.settings.action.MANAGE_OVERLAY_PERMISSION", Uri.parse("package:" + getPackageName()));
@@ -590,20 +590,20 @@ public class HnBelmeNoActivity extends Activity implements BelmeNoListener, Devi
     }
 
     @Override
-    public void setSeizeCloseSessionState(boolean z) {
+    public void onSeizeStateChanged(boolean z) {
         DorviRoLogger.info("HnBelmeNoActivity", "setSeizeCloseSessionState seizeCloseSessionState : " + z);
         this.seizeCloseSession = z;
     }
 
     @Override
-    public void onUpdateConnectedDevice(PropertyDevice propertyDevice) {
+    public void onProfileDeviceUpdated(PropertyDevice propertyDevice) {
         DorviRoLogger.info("HnBelmeNoActivity", "upData Connected Device");
         // Keeps the current list and only replaces the connected device.
         postDeviceUpdate(this.deviceList, propertyDevice);
     }
 
     @Override
-    public void onConnectedDirectionChanged(int i) {
+    public void onDirectionChanged(int i) {
         // The field is set here and again by message 4, so reads made before the message runs
         // already see the new value.
         this.connectedDirection = i;
@@ -620,12 +620,12 @@ public class HnBelmeNoActivity extends Activity implements BelmeNoListener, Devi
         // connected, the tap only opens the seize dialog; otherwise the row is marked 2 and the
         // overlay check starts the connect.
         DorviRoLogger.info("HnBelmeNoActivity", "avail device Item Click");
-        DorviRoDeviceManager dorviRoDeviceManager = this.belmeNoManager;
+        ConnectionManager dorviRoDeviceManager = this.belmeNoManager;
         if (dorviRoDeviceManager != null && !dorviRoDeviceManager.isDorviRoOnline()) {
             WindowUtils.showToastRes(this.context, NotificationStrings.input_share_offline_tip);
             return;
         }
-        if (this.connecting || ShareScreenManager.getInstance().getConnectStatusValue() == 2) {
+        if (this.connecting || ShareScreenManager.getInstance().getConnectStatus() == 2) {
             DorviRoLogger.info("HnBelmeNoActivity", "avail device connecting");
             return;
         }
@@ -633,7 +633,7 @@ public class HnBelmeNoActivity extends Activity implements BelmeNoListener, Devi
         if (list != null && list.size() != 0 && this.deviceList.get(i) != null) {
             DorviRoLogger.info("HnBelmeNoActivity", "onItemClickMethod device = " + this.deviceList.get(i));
             this.deviceList.get(i).setConnectType(2);
-            DorviRoDeviceManager dorviRoDeviceManager2 = this.belmeNoManager;
+            ConnectionManager dorviRoDeviceManager2 = this.belmeNoManager;
             if (dorviRoDeviceManager2 != null && !dorviRoDeviceManager2.isSupportDiscernDirection()) {
                 this.deviceList.get(i).setConnectionDirection(3);
             }
@@ -643,7 +643,7 @@ public class HnBelmeNoActivity extends Activity implements BelmeNoListener, Devi
             }
             this.connecting = true;
             this.deviceList.get(i).setConnectionStatus(2);
-            ShareScreenManager.getInstance().setConnectStatusValue(2);
+            ShareScreenManager.getInstance().setConnectStatus(2);
             this.deviceAdapter.setItems(this.deviceList);
             requestOverlayPermission(this.deviceList.get(i));
             return;
@@ -652,13 +652,13 @@ public class HnBelmeNoActivity extends Activity implements BelmeNoListener, Devi
     }
 
     @Override
-    public void onAvailableDevices(List<PropertyDevice> list, PropertyDevice propertyDevice) {
+    public void onProfileDevicesChanged(List<PropertyDevice> list, PropertyDevice propertyDevice) {
         DorviRoLogger.info("HnBelmeNoActivity", "onAvailableDevice refresh device info connectDevice = " + propertyDevice);
         postDeviceUpdate(list, propertyDevice);
     }
 
     @Override
-    public void onLocalDevice(PropertyDevice propertyDevice) {
+    public void onProfileDeviceSet(PropertyDevice propertyDevice) {
         if (propertyDevice == null) {
             DorviRoLogger.error("HnBelmeNoActivity", "localDevice is null");
             return;
@@ -670,7 +670,7 @@ public class HnBelmeNoActivity extends Activity implements BelmeNoListener, Devi
     }
 
     @Override
-    public void onLocalDeviceSwitch(int i) {
+    public void onSwitchChanged(int i) {
         DorviRoLogger.info("HnBelmeNoActivity", "onLocalDeviceSwitch " + i);
         if (i == -1) {
             DorviRoLogger.info("HnBelmeNoActivity", "onLocalDeviceSwitch input share switch fail");
@@ -681,14 +681,14 @@ public class HnBelmeNoActivity extends Activity implements BelmeNoListener, Devi
     }
 
     @Override
-    public void onConnectedSuccess(PropertyDevice propertyDevice) {
+    public void onProfileConnected(PropertyDevice propertyDevice) {
         DorviRoLogger.info("HnBelmeNoActivity", "connected Success Device refresh device info");
         // Manager seize flags are cleared only if a seize was underway; the local connecting state
         // always is.
         if (this.seizeConnecting) {
             this.seizeConnecting = false;
-            ShareScreenManager.getInstance().setExiting(false);
-            DorviRoDeviceManager.getInstance().setConnectSeizeState(false);
+            ShareScreenManager.getInstance().setExitingProcess(false);
+            ConnectionManager.getInstance().setConnectSeizeState(false);
         }
         this.connecting = false;
         this.pendingDevice = null;
@@ -732,13 +732,13 @@ public class HnBelmeNoActivity extends Activity implements BelmeNoListener, Devi
             this.orientation = configuration.orientation;
         }
         initViews();
-        DorviRoDeviceManager dorviRoDeviceManager = DorviRoDeviceManager.getInstance();
+        ConnectionManager dorviRoDeviceManager = ConnectionManager.getInstance();
         this.belmeNoManager = dorviRoDeviceManager;
         // The listener is set before initDeviceManager, so any callback raised during init already
         // has this activity as its target.
         dorviRoDeviceManager.setProfileListener(this);
         this.belmeNoManager.initDeviceManager(this.context);
-        this.belmeNoManager.setPageVisible(true);
+        this.belmeNoManager.updateNearFieldSyncState(true);
         // The current time is turned into an int with minute resolution. For example, 5 March
         // 14:07 gives "03051407", which becomes 3051407. The largest value, "12312359", fits in an
         // int.
@@ -763,9 +763,9 @@ public class HnBelmeNoActivity extends Activity implements BelmeNoListener, Devi
         if (switchDirectionView != null) {
             switchDirectionView.removeLayoutListener();
         }
-        DorviRoDeviceManager dorviRoDeviceManager = this.belmeNoManager;
+        ConnectionManager dorviRoDeviceManager = this.belmeNoManager;
         if (dorviRoDeviceManager != null) {
-            dorviRoDeviceManager.setPageVisible(false);
+            dorviRoDeviceManager.updateNearFieldSyncState(false);
         }
         EnvironmentState.exitProcessIfIdle();
     }

@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.os.Binder;
 import android.os.IBinder;
 
-import autoconnect.ConnectionManager;
+import app.autoconnect.ConnectionManager;
 import app.autoconnect.ShareScreenManager;
 import app.belmeno.LogUtils;
 import app.belmeno.WindowUtils;

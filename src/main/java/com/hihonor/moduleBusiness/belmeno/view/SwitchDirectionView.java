@@ -17,7 +17,7 @@ import res.DrawableRes;
 import res.IdRes;
 import res.LayoutRes;
 
-import app.autoconnect.DorviRoDeviceManager;
+import app.autoconnect.ConnectionManager;
 
 import device.PropertyDevice;
 
@@ -167,7 +167,7 @@ public class SwitchDirectionView extends LinearLayout implements View.OnClickLis
     @Override
     public void onClick(View view) {
         // When the manager reports no support, clicks are ignored entirely.
-        if (DorviRoDeviceManager.getInstance().isNotSupportPcSwitchDirection()) {
+        if (ConnectionManager.getInstance().isNotSupportPcSwitchDirection()) {
             return;
         }
         // An unrecognised view leaves 0, which is applied like any other choice unless it equals
@@ -194,7 +194,7 @@ public class SwitchDirectionView extends LinearLayout implements View.OnClickLis
         // In dialog mode the choice only updates the view, and callers read it through
         // getCurrentDirection. Otherwise it goes to the manager at once.
         if (!fromDialog) {
-            DorviRoDeviceManager.getInstance().setConnectDirection(currentDirection, 1);
+            ConnectionManager.getInstance().setConnectDirection(currentDirection, 1);
         }
     }
 

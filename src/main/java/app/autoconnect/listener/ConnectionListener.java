@@ -1,0 +1,24 @@
+package app.autoconnect.listener;
+
+import device.PropertyDevice;
+
+import java.util.List;
+
+/**
+ * Connection state of the input-share session, as ConnectionManager reports it to a module.
+ */
+public interface ConnectionListener {
+    void onConnected();
+
+    void onConnectFailed();
+
+    void onSuspended();
+
+    void onDisconnected();
+
+    void onDeviceListChanged(List<PropertyDevice> devices);
+
+    void onDragWindowStateChanged(boolean state);
+
+    void onAutoSwitchChanged(boolean state);
+}

@@ -39,8 +39,8 @@ import com.hihonor.devicemanager.DeviceProductType;
 import com.hihonor.devicemanager.OnlineStatus;
 import com.hihonor.devicemanager.OnlineType;
 import com.hihonor.devicemanager.Property;
-import com.hihonor.devicemanager.a_2;
-import com.hihonor.devicemanager.w_2;
+import com.hihonor.devicemanager.DeviceException;
+import com.hihonor.devicemanager.DeviceManager;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -60,7 +60,7 @@ public class ConnectionManager {
     private static volatile ConnectionManager instance;
     private int connectDirection = 3;
     private Context context;
-    private w_2 deviceManager;
+    private DeviceManager deviceManager;
     private boolean autoSwitchDirectionState;
     private boolean connectSeizeState;
     private boolean deviceManagerConnected = false;
@@ -123,7 +123,7 @@ public class ConnectionManager {
     }
 
     private boolean isFoldScreen(Device localDevice) {
-        return localDevice.c() == DeviceFeature.FOLD_SCREEN;
+        return localDevice.getDeviceFeature() == DeviceFeature.FOLD_SCREEN;
     }
 
     private void disconnectProfile() {
@@ -136,10 +136,10 @@ public class ConnectionManager {
      */
     private void setLocalSwitch(Property switchProperty, int switchStatus) {
         try {
-            localDevice.o("superIo", switchProperty);
+            localDevice.setProperty("superIo", switchProperty);
             String key = VIRTUAL_INPUT_SWITCH_KEY + switchStatus;
             DorviRoBigDataReport.reportSetProfile(context, key, 0);
-        } catch (a_2 deviceException) {
+        } catch (DeviceException deviceException) {
             DorviRoLogger.error(TAG, "setLocalDeviceSwitch DeviceException");
             profileListener.onSwitchChanged(-1);
         }
@@ -165,9 +165,9 @@ public class ConnectionManager {
         if (listener == null) {
             DevicePropertyCallback callback = new DevicePropertyCallback();
             try {
-                device.m("superIo", "switch", callback);
+                device.setPropertyValue("superIo", "switch", callback);
                 devicePropertyListeners.put(udid, callback);
-            } catch (a_2 deviceException) {
+            } catch (DeviceException deviceException) {
                 DorviRoLogger.error(TAG, "registerDevicePropertyObserver DeviceException");
             }
         }
@@ -190,10 +190,10 @@ public class ConnectionManager {
             List propList = new ArrayList();
             propList.add(statusProperty);
             propList.add(connectedDeviceListProperty);
-            // localDevice is replaced only when deviceManager.K() returns non-null; otherwise the
+            // localDevice is replaced only when deviceManager.getLocalDevice() returns non-null; otherwise the
             // earlier value is used.
             if (deviceManager != null) {
-                Device localTmpDevice = deviceManager.K();
+                Device localTmpDevice = deviceManager.getLocalDevice();
                 if (localTmpDevice != null) {
                     localDevice = localTmpDevice;
                 }
@@ -201,13 +201,13 @@ public class ConnectionManager {
             DorviRoLogger.info(TAG,
                 "addSuperIoProfileStatus status= " + status + ", connectedDeviceList= " + CommUtils.maskString(
                     connectedList, 5));
-            localDevice.n("superIo", propList);
+            localDevice.setPropertyValues("superIo", propList);
 
             // Status 1 with a list gives "status_1_connectedDeviceList_1"; status 0 with an empty
             // list gives "status_0_connectedDeviceList_".
             String key = VIRTUAL_INPUT_STATUS_KEY + status + connectedKey;
             DorviRoBigDataReport.reportSetProfile(context, key, status);
-        } catch (a_2 deviceException) {
+        } catch (DeviceException deviceException) {
             DorviRoLogger.error(TAG, "addSuperIoProfileStatus deviceException e= " + deviceException);
         }
     }
@@ -239,16 +239,16 @@ public class ConnectionManager {
     /**
      * Returns a PropertyDevice only for a device that is not MQTT-online, has type PC, Pad,
      * FoldPhone or Phone, has a non-empty udid and passes the version check, and whose switch is
-     * absent or equal to 2. Every other case returns null, including a_2. A udid already in
+     * absent or equal to 2. Every other case returns null, including DeviceException. A udid already in
      * dorviRoDeviceMap is still checked, so callers can replace the stored entry.
      */
     private PropertyDevice checkDevice(Device device) {
         PropertyDevice propertyDevice = null;
         try {
-            if (isFarOnline(device.h())) {
+            if (isFarOnline(device.getServices())) {
                 DorviRoLogger.info(TAG,
-                    "addCheckDevice checkDevice isFarOnline nodeId :" + CommUtils.maskString(device.f(), 4)
-                        + ", deviceName :" + CommUtils.maskString(device.d(), 1));
+                    "addCheckDevice checkDevice isFarOnline nodeId :" + CommUtils.maskString(device.getDeviceId(), 4)
+                        + ", deviceName :" + CommUtils.maskString(device.getDeviceName(), 1));
                 return null;
             }
 
@@ -262,22 +262,22 @@ public class ConnectionManager {
                 DorviRoLogger.warn(TAG, "addCheckDevice checkDevice is exist,try to update device");
             }
 
-            DeviceProductType deviceProductType = device.e();
+            DeviceProductType deviceProductType = device.getProductType();
             if (deviceProductType == DeviceProductType.PC || deviceProductType == DeviceProductType.Pad
                 || deviceProductType == DeviceProductType.FoldPhone
                 || deviceProductType == DeviceProductType.Phone) {
-                Property property = device.i("superIo", "switch");
-                Property propertyVersion = device.i("superIo", "version");
+                Property property = device.getProperty("superIo", "switch");
+                Property propertyVersion = device.getProperty("superIo", "version");
                 // Only a String version is checked. A value parsed below 2.0, e.g. "1.5", rejects
                 // the device; a missing or non-String version passes.
                 if (propertyVersion != null) {
-                    Object versionPropertyValue = propertyVersion.c();
+                    Object versionPropertyValue = propertyVersion.getPropValue();
                     if ((versionPropertyValue instanceof String) && CommUtils.toDoubleOrZero(
                         (String) versionPropertyValue) < 2.0) {
                         DorviRoLogger.warn(TAG,
                             "addCheckDevice checkDevice version is too low nodeId :" + CommUtils.maskString(
-                                device.f(), 4) + ", deviceName :" + CommUtils.maskString(
-                                device.d(), 1));
+                                device.getDeviceId(), 4) + ", deviceName :" + CommUtils.maskString(
+                                device.getDeviceName(), 1));
                         return null;
                     }
                 }
@@ -289,31 +289,31 @@ public class ConnectionManager {
                     propertyDevice = convertPropertyDevice(device, 2);
                     onlineDeviceList.add(propertyDevice);
                     DorviRoLogger.warn(TAG,
-                        "addCheckDevice switch is null nodeId :" + CommUtils.maskString(device.f(), 4)
-                            + ", deviceName :" + CommUtils.maskString(device.d(), 1));
+                        "addCheckDevice switch is null nodeId :" + CommUtils.maskString(device.getDeviceId(), 4)
+                            + ", deviceName :" + CommUtils.maskString(device.getDeviceName(), 1));
                 } else {
-                    Object propertyValue = property.c();
+                    Object propertyValue = property.getPropValue();
                     // A switch value that is not an Integer leaves propertyDevice null, the same
                     // as a switch that is off.
                     if (propertyValue instanceof Integer) {
                         if ((int) propertyValue == 2) {
                             DorviRoLogger.info(TAG,
-                                "addCheckDevice checkDevice true add, nodeId: " + CommUtils.maskString(device.f(),
-                                    4) + ", deviceName :" + CommUtils.maskString(device.d(), 1));
+                                "addCheckDevice checkDevice true add, nodeId: " + CommUtils.maskString(device.getDeviceId(),
+                                    4) + ", deviceName :" + CommUtils.maskString(device.getDeviceName(), 1));
                             propertyDevice = convertPropertyDevice(device, 2);
                         } else {
                             DorviRoLogger.warn(TAG,
-                                "addCheckDevice switch is no or off nodeId :" + CommUtils.maskString(device.f(),
-                                    4) + ", deviceName :" + CommUtils.maskString(device.d(), 1));
+                                "addCheckDevice switch is no or off nodeId :" + CommUtils.maskString(device.getDeviceId(),
+                                    4) + ", deviceName :" + CommUtils.maskString(device.getDeviceName(), 1));
                         }
                     }
                 }
             } else {
                 DorviRoLogger.info(TAG,
-                    "addCheckDevice deviceProductType not support nodeId :" + CommUtils.maskString(device.f(),
-                        4) + ", deviceName :" + CommUtils.maskString(device.d(), 1));
+                    "addCheckDevice deviceProductType not support nodeId :" + CommUtils.maskString(device.getDeviceId(),
+                        4) + ", deviceName :" + CommUtils.maskString(device.getDeviceName(), 1));
             }
-        } catch (a_2 deviceException) {
+        } catch (DeviceException deviceException) {
             DorviRoLogger.error(TAG, "addCheckDevice DeviceException");
         }
         return propertyDevice;
@@ -337,7 +337,7 @@ public class ConnectionManager {
                         // never shows the connected device.
                         PropertyDevice propertyDevice = (PropertyDevice) dorviRoDeviceMap.get(uuid);
                         if (propertyDevice == null) {
-                            Device device = deviceManager.C(nodeId);
+                            Device device = deviceManager.getDeviceByCloudId(nodeId);
                             if (device == null) {
                                 DorviRoLogger.error(TAG, "addSuperIoProfileStatus nodeId is err");
                                 return;
@@ -389,7 +389,7 @@ public class ConnectionManager {
                             StatisticsManager.getInstance().reset();
                         } else {
                             connectedDevice.setConnectionStatus(connectStatus);
-                            Device deviceFromCloudId = deviceManager.C(nodeId);
+                            Device deviceFromCloudId = deviceManager.getDeviceByCloudId(nodeId);
                             unregisterMobileDirection();
                             connectedDevice = null;
                             // The device returns to the available map only if it passes
@@ -437,8 +437,8 @@ public class ConnectionManager {
                 // "status_0_connectedDeviceList_" rather than one ending in "1".
                 setProfileWithDelay(connectStatus, uuid);
             }
-        } catch (a_2 deviceException) {
-            // If status 0 fails with a_2, the connected state is still dropped, so the listeners
+        } catch (DeviceException deviceException) {
+            // If status 0 fails with DeviceException, the connected state is still dropped, so the listeners
             // do not keep showing a connection.
             if (connectStatus == 0) {
                 if (profileListener != null) {
@@ -539,18 +539,18 @@ public class ConnectionManager {
     }
 
     /**
-     * Returns "" when device is null or a_2 is thrown; callers treat an empty udid as a device to
+     * Returns "" when device is null or DeviceException is thrown; callers treat an empty udid as a device to
      * skip.
      */
     private static String readDeviceUdid(Device device) {
         String deviceUdid = "";
         try {
             if (device != null) {
-                deviceUdid = device.k();
+                deviceUdid = device.getSerialNumber();
             } else {
                 DorviRoLogger.warn(TAG, "getDeviceUdid failed, device is null");
             }
-        } catch (a_2 deviceException) {
+        } catch (DeviceException deviceException) {
             DorviRoLogger.error(TAG, "getDeviceUdid failed, occurs exception");
         }
         return deviceUdid;
@@ -562,7 +562,7 @@ public class ConnectionManager {
     private PropertyChangeListener switchPropertyListener = new PropertyChangeListener() {
         @Override
         public void onPropertyChanged(String propertyKey, String devSn, Property property) {
-            Object propertyValue = property.c();
+            Object propertyValue = property.getPropValue();
             DorviRoLogger.info(TAG, "local device superIo switch onChanged propertyValue :" + propertyValue);
             // Values that are not Integer are ignored. If the local device is missing, it is
             // looked up by propertyKey before use.
@@ -609,7 +609,7 @@ public class ConnectionManager {
         public void onDragPause(String cloudId, String devSn) {
             nodeIdToUdidMap.put(cloudId, devSn);
             try {
-                Device device = deviceManager.C(cloudId);
+                Device device = deviceManager.getDeviceByCloudId(cloudId);
                 if (device == null) {
                     DorviRoLogger.error(TAG, "onDeviceOnline getDevice is null");
                     return;
@@ -621,7 +621,7 @@ public class ConnectionManager {
                 }
                 DorviRoLogger.info(TAG,
                     "onDeviceOnline nodeId :" + CommUtils.maskString(cloudId, 4) + ", deviceName :" + CommUtils.maskString(
-                        device.d(), 1));
+                        device.getDeviceName(), 1));
 
                 PropertyDevice deviceProperty = checkDevice(device);
                 if (deviceProperty != null) {
@@ -635,7 +635,7 @@ public class ConnectionManager {
                         }
                     }
                 }
-            } catch (a_2 deviceException) {
+            } catch (DeviceException deviceException) {
                 DorviRoLogger.error(TAG, "onDeviceOnline getDevice DeviceException");
             }
         }
@@ -646,18 +646,18 @@ public class ConnectionManager {
             // from now on.
             nodeIdToUdidMap.remove(nodeId);
             try {
-                String uuid = deviceManager.R(nodeId);
+                String uuid = deviceManager.getUdidByNodeId(nodeId);
                 if (TextUtils.isEmpty(uuid)) {
                     DorviRoLogger.error(TAG, "onDeviceOffline get device uDid is null");
                 }
-                Device device = deviceManager.D(uuid);
+                Device device = deviceManager.getDeviceByUdid(uuid);
                 if (device == null) {
                     DorviRoLogger.error(TAG, "onDeviceOffline get device is null");
                     return;
                 }
                 DorviRoLogger.info(TAG,
                     "onDeviceOffline nodeId :" + CommUtils.maskString(nodeId, 4) + ", deviceName :" + CommUtils.maskString(
-                        device.d(), 1));
+                        device.getDeviceName(), 1));
 
                 PropertyDevice deviceProperty = (PropertyDevice) dorviRoDeviceMap.get(uuid);
                 synchronized (dorviRoDeviceMap) {
@@ -671,12 +671,12 @@ public class ConnectionManager {
                 PropertyChangeListener propertyChangeCallback = (PropertyChangeListener) devicePropertyListeners.get(
                     uuid);
                 if (propertyChangeCallback != null) {
-                    device.p("superIo", "switch", propertyChangeCallback);
+                    device.setPropertyValueAsync("superIo", "switch", propertyChangeCallback);
                     devicePropertyListeners.remove(uuid);
                 }
-            } catch (a_2 deviceException) {
+            } catch (DeviceException deviceException) {
                 DorviRoLogger.error(TAG, "onDeviceOffline getDevice DeviceException");
-                // After a_2 the udid is unknown, so entries are matched by node id.
+                // After DeviceException the udid is unknown, so entries are matched by node id.
                 // iterator.remove avoids a ConcurrentModificationException while walking the
                 // values.
                 synchronized (dorviRoDeviceMap) {
@@ -701,7 +701,7 @@ public class ConnectionManager {
         @Override
         public void onDragError(String cloudId, String devSn) {
             try {
-                final Device device = deviceManager.C(cloudId);
+                final Device device = deviceManager.getDeviceByCloudId(cloudId);
                 if (device == null) {
                     return;
                 }
@@ -711,7 +711,7 @@ public class ConnectionManager {
                     DorviRoLogger.error(TAG, "onDeviceUpdated get device uDid is null");
                     return;
                 }
-                final String updateDeviceName = device.d();
+                final String updateDeviceName = device.getDeviceName();
                 // 如果在线设备Map里面有，就更新在线设备
                 final PropertyDevice onlineDevice = (PropertyDevice) dorviRoDeviceMap.get(udid);
                 if (onlineDevice != null) {
@@ -751,7 +751,7 @@ public class ConnectionManager {
                         }
                     }
                 }
-            } catch (a_2 e) {
+            } catch (DeviceException e) {
                 DorviRoLogger.error(TAG, "onDeviceUpdated DeviceException");
             }
         }
@@ -901,12 +901,12 @@ public class ConnectionManager {
 
     /**
      * Falls back to a new PropertyDevice with switch 2 when the udid is not in the map. Returns
-     * null when no device comes back or a_2 is thrown.
+     * null when no device comes back or DeviceException is thrown.
      */
     public PropertyDevice getPropertyDeviceForNodeId(String nodeId) {
         PropertyDevice propertyDevice = null;
         try {
-            Device device = deviceManager.C(nodeId);
+            Device device = deviceManager.getDeviceByCloudId(nodeId);
             if (device != null) {
                 String udid = readDeviceUdid(device);
                 propertyDevice = (PropertyDevice) dorviRoDeviceMap.get(udid);
@@ -915,7 +915,7 @@ public class ConnectionManager {
                     propertyDevice = convertPropertyDevice(device, 2);
                 }
             }
-        } catch (a_2 deviceException) {
+        } catch (DeviceException deviceException) {
             DorviRoLogger.info(TAG, "getPropertyDeviceForNodeId DeviceException");
         }
         return propertyDevice;
@@ -927,11 +927,11 @@ public class ConnectionManager {
     public PropertyDevice getPropertyDeviceForUdid(String uuid) {
         PropertyDevice propertyDevice = null;
         try {
-            Device device = deviceManager.D(uuid);
+            Device device = deviceManager.getDeviceByUdid(uuid);
             if (device != null) {
                 propertyDevice = convertPropertyDevice(device, 2);
             }
-        } catch (a_2 deviceException) {
+        } catch (DeviceException deviceException) {
             DorviRoLogger.info(TAG, "getPropertyDeviceForUdiD DeviceException e= " + deviceException);
         }
         return propertyDevice;
@@ -953,8 +953,8 @@ public class ConnectionManager {
     public void setSwitchStatus(int newSwitch) {
         if (deviceManager != null) {
             try {
-                localDevice = deviceManager.K();
-            } catch (a_2 deviceException) {
+                localDevice = deviceManager.getLocalDevice();
+            } catch (DeviceException deviceException) {
                 DorviRoLogger.error(TAG, "LocalDevice is null");
             }
         }
@@ -1006,16 +1006,16 @@ public class ConnectionManager {
      */
     public PropertyDevice convertPropertyDevice(Device connectionStatus, int onlineStatus) {
         PropertyDevice propertyDevice = new PropertyDevice();
-        propertyDevice.setDeviceName(connectionStatus.d());
-        propertyDevice.setNodeId(connectionStatus.f());
-        propertyDevice.setDeviceType(connectionStatus.e());
+        propertyDevice.setDeviceName(connectionStatus.getDeviceName());
+        propertyDevice.setNodeId(connectionStatus.getDeviceId());
+        propertyDevice.setDeviceType(connectionStatus.getProductType());
         propertyDevice.setDorviRoSwitch(onlineStatus);
 
-        DeviceProductType productType = connectionStatus.e();
+        DeviceProductType productType = connectionStatus.getProductType();
         if ((productType == DeviceProductType.Phone) && isFoldScreen(connectionStatus)) {
             DorviRoLogger.info(TAG, "convertPropertyDevice device is foldPhone");
             productType = DeviceProductType.FoldPhone;
-            propertyDevice.setDeviceShapeFeature(connectionStatus.j());
+            propertyDevice.setDeviceShapeFeature(connectionStatus.getStatus());
         }
 
         propertyDevice.setDeviceType(productType);
@@ -1064,8 +1064,8 @@ public class ConnectionManager {
             public void run() {
                 boolean isServiceUsable;
                 try {
-                    isServiceUsable = deviceManager.x();
-                } catch (a_2 deviceException) {
+                    isServiceUsable = deviceManager.isServiceUsable();
+                } catch (DeviceException deviceException) {
                     DorviRoLogger.error(TAG, " updateNearFieldSyncState Exception, " + deviceException.toString());
                     isServiceUsable = false;
                 }
@@ -1082,9 +1082,9 @@ public class ConnectionManager {
                     // Sent as, e.g., {"isActive":true}.
                     JSONObject nearState = new JSONObject();
                     nearState.put("isActive", state);
-                    deviceManager.r0(nearState.toString());
+                    deviceManager.updateNearFieldSyncState(nearState.toString());
                     DorviRoLogger.info(TAG, "do updateNearFieldSyncState, state: " + state);
-                } catch (a_2 deviceException) {
+                } catch (DeviceException deviceException) {
                     DorviRoLogger.error(TAG, " updateNearFieldSyncState Exception, " + deviceException.toString());
                 } catch (JSONException e) {
                     DorviRoLogger.error(TAG, "updateNearFieldSyncState, json ex: " + e.toString());
@@ -1144,7 +1144,7 @@ public class ConnectionManager {
         DorviRoLogger.info(TAG, "initDeviceManager..");
         if (deviceManager == null) {
             this.context = context;
-            deviceManager = new w_2(context);
+            deviceManager = new DeviceManager(context);
             connectCallback = new DeviceManagerConnectionCallback();
             serviceReadyCallback = new ServiceReadyCallback();
             deviceManagerConnected = false;
@@ -1160,7 +1160,7 @@ public class ConnectionManager {
             if (!UserUtils.isUserUnlocked(context)) {
                 DorviRoLogger.info(TAG, "initDeviceManager user not unlock. this connection will be rejected");
             } else {
-                deviceManagerConnected = deviceManager.y(connectCallback, serviceReadyCallback);
+                deviceManagerConnected = deviceManager.connect(connectCallback, serviceReadyCallback);
             }
         }
         Configuration configuration = this.context.getResources().getConfiguration();
@@ -1186,12 +1186,12 @@ public class ConnectionManager {
             return false;
         }
         try {
-            Property statusProperty = localDevice.i(name, "status");
+            Property statusProperty = localDevice.getProperty(name, "status");
             if (statusProperty == null) {
                 DorviRoLogger.error(TAG, " isServiceRunning failed : property is null");
                 return false;
             }
-            Object num = statusProperty.c();
+            Object num = statusProperty.getPropValue();
             if (num == null) {
                 DorviRoLogger.error(TAG, " isServiceRunning failed : propertyValue is null");
                 return false;
@@ -1202,7 +1202,7 @@ public class ConnectionManager {
             }
             DorviRoLogger.info(TAG, "statusProperty:" + status + ", businessId:" + name);
             return status != 0;
-        } catch (a_2 deviceException) {
+        } catch (DeviceException deviceException) {
             DorviRoLogger.error(TAG, "isServiceRunning DeviceException exception");
             return false;
         }
@@ -1283,21 +1283,21 @@ public class ConnectionManager {
         @Override
         public void onPropertyChanged(String cloudId, String devSn, Property property) {
             try {
-                Device device = deviceManager.C(cloudId);
+                Device device = deviceManager.getDeviceByCloudId(cloudId);
                 if (device == null) {
                     DorviRoLogger.error(TAG, "devicePropertyCallback getDevice is null");
                     return;
                 }
                 String udid = readDeviceUdid(device);
                 DorviRoLogger.info(TAG, "devicePropertyCallback onChanged device superId switch nodeId :"
-                    + CommUtils.maskString(cloudId, 4) + ", deviceName :" + CommUtils.maskString(device.d(),
+                    + CommUtils.maskString(cloudId, 4) + ", deviceName :" + CommUtils.maskString(device.getDeviceName(),
                     1) + ", uDid :" + CommUtils.maskString(udid, 4));
 
                 PropertyDevice deviceProperty = (PropertyDevice) dorviRoDeviceMap.get(udid);
                 if (deviceProperty == null) {
                     // Only online devices can be added. The connected device stays out of the
                     // available map even when its switch is on.
-                    if (device.g() == OnlineStatus.Online) {
+                    if (device.getOnlineStatus() == OnlineStatus.Online) {
                         PropertyDevice propertyDevice = checkDevice(device);
                         if (propertyDevice != null) {
                             if (connectedDevice != null && udid.equals(connectedDevice.getUdid())) {
@@ -1323,7 +1323,7 @@ public class ConnectionManager {
                         }
                     }
                 } else {
-                    Object o = property.c();
+                    Object o = property.getPropValue();
                     // Any Integer switch other than 2 removes the device. The map is checked again
                     // under the lock because another thread may already have removed it.
                     if ((o instanceof Integer) && ((Integer) o) != 2) {
@@ -1339,15 +1339,15 @@ public class ConnectionManager {
                         }
                     }
                 }
-            } catch (a_2 deviceException) {
+            } catch (DeviceException deviceException) {
                 DorviRoLogger.error(TAG, "DevicePropertyCallback onChanged getDevice DeviceException");
             }
         }
     }
 
-    private final class DeviceManagerConnectionCallback implements w_2.c_2 {
+    private final class DeviceManagerConnectionCallback implements DeviceManager.ConnectionCallback {
         @Override
-        public void a() {
+        public void onDisconnected() {
             // The available list is cleared and the listeners are told before reconnecting. A
             // reconnect is tried only while the user is unlocked; otherwise LockScreenReceiver
             // tries later.
@@ -1358,7 +1358,7 @@ public class ConnectionManager {
             deviceManagerConnected = false;
             if (UserUtils.isUserUnlocked(context)) {
                 DorviRoLogger.info(TAG, "deviceManager service disconnect try to reconnection");
-                deviceManagerConnected = deviceManager.y(connectCallback, serviceReadyCallback);
+                deviceManagerConnected = deviceManager.connect(connectCallback, serviceReadyCallback);
             } else {
                 DorviRoLogger.info(TAG,
                     "deviceManager service disconnect and user not unlock. this connection will be rejected");
@@ -1366,7 +1366,7 @@ public class ConnectionManager {
         }
 
         @Override
-        public void b() {
+        public void onConnected() {
             DorviRoLogger.info(TAG,
                 "deviceManager service onConnect isControlCenterConnect: " + isControlCenterConnect());
             // If the control center had connected, status 2 is posted again for lastNodeId once
@@ -1377,20 +1377,20 @@ public class ConnectionManager {
         }
     }
 
-    private final class ServiceReadyCallback implements w_2.d_2 {
+    private final class ServiceReadyCallback implements DeviceManager.ServiceStateCallback {
         /**
          *  服务就绪
          */
         @Override
-        public void a() {
+        public void onStateChanged() {
             try {
                 // 获取本地设备
-                localDevice = deviceManager.K();
+                localDevice = deviceManager.getLocalDevice();
                 // A missing switch sets the local switch to 0. A non-Integer value leaves
                 // localPropertyDevice as it was, possibly null.
-                Property property = localDevice.i("superIo", "switch");
+                Property property = localDevice.getProperty("superIo", "switch");
                 if (property != null) {
-                    Object o = property.c();
+                    Object o = property.getPropValue();
                     if (o instanceof Integer) {
                         localPropertyDevice = convertPropertyDevice(localDevice, (Integer) o);
                     }
@@ -1401,13 +1401,13 @@ public class ConnectionManager {
                     profileListener.onProfileDeviceSet(localPropertyDevice);
                 }
                 // 订阅本地设备属性修改事件
-                localDevice.m("superIo", "switch", switchPropertyListener);
+                localDevice.setPropertyValue("superIo", "switch", switchPropertyListener);
                 // The map is cleared and refilled under its lock, so no listener update sees a
                 // half-built list. The state listener is registered inside the same lock.
                 synchronized (dorviRoDeviceMap) {
                     dorviRoDeviceMap.clear();
-                    deviceManager.i0(deviceStateListener);
-                    List onlineDevices = deviceManager.L();
+                    deviceManager.registerDeviceListener(deviceStateListener);
+                    List onlineDevices = deviceManager.getOnlineDevices();
                     DorviRoLogger.info(TAG, "onServiceReady getOnlineDevices..");
                     for (Device onlineDevice : (List<Device>) onlineDevices) {
                         String udid = readDeviceUdid(onlineDevice);
@@ -1415,7 +1415,7 @@ public class ConnectionManager {
                             // The key is f(), which convertPropertyDevice also stores as the node
                             // id, so the containsKey check below holds for every device
                             // checkDevice admits here.
-                            nodeIdToUdidMap.put(onlineDevice.f(), onlineDevice.b());
+                            nodeIdToUdidMap.put(onlineDevice.getDeviceId(), onlineDevice.getDeviceAddress());
                             PropertyDevice deviceProperty = checkDevice(onlineDevice);
                             if (deviceProperty != null && nodeIdToUdidMap.containsKey(deviceProperty.getNodeId())) {
                                 reportDeviceVersion(onlineDevice);
@@ -1428,7 +1428,7 @@ public class ConnectionManager {
                 if (directionListener != null) {
                     directionListener.onConnectReady();
                 }
-            } catch (a_2 deviceException) {
+            } catch (DeviceException deviceException) {
                 DorviRoLogger.error(TAG, "ServiceReadyCallback DeviceException exception");
             }
         }
@@ -1451,7 +1451,7 @@ public class ConnectionManager {
                 || "android.intent.action.USER_PRESENT".equals(action)) {
                 if (!deviceManagerConnected) {
                     DorviRoLogger.info(TAG, "receive lock,DeviceManager connect..");
-                    deviceManagerConnected = deviceManager.y(connectCallback, serviceReadyCallback);
+                    deviceManagerConnected = deviceManager.connect(connectCallback, serviceReadyCallback);
                 }
             }
         }
@@ -1494,15 +1494,15 @@ public class ConnectionManager {
     private void reportDeviceVersion(Device device) {
         try {
             double deviceVersion = 0;
-            Property property = device.i("superIo", "version");
+            Property property = device.getProperty("superIo", "version");
             if (property != null) {
-                Object version = property.c();
+                Object version = property.getPropValue();
                 if (version instanceof String) {
                     deviceVersion = CommUtils.toDoubleOrZero((String) version);
                 }
             }
             DorviRoBigDataReport.reportDiscoverDevice(context, onlineDeviceList.size(), deviceVersion);
-        } catch (a_2 deviceException) {
+        } catch (DeviceException deviceException) {
             DorviRoLogger.error(TAG, "ServiceReadyCallback DeviceException exception");
         }
     }

@@ -34,7 +34,7 @@ public class AcrossDeviceScreenStateChangeNotify extends ParcelData {
         // Three bytes: message type, business type 40, then state. State keeps only its low 8
         // bits, so 256 is sent as 0.
         return ByteBuffer.allocate(3)
-                .put(MessageType.SCREEN_RELATED_NOTIFY.getValue())
+                .put(BusinessType.SCREEN_RELATED_NOTIFY.getBusinessId())
                 .put((byte) getBusinessType())
                 .put((byte) state)
                 .array();

@@ -27,7 +27,7 @@ public class AutoShuttleResponse extends ParcelData {
     public byte[] getBytes() {
         // Three bytes: header with business type 11, then state cut to its low 8 bits.
         return ByteBuffer.allocate(3)
-                .put(MessageType.ASSIST_BOOTSTRAP.getValue())
+                .put(BusinessType.ASSIST_BOOTSTRAP.getBusinessId())
                 .put((byte) getBusinessType())
                 .put((byte) state)
                 .array();

@@ -9,19 +9,19 @@ import java.util.Arrays;
  */
 public enum BusinessType {
 
-    SCREEN_RELATED_NOTIFY(MessageCodes.getScreenRelatedNotifyId()),
+    SCREEN_RELATED_NOTIFY(MessageCodes.getCode1()),
 
-    ASSIST_BOOTSTRAP(MessageCodes.getAssistBootstrapId()),
+    ASSIST_BOOTSTRAP(MessageCodes.getCode2()),
 
-    KEY_MOUSE_NOTIFY(MessageCodes.getKeyMouseNotifyId()),
+    KEY_MOUSE_NOTIFY(MessageCodes.getCode3()),
 
-    DISCONNECT_NOTIFY(MessageCodes.getDisconnectNotifyId()),
+    DISCONNECT_NOTIFY(MessageCodes.getCode4()),
 
-    DRAGDROP_NOTIFICATION(MessageCodes.getDragDropNotificationId()),
+    DRAGDROP_NOTIFICATION(MessageCodes.getCode5()),
 
-    HEART_BEAT_NOTIFICATION(MessageCodes.getHeartBeatNotificationId()),
+    HEART_BEAT_NOTIFICATION(MessageCodes.getCode6()),
 
-    DRAGWINDOW_NOTIFICATION(MessageCodes.getDragWindowNotificationId());
+    DRAGWINDOW_NOTIFICATION(MessageCodes.getCode7());
 
     private final byte[] businessId;
 

@@ -82,7 +82,7 @@ public class DragFileDetailToPeerResponse extends ParcelData {
     // so callers keep it equal to the UTF-8 byte count of fileName.
     return ByteBuffer.allocate(16 + this.fileName
         .getBytes(StandardCharsets.UTF_8).length)
-      .put(MessageType.DRAGDROP_NOTIFICATION.getValue())
+      .put(BusinessType.DRAGDROP_NOTIFICATION.getBusinessId())
       .put((byte) this.getBusinessType()).put(CommUtils.longToBytes(this.fileSize))
       .put(CommUtils.intToBytes(this.fileCount))
       .put(CommUtils.shortToBytes(this.contentLength)).put(this.fileName.getBytes(StandardCharsets.UTF_8)).array();

@@ -44,7 +44,7 @@ public final class DragFileFailedToPeerResponse extends ParcelData {
   @Override
   public byte[] getBytes() {
     // Two bytes only: the message type and business type 89.
-    return ByteBuffer.allocate(2).put(MessageType.DRAGDROP_NOTIFICATION.getValue()).put((byte) this.getBusinessType()).array();
+    return ByteBuffer.allocate(2).put(BusinessType.DRAGDROP_NOTIFICATION.getBusinessId()).put((byte) this.getBusinessType()).array();
   }
 
   @Override

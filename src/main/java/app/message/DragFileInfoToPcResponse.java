@@ -64,7 +64,7 @@ public class DragFileInfoToPcResponse extends ParcelData {
         // Fixed part is 15 bytes: type 1, business 1, notifyType 4, sameDrag 1, dragHash 4,
         // bitmapLength 4. A 100-byte bitmap gives 115. sameDrag keeps only its low byte.
         return ByteBuffer.allocate(14 + bitmap.length + 1)
-            .put(MessageType.DRAGDROP_NOTIFICATION.getValue())
+            .put(BusinessType.DRAGDROP_NOTIFICATION.getBusinessId())
             .put((byte) getBusinessType())
             .put(CommUtils.intToBytes(notifyType))
             .put((byte) sameDrag)

@@ -55,7 +55,7 @@ public class DragFileReleasedCommand extends ParcelData {
         // 4 fixed bytes: type 1, business 1, short length 2, then the UTF-8 content. Five-byte
         // content gives 9. contentLength is written as read, not recomputed.
         return ByteBuffer.allocate(4 + content.getBytes(StandardCharsets.UTF_8).length)
-            .put(MessageType.DRAGDROP_NOTIFICATION.getValue())
+            .put(BusinessType.DRAGDROP_NOTIFICATION.getBusinessId())
             .put((byte) getBusinessType())
             .put(CommUtils.shortToBytes(contentLength))
             .put(content.getBytes(StandardCharsets.UTF_8))

@@ -47,7 +47,7 @@ public final class DragFileStartToPeerRequest extends ParcelData {
     public byte[] getBytes() {
         // 6 bytes: type 1, business 1, notifyType 4.
         return ByteBuffer.allocate(6)
-                .put(MessageType.DRAGDROP_NOTIFICATION.getValue())
+                .put(BusinessType.DRAGDROP_NOTIFICATION.getBusinessId())
                 .put((byte) getBusinessType())
                 .put(CommUtils.intToBytes(this.notifyType))
                 .array();

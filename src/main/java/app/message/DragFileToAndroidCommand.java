@@ -65,7 +65,7 @@ public class DragFileToAndroidCommand extends ParcelData {
         // 17 fixed bytes: type 1, business 1, notifyType 1, fileCount 4, totalSize 8, length 2.
         // Wire order differs from field indices. "a.png" gives 22.
         return ByteBuffer.allocate(4 + 5 + 8 + fileName.getBytes(StandardCharsets.UTF_8).length)
-                                         .put(MessageType.DRAGDROP_NOTIFICATION.getValue())
+                                         .put(BusinessType.DRAGDROP_NOTIFICATION.getBusinessId())
                                          .put((byte) getBusinessType())
                                          .put((byte)notifyType)
                                          .put(CommUtils.intToBytes(fileCount))

@@ -54,7 +54,7 @@ public class DragPcWinAbilityRequest extends ParcelData {
     public byte[] getBytes() {
         // 5 bytes: 2 header bytes plus one per ability, in the same order as read.
         return ByteBuffer.allocate(2 + 3)
-                .put(MessageType.DRAGWINDOW_NOTIFICATION.getValue())
+                .put(BusinessType.DRAGWINDOW_NOTIFICATION.getBusinessId())
                 .put((byte) getBusinessType())
                 .put((byte) this.superIoAbility)
                 .put((byte) this.padSynergyAbility)

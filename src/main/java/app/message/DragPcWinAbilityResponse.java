@@ -97,7 +97,7 @@ public class DragPcWinAbilityResponse extends ParcelData {
         // 14 = 2 header + 3 abilities + 1 flag + 8 for both intToBytes results; if they total
         // more, put throws BufferOverflowException.
         return ByteBuffer.allocate(14)
-                .put(MessageType.DRAGWINDOW_NOTIFICATION.getCode())
+                .put(BusinessType.DRAGWINDOW_NOTIFICATION.getBusinessId())
                 .put((byte) getBusinessType())
                 .put((byte) superIoAbility)
                 .put((byte) padSynergyAbility)

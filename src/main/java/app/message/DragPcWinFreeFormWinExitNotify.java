@@ -64,7 +64,7 @@ public class DragPcWinFreeFormWinExitNotify extends ParcelData {
     @Override
     public byte[] getBytes() {
         return ByteBuffer.allocate(4)
-                .put(MessageType.DRAGWINDOW_NOTIFICATION.getCode())
+                .put(BusinessType.DRAGWINDOW_NOTIFICATION.getBusinessId())
                 .put((byte) getBusinessType())
                 .put((byte) exitReason)
                 .put((byte) extraParam)

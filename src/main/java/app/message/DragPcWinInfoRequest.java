@@ -57,7 +57,7 @@ public class DragPcWinInfoRequest extends ParcelData {
     @Override
     public byte[] getBytes() {
         return ByteBuffer.allocate(3)
-                .put(MessageType.DRAGWINDOW_NOTIFICATION.getCode())
+                .put(BusinessType.DRAGWINDOW_NOTIFICATION.getBusinessId())
                 .put((byte) getBusinessType())
                 .put((byte) infoTag)
                 .array();

@@ -44,7 +44,7 @@ public class DragPcWinInfoResponse extends ParcelData {
         // contentLength is written as set and is not recomputed, while the buffer is sized from
         // the real UTF-8 byte count. Keep the two equal: "ab日" needs 5, not 3.
         return ByteBuffer.allocate(2 + 1 + 4 + content.getBytes(StandardCharsets.UTF_8).length)
-                .put(MessageType.DRAGWINDOW_NOTIFICATION.getValue())
+                .put(BusinessType.DRAGWINDOW_NOTIFICATION.getBusinessId())
                 .put((byte) getBusinessType())
                 .put((byte) tag)
                 .put(CommUtils.intToBytes(contentLength))

@@ -34,7 +34,7 @@ public class DragPcWinKickNotify extends ParcelData {
         // Three bytes: header, then state cut to its low 8 bits, which matches the 1-byte read in
         // CREATOR.
         return ByteBuffer.allocate(2 + 1)
-                .put(MessageType.DRAGWINDOW_NOTIFICATION.getValue())
+                .put(BusinessType.DRAGWINDOW_NOTIFICATION.getBusinessId())
                 .put((byte) getBusinessType())
                 .put((byte) state)
                 .array();

@@ -38,7 +38,7 @@ public class DragPcWinPadSynergyResult extends ParcelData {
         // Four bytes: two header bytes, then result and errorCode as one byte each, matching the
         // 1-byte reads in CREATOR.
         return ByteBuffer.allocate(2 + 1 + 1)
-                .put(MessageType.DRAGWINDOW_NOTIFICATION.getValue())
+                .put(BusinessType.DRAGWINDOW_NOTIFICATION.getBusinessId())
                 .put((byte) getBusinessType())
                 .put((byte) result)
                 .put((byte) errorCode)

@@ -26,7 +26,7 @@ public class DragPcWinReleaseRequest extends ParcelData {
     public byte[] getBytes() {
         // Header only, business type 116. CREATOR reads no fields.
         return ByteBuffer.allocate(2)
-                .put(MessageType.DRAGWINDOW_NOTIFICATION.getValue())
+                .put(BusinessType.DRAGWINDOW_NOTIFICATION.getBusinessId())
                 .put((byte) getBusinessType())
                 .array();
     }

@@ -98,7 +98,7 @@ public final class DragTextInfoToPeerResponse extends ParcelData {
     // to the UTF-8 byte count of content and to bitmap.length.
     return ByteBuffer.allocate(13 + this.content
         .getBytes(StandardCharsets.UTF_8).length + this.bitmap.length)
-      .put(MessageType.DRAGDROP_NOTIFICATION.getValue())
+      .put(BusinessType.DRAGDROP_NOTIFICATION.getBusinessId())
       .put((byte) this.getBusinessType()).put((byte) this.sameDrag)
       .put(CommUtils.intToBytes(this.dragHash))
       .put(CommUtils.shortToBytes(this.contentLength)).put(this.content.getBytes(StandardCharsets.UTF_8))

@@ -72,7 +72,7 @@ public final class DragTextPcToPhoneCommand extends ParcelData {
     // bytes. count is written as stored and is not recomputed from content.
     return ByteBuffer.allocate(6 + this.content
         .getBytes(StandardCharsets.UTF_8).length)
-      .put(MessageType.DRAGDROP_NOTIFICATION.getValue())
+      .put(BusinessType.DRAGDROP_NOTIFICATION.getBusinessId())
       .put((byte) this.getBusinessType()).put(CommUtils.intToBytes(this.count))
       .put(this.content.getBytes(StandardCharsets.UTF_8)).array();
   }

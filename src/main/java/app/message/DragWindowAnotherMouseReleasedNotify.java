@@ -34,7 +34,7 @@ public final class DragWindowAnotherMouseReleasedNotify extends ParcelData {
   @Override
   public byte[] getBytes() {
     // Two bytes only: the message type and business type 29.
-    return ByteBuffer.allocate(2).put(MessageType.DRAGWINDOW_NOTIFICATION.getValue()).put((byte) this.getBusinessType())
+    return ByteBuffer.allocate(2).put(BusinessType.DRAGWINDOW_NOTIFICATION.getBusinessId()).put((byte) this.getBusinessType())
       .array();
   }
 

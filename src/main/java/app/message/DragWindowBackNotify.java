@@ -30,7 +30,7 @@ public final class DragWindowBackNotify extends ParcelData {
 
   @Override
   public byte[] getBytes() {
-    return ByteBuffer.allocate(2).put(MessageType.DRAGWINDOW_NOTIFICATION.getValue()).put((byte) this.getBusinessType()).array();
+    return ByteBuffer.allocate(2).put(BusinessType.DRAGWINDOW_NOTIFICATION.getBusinessId()).put((byte) this.getBusinessType()).array();
   }
 
   @Override

@@ -53,7 +53,7 @@ public final class DragWindowCapabilityNotify extends ParcelData {
         // 10 bytes: type 1, business 1, capability 4, window id 4, in the same order as the
         // factory reads them.
         return ByteBuffer.allocate(10)
-            .put(MessageType.DRAGWINDOW_NOTIFICATION.getValue())
+            .put(BusinessType.DRAGWINDOW_NOTIFICATION.getBusinessId())
             .put((byte) getBusinessType())
             .put(CommUtils.intToBytes(getCapability()))
             .put(CommUtils.intToBytes(getWindowId()))

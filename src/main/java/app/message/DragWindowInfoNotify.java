@@ -101,7 +101,7 @@ public final class DragWindowInfoNotify extends ParcelData {
                         + appName.getBytes(StandardCharsets.UTF_8).length;
         DorviRoLogger.info("DragWindowInfoNotify", "DragWindowInfoNotify, length is: " + length);
         return ByteBuffer.allocate(length)
-                .put(MessageType.DRAGWINDOW_NOTIFICATION.getValue())
+                .put(BusinessType.DRAGWINDOW_NOTIFICATION.getBusinessId())
                 .put((byte) getBusinessType())
                 .put(CommUtils.shortToBytes(packageNameLength))
                 .put(packageName.getBytes(StandardCharsets.UTF_8))

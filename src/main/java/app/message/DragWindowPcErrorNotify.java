@@ -51,7 +51,7 @@ public final class DragWindowPcErrorNotify extends ParcelData {
         // Only the two header bytes are sent. Control code and reason exist only on the receiving
         // side.
         return ByteBuffer.allocate(2)
-            .put(MessageType.DRAGWINDOW_NOTIFICATION.getValue())
+            .put(BusinessType.DRAGWINDOW_NOTIFICATION.getBusinessId())
             .put((byte) getBusinessType())
             .array();
     }

@@ -32,7 +32,7 @@ public final class DragWindowReleasedNotify extends ParcelData {
     public byte[] getBytes() {
         // Two bytes: message type, then business type.
         return ByteBuffer.allocate(2)
-            .put(MessageType.DRAGWINDOW_NOTIFICATION.getValue())
+            .put(BusinessType.DRAGWINDOW_NOTIFICATION.getBusinessId())
             .put((byte) getBusinessType())
             .array();
     }

@@ -39,7 +39,7 @@ public class HeartBeatNotify extends ParcelData {
     public byte[] getBytes() {
         // Two bytes only: type code, then business type 1.
         return ByteBuffer.allocate(2)
-                .put(MessageType.HEART_BEAT_NOTIFICATION.getCode())
+                .put(BusinessType.HEART_BEAT_NOTIFICATION.getBusinessId())
                 .put((byte) getBusinessType())
                 .array();
     }

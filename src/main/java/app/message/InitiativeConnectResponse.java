@@ -43,7 +43,7 @@ public class InitiativeConnectResponse extends ParcelData {
     public byte[] getBytes() {
         //设备宽 int + 设备高 int + 工程版本号长度 short + 工程版本号
         return ByteBuffer.allocate(2 + 1 + 1 + 4 + 4 + 2 + mVersionCode.getBytes(StandardCharsets.UTF_8).length + 1)
-                .put(MessageType.ASSIST_BOOTSTRAP.getValue())
+                .put(BusinessType.ASSIST_BOOTSTRAP.getBusinessId())
                 .put((byte) getBusinessType())
                 .put((byte) mIsAutoShuttle)
                 .put(CommUtils.intToBytes(mWidth))

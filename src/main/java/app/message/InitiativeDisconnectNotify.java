@@ -27,7 +27,7 @@ public class InitiativeDisconnectNotify extends ParcelData {
     @Override
     public byte[] getBytes() {
         return ByteBuffer.allocate(2)
-                .put(MessageType.DISCONNECT_NOTIFY.getValue())
+                .put(BusinessType.DISCONNECT_NOTIFY.getBusinessId())
                 .put((byte) getBusinessType())
                 .array();
     }

@@ -18,7 +18,7 @@ public class MessageRegistry4 extends ParcelDataParser {
         handlers.put(0x72, DragPcWinShuttleRequest.CREATOR);
         handlers.put(0x73, DragPcWinShuttleResponse.PARSER);
         handlers.put(0x74, DragPcWinReleaseRequest.CREATOR);
-        handlers.put(0x76, DragPcWinSynergyResult.CREATOR);
+        handlers.put(0x76, DragPcWinPadSynergyResult.CREATOR);
 
         // 0x10 - 0x19
         handlers.put(0x12, PadDragPcWinShuttleRequest.parser);

@@ -16,9 +16,9 @@ public abstract class NotifyRegistry {
         factories.put(BusinessType.SCREEN_RELATED_NOTIFY, ScreenMessageFactory.getInstance());
         factories.put(BusinessType.KEY_MOUSE_NOTIFY, CommonMessageFactory.getInstance());
         factories.put(BusinessType.DISCONNECT_NOTIFY, DisconnectNotifyRegistry.getInstance());
-        factories.put(BusinessType.DRAGDROP_NOTIFICATION, DragDropNotifyRegistry.getInstance());
+        factories.put(BusinessType.DRAGDROP_NOTIFICATION, MessageRegistry3.getInstance());
         factories.put(BusinessType.HEART_BEAT_NOTIFICATION, MessageParserRegistry.getInstance());
-        factories.put(BusinessType.DRAGWINDOW_NOTIFICATION, DragWindowNotifyRegistry.getInstance());
+        factories.put(BusinessType.DRAGWINDOW_NOTIFICATION, MessageRegistry4.getInstance());
     }
 
     /**

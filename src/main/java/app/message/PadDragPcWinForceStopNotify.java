@@ -56,7 +56,7 @@ public class PadDragPcWinForceStopNotify extends ParcelData {
     // Three bytes: message type, business type 24 and the error code. The byte cast keeps only the
     // low 8 bits, so an error code of 300 goes out as 44.
     return ByteBuffer.allocate(3)
-      .put(MessageType.DRAGWINDOW_NOTIFICATION.getValue())
+      .put(BusinessType.DRAGWINDOW_NOTIFICATION.getBusinessId())
       .put((byte) this.getBusinessType())
       .put((byte) this.errorCode)
       .array();

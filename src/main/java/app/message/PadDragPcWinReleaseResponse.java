@@ -47,7 +47,7 @@ public class PadDragPcWinReleaseResponse extends ParcelData {
   public byte[] getBytes() {
     // Two bytes only: the message type and business type 21.
     return ByteBuffer.allocate(2)
-      .put(MessageType.DRAGWINDOW_NOTIFICATION.getValue())
+      .put(BusinessType.DRAGWINDOW_NOTIFICATION.getBusinessId())
       .put((byte) this.getBusinessType())
       .array();
   }

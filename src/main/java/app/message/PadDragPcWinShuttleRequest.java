@@ -204,7 +204,7 @@ public class PadDragPcWinShuttleRequest extends ParcelData {
     int length = 31 + this.validKey.getBytes(StandardCharsets.UTF_8).length + this.iconStr.getBytes(StandardCharsets.UTF_8).length;
     // The byte casts keep only the low 8 bits of msgType, shuttleDirection and extraFlag.
     // validKeyLength and iconStrLen are written as stored, not recomputed from the strings.
-    return ByteBuffer.allocate(length).put(MessageType.DRAGWINDOW_NOTIFICATION.getValue()).put((byte) this.getBusinessType()).put((byte) this.msgType).put((byte) this.shuttleDirection).put(CommUtils.intToBytes(this.shuttlePointX)).put(CommUtils.intToBytes(this.shuttlePointY)).put(CommUtils.intToBytes(this.shuttleDragFlag)).put(CommUtils.shortToBytes(this.validKeyLength)).put(this.validKey.getBytes(StandardCharsets.UTF_8)).put((byte) this.extraFlag).put(CommUtils.intToBytes(this.winScreenWidth)).put(CommUtils.intToBytes(this.winScreenHeight)).put(CommUtils.intToBytes(this.iconStrLen)).put(this.iconStr.getBytes(StandardCharsets.UTF_8)).array();
+    return ByteBuffer.allocate(length).put(BusinessType.DRAGWINDOW_NOTIFICATION.getBusinessId()).put((byte) this.getBusinessType()).put((byte) this.msgType).put((byte) this.shuttleDirection).put(CommUtils.intToBytes(this.shuttlePointX)).put(CommUtils.intToBytes(this.shuttlePointY)).put(CommUtils.intToBytes(this.shuttleDragFlag)).put(CommUtils.shortToBytes(this.validKeyLength)).put(this.validKey.getBytes(StandardCharsets.UTF_8)).put((byte) this.extraFlag).put(CommUtils.intToBytes(this.winScreenWidth)).put(CommUtils.intToBytes(this.winScreenHeight)).put(CommUtils.intToBytes(this.iconStrLen)).put(this.iconStr.getBytes(StandardCharsets.UTF_8)).array();
   }
 
   public String getIconStr() {

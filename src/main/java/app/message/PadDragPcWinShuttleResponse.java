@@ -123,7 +123,7 @@ public class PadDragPcWinShuttleResponse extends ParcelData {
     int length = 8 + this.validKey.getBytes(StandardCharsets.UTF_8).length;
     // validKeyLength is written as stored, so callers keep it equal to the UTF-8 byte count of
     // validKey. The byte casts keep only the low 8 bits of each one-byte field.
-    return ByteBuffer.allocate(length).put(MessageType.DRAGWINDOW_NOTIFICATION.getValue()).put((byte) this.getBusinessType()).put((byte) this.msgType).put((byte) this.direction).put(CommUtils.shortToBytes(this.validKeyLength)).put(this.validKey.getBytes(StandardCharsets.UTF_8)).put((byte) this.mouseFlag).put((byte) this.pelvaNiaFlag).array();
+    return ByteBuffer.allocate(length).put(BusinessType.DRAGWINDOW_NOTIFICATION.getBusinessId()).put((byte) this.getBusinessType()).put((byte) this.msgType).put((byte) this.direction).put(CommUtils.shortToBytes(this.validKeyLength)).put(this.validKey.getBytes(StandardCharsets.UTF_8)).put((byte) this.mouseFlag).put((byte) this.pelvaNiaFlag).array();
   }
 
   @Override

@@ -35,7 +35,7 @@ public class PcModeDisconnectNotify extends ParcelData {
     public byte[] getBytes() {
         // Two bytes: message type, then business type 0x37.
         return ByteBuffer.allocate(2)
-            .put(MessageType.DISCONNECT_NOTIFY.getValue())
+            .put(BusinessType.DISCONNECT_NOTIFY.getBusinessId())
             .put((byte) getBusinessType())
             .array();
     }

@@ -33,7 +33,7 @@ public class PcScreenChangeFocusMessage extends ParcelData {
     public byte[] getBytes() {
         // Two bytes: message type, then business type.
         return ByteBuffer.allocate(2)
-                .put(MessageType.KEY_MOUSE_NOTIFY.getValue())
+                .put(BusinessType.KEY_MOUSE_NOTIFY.getBusinessId())
                 .put((byte) getBusinessType())
                 .array();
     }

@@ -24,7 +24,7 @@ public class PcScreenCutOffCoordinateRatioMessage extends ParcelData {
     @Override
     public byte[] getBytes() {
         return ByteBuffer.allocate(6)
-                .put(MessageType.KEY_MOUSE_NOTIFY.getValue())
+                .put(BusinessType.KEY_MOUSE_NOTIFY.getBusinessId())
                 .put((byte) getBusinessType())
                 .put(CommUtils.intToBytes(Float.floatToIntBits(coordinateRatio)))
                 .array();

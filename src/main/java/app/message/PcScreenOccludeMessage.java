@@ -33,7 +33,7 @@ public class PcScreenOccludeMessage extends ParcelData {
     public byte[] getBytes() {
         // 23 bytes: type 1, business 1, occluded 1, window hash 4, four rect ints 16.
         return ByteBuffer.allocate(23)
-                .put(MessageType.KEY_MOUSE_NOTIFY.getValue())
+                .put(BusinessType.KEY_MOUSE_NOTIFY.getBusinessId())
                 .put((byte) getBusinessType())
                 .put((byte) occluded)
                 .put(CommUtils.intToBytes(windowHash))

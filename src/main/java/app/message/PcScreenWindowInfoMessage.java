@@ -34,7 +34,7 @@ public class PcScreenWindowInfoMessage extends ParcelData {
     public byte[] getBytes() {
         // 22 bytes: type 1, business 1, three flag bytes, four rect ints 16, shuttle direction 1.
         return ByteBuffer.allocate(22)
-                .put(MessageType.KEY_MOUSE_NOTIFY.getValue())
+                .put(BusinessType.KEY_MOUSE_NOTIFY.getBusinessId())
                 .put((byte) getBusinessType())
                 .put((byte) visible)
                 .put((byte) inMultiWindowMode)

@@ -40,7 +40,7 @@ public class RemoteDisconnectNotify extends ParcelData {
     public byte[] getBytes() {
         // Two bytes: DISCONNECT_NOTIFY code followed by business type 51.
         return ByteBuffer.allocate(2)
-                .put(MessageType.DISCONNECT_NOTIFY.getCode())
+                .put(BusinessType.DISCONNECT_NOTIFY.getBusinessId())
                 .put((byte) getBusinessType())
                 .array();
     }

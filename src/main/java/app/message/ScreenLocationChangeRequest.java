@@ -55,7 +55,7 @@ public class ScreenLocationChangeRequest extends ParcelData {
     @Override
     public byte[] getBytes() {
         return ByteBuffer.allocate(3)
-                .put(MessageType.SCREEN_RELATED_NOTIFY.getCode())
+                .put(BusinessType.SCREEN_RELATED_NOTIFY.getBusinessId())
                 .put((byte) getBusinessType())
                 .put((byte) direction)
                 .array();

@@ -31,7 +31,7 @@ public class ScreenLocationChangeResponse extends ParcelData {
         // Header only, with no payload: message type, then business type 36. CREATOR accordingly
         // reads no fields.
         return ByteBuffer.allocate(2)
-                .put(MessageType.SCREEN_RELATED_NOTIFY.getValue())
+                .put(BusinessType.SCREEN_RELATED_NOTIFY.getBusinessId())
                 .put((byte) getBusinessType())
                 .array();
     }

@@ -50,7 +50,7 @@ public class ScreenResolutionChangeNotify extends ParcelData {
         // 10 = 2 header bytes + 4 for width + 4 for height. Adding a field means raising this
         // constant, or put throws BufferOverflowException.
         return ByteBuffer.allocate(10)
-                .put(MessageType.SCREEN_RELATED_NOTIFY.getValue())
+                .put(BusinessType.SCREEN_RELATED_NOTIFY.getBusinessId())
                 .put((byte) getBusinessType())
                 .put(CommUtils.intToBytes(width))
                 .put(CommUtils.intToBytes(height))

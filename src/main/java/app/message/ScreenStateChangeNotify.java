@@ -32,7 +32,7 @@ public class ScreenStateChangeNotify extends ParcelData {
         // Three bytes: message type, business type 37, then state. Only the low 8 bits of state
         // are sent, e.g. 257 goes out as 1.
         return ByteBuffer.allocate(3)
-                .put(MessageType.SCREEN_RELATED_NOTIFY.getValue())
+                .put(BusinessType.SCREEN_RELATED_NOTIFY.getBusinessId())
                 .put((byte) getBusinessType())
                 .put((byte) state)
                 .array();

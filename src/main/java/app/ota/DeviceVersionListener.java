@@ -17,4 +17,14 @@ public interface DeviceVersionListener {
     void onDownloadProgress(int progress);
 
     void onVersionChecked(DeviceVersion version);
+
+    void onProgressChanged(int progress);
+
+    void onMcuNewVersion(DeviceVersion version);
+
+    void onAutoSwitchChanged(int autoSwitch);
+
+    void onNewVersion(DeviceVersion version);
+
+    void onDownloadTimeout(int timeout);
 }

@@ -9,7 +9,7 @@ import android.content.pm.ResolveInfo;
 import android.os.IBinder;
 import android.text.TextUtils;
 
-import app.log.IntentUtils;
+import app.log.PackageNames;
 import app.log.LogUtils;
 
 /**
@@ -106,7 +106,7 @@ public class ServiceBinder {
   private Intent buildServiceIntent(String packageName, String action) {
     String targetPackageName = packageName;
     if (TextUtils.equals("outDevice", "inDevice") && (targetPackageName == null || targetPackageName.isEmpty())) {
-      targetPackageName = IntentUtils.resolvePackage(context, false);
+      targetPackageName = PackageNames.resolvePackage(context, false);
     }
 
     PackageManager pm = context.getPackageManager();

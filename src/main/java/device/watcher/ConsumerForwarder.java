@@ -3,7 +3,7 @@ package device.watcher;
 import java.util.function.Consumer;
 
 /**
- * Consumer wrapping another consumer; each accept hands the wrapped one to acceptInNewThread, with
+ * Consumer wrapping another consumer; each accept hands the wrapped one to dispatchInThread, with
  * null as the last argument.
  */
 public final class ConsumerForwarder implements Consumer {
@@ -14,7 +14,7 @@ public final class ConsumerForwarder implements Consumer {
     public final void accept(Object obj) {
         Consumer callback = this.callback;
         androidx.appcompat.app.i_2.a(obj);
-        DeviceWatcher2.acceptInNewThread(callback, null);
+        DeviceWatcher2.dispatchInThread(callback, null);
     }
 
     public ConsumerForwarder(Consumer consumer) {

@@ -7,7 +7,7 @@ import app.log.LogUtils;
 import app.log.StringMasker;
 
 import com.hihonor.devicemanager.Characteristic;
-import com.hihonor.devicemanager.ConnectionManager;
+import com.hihonor.devicemanager.LinkState;
 import com.hihonor.devicemanager.DeviceException;
 import com.hihonor.devicemanager.ErrorCode;
 import com.hihonor.devicemanager.Event;
@@ -107,19 +107,19 @@ class DetailWatcher {
      *Call the onDeviceStatus function of the listener object.
      *
      * @param devId The given device ID.
-     * @param index Index of ConnectionManager values object.
+     * @param index Index of LinkState values object.
      * @param listener DeviceStatusListener object.
      */
     public static void forwardDeviceState(String devId, int index, DeviceStatusListener listener) {
         notifyDeviceState(devId, index, listener);
     }
     /**
-     * index must lie within ConnectionManager.values(), or the lookup throws
+     * index must lie within LinkState.values(), or the lookup throws
      * ArrayIndexOutOfBoundsException. When called from dispatchLinkStateChange, that happens on
      * the executor thread. Index 0 maps to the first declared constant.
      */
     private static void notifyDeviceState(String devId, int index, DeviceStatusListener listener) {
-        listener.onDeviceStatus(devId, ConnectionManager.values()[index]);
+        listener.onDeviceStatus(devId, LinkState.values()[index]);
     }
 
     /**
@@ -479,11 +479,11 @@ class DetailWatcher {
      * Dispatch link state change notification.
      *
      * @param addr The address of the device that generated the notification.
-     * @param typeIdx Index of the ConnectionManager value.
+     * @param typeIdx Index of the LinkState value.
      */
     void dispatchLinkStateChange(String addr, int typeIdx) {
         LogUtils.info(TAG, "LinkStateChgNotif");
-        // typeIdx is passed through unchecked and converted to a ConnectionManager value on the
+        // typeIdx is passed through unchecked and converted to a LinkState value on the
         // executor thread.
         forEachOnThread(linkStateObservers, (obj)->forwardDeviceState(addr,
                 typeIdx, (DeviceStatusListener)obj));

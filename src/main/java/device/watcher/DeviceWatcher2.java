@@ -13,7 +13,7 @@ import devicemanager.callback.DragEventListener;
 import devicemanager.callback.PropertyChangeListener;
 import com.hihonor.devicemanager.Characteristic;
 import com.hihonor.devicemanager.DeviceException;
-import com.hihonor.devicemanager.DeviceManagerClient.ServiceStateCallback;
+import com.hihonor.devicemanager.DeviceManager.ServiceStateCallback;
 import com.hihonor.devicemanager.ErrorCode;
 import com.hihonor.devicemanager.device.DeviceWatchRequest;
 import com.hihonor.devicemanager.notification.DeviceChangeNotification;
@@ -678,7 +678,7 @@ public class DeviceWatcher2 {
     private void notifyReadyListener() {
         synchronized (readyLock) {
             if (readyListener != null) {
-                readyListener.onServiceReady();
+                readyListener.onStateChanged();
             }
         }
     }
@@ -847,72 +847,72 @@ public class DeviceWatcher2 {
 
     private static void notifyAllNameChanged(String nid, String cid,
         DragEventListener target) {
-        target.onDeviceChanged(nid, cid);
+        target.onDragError(nid, cid);
     }
 
     private static void notifyCloudNameChanged(String nid, String cid,
         DragEventListener target) {
-        target.onDeviceChanged(nid, cid);
+        target.onDragError(nid, cid);
     }
 
     private static void notifyAllNodeIdChanged(String nodeId, String cid,
         DragEventListener target) {
-        target.onDeviceChanged(nodeId, cid);
+        target.onDragError(nodeId, cid);
     }
 
     private static void notifyAllOnline(String nid, String cid,
         DragEventListener target) {
-        target.onDeviceOnline(nid, cid);
+        target.onDragPause(nid, cid);
     }
 
     private static void notifyAllOffline(String nid, String cid,
         DragEventListener target) {
-        target.onDeviceOffline(nid, cid);
+        target.onDragResume(nid, cid);
     }
 
     private static void notifyAllUpdate(String nid, String cid,
         DragEventListener target) {
-        target.onDeviceChanged(nid, cid);
+        target.onDragError(nid, cid);
     }
 
     private static void notifyAllProfileChanged(String nid, String cid,
         DragEventListener target) {
-        target.onDeviceChanged(nid, cid);
+        target.onDragError(nid, cid);
     }
 
     private static void notifyCloudProfileChanged(String nid, String cid,
         DragEventListener target) {
-        target.onDeviceChanged(nid, cid);
+        target.onDragError(nid, cid);
     }
 
     private static void notifyAllRegistered(String cid, String token,
         DragEventListener target) {
-        target.onDeviceRegistered(cid, token);
+        target.onDragStart(cid, token);
     }
 
     private static void notifyCloudRegistered(String cid, String token,
         DragEventListener target) {
-        target.onDeviceRegistered(cid, token);
+        target.onDragStart(cid, token);
     }
 
     private static void notifyCloudStatus(String nid, String cid,
         DragEventListener target) {
-        target.onDeviceChanged(nid, cid);
+        target.onDragError(nid, cid);
     }
 
     private static void notifyAllStatus(String nid, String cid,
         DragEventListener target) {
-        target.onDeviceChanged(nid, cid);
+        target.onDragError(nid, cid);
     }
 
     private static void notifyAllUnregistered(String nodeId, String cid,
         DragEventListener target) {
-        target.onDeviceUnregistered(nodeId, cid);
+        target.onDragStop(nodeId, cid);
     }
 
     private static void notifyCloudUnregistered(String nodeId, String cid,
         DragEventListener target) {
-        target.onDeviceUnregistered(nodeId, cid);
+        target.onDragStop(nodeId, cid);
     }
 
 
@@ -1006,7 +1006,7 @@ public class DeviceWatcher2 {
      * Binder callback from the remote service. It does no work on the calling thread and hands
      * every notification off.
      */
-    private class NotificationHandler extends DeviceWatcher.Stub {
+    class NotificationHandler extends DeviceWatcher.Stub {
         private NotificationHandler() {
         }
 
@@ -1016,7 +1016,7 @@ public class DeviceWatcher2 {
         private void notifyServiceReady() {
             synchronized (readyLock) {
                 if (readyListener != null) {
-                    readyListener.onServiceReady();
+                    readyListener.onStateChanged();
                 }
             }
         }

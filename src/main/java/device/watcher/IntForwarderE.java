@@ -3,7 +3,7 @@ package device.watcher;
 import java.util.function.Consumer;
 
 /**
- * Consumer bound to one event code; each accept reports that code through notifyEventB, with null
+ * Consumer bound to one event code; each accept reports that code through notifyStatus, with null
  * as the last argument.
  */
 public final class IntForwarderE implements Consumer {
@@ -14,7 +14,7 @@ public final class IntForwarderE implements Consumer {
     public final void accept(Object obj) {
         int code = this.code;
         androidx.appcompat.app.i_2.a(obj);
-        DeviceWatcher2.NotificationHandler.notifyEventB(code, null);
+        DeviceWatcher2.NotificationHandler.notifyStatus(code, null);
     }
 
     public IntForwarderE(int i) {

@@ -3,7 +3,7 @@ package device.watcher;
 import java.util.function.Consumer;
 
 /**
- * Consumer bound to one event code; each accept reports that code through notifyEventE, with null
+ * Consumer bound to one event code; each accept reports that code through notifyProgress, with null
  * as the last argument.
  */
 public final class IntForwarderI implements Consumer {
@@ -14,7 +14,7 @@ public final class IntForwarderI implements Consumer {
     public final void accept(Object obj) {
         int code = this.code;
         androidx.appcompat.app.i_2.a(obj);
-        DeviceWatcher2.NotificationHandler.notifyEventE(code, null);
+        DeviceWatcher2.NotificationHandler.notifyProgress(code, null);
     }
 
     public IntForwarderI(int i) {

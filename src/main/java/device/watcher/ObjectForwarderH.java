@@ -3,7 +3,7 @@ package device.watcher;
 import java.util.function.Consumer;
 
 /**
- * Consumer bound to one value; each accept passes that value to notifyVersionD, with null as the
+ * Consumer bound to one value; each accept passes that value to notifyNewVersion, with null as the
  * last argument.
  */
 public final class ObjectForwarderH implements Consumer {
@@ -14,7 +14,7 @@ public final class ObjectForwarderH implements Consumer {
     public final void accept(Object obj) {
         Object value = this.value;
         androidx.appcompat.app.i_2.a(obj);
-        DeviceWatcher2.NotificationHandler.notifyVersionD(value, null);
+        DeviceWatcher2.NotificationHandler.notifyNewVersion(value, null);
     }
 
     public ObjectForwarderH(Object obj) {

@@ -223,7 +223,7 @@ public class Device implements Parcelable {
         // Returns an empty string when deviceId and deviceAddress are both empty.
         String deviceSn = "";
         if (!TextUtils.isEmpty(deviceId)) {
-            deviceSn = manager.getSerialNumber(deviceId);
+            deviceSn = manager.getUdidByNodeId(deviceId);
         }
 
         // fall back to the cloud id lookup

@@ -20,8 +20,7 @@ import app.ota.VersionCache;
 import app.remote.ServiceBinder;
 import devicemanager.callback.DragEventListener;
 import devicemanager.callback.PropertyChangeListener;
-import ipc.DeviceWatcher;
-import ipc.IDeviceManager;
+import device.watcher.DeviceWatcher2;
 
 import java.util.Collection;
 import java.util.Collections;
@@ -66,7 +65,7 @@ public class DeviceManager {
      * This is null until onConnected delivers a binder, and null again after onDisconnected. Every
      * query method throws SERVICE_NOT_CONNECT while it is null.
      */
-    private IDeviceManager service;
+    private device.watcher.DeviceManager service;
 
     private final AtomicBoolean started = new AtomicBoolean(false);
 
@@ -84,7 +83,7 @@ public class DeviceManager {
      * This dispatcher is built with this instance's clientId and the cloud flag bits taken from
      * the constructor flags.
      */
-    private final DeviceWatcher callbackDispatcher;
+    private final DeviceWatcher2 callbackDispatcher;
 
     private final VersionCache listenerRegistry = new VersionCache();
 
@@ -123,7 +122,7 @@ public class DeviceManager {
         this.connector = new ServiceBinder(context, packageName,
                 "com.hihonor.devicemanager.CLOUD_DEVICE_MANAGER_SERVICE", flags, countryCode);
 
-        this.callbackDispatcher = new DeviceWatcher(this.clientId, cloudFlag);
+        this.callbackDispatcher = new DeviceWatcher2(this.clientId, cloudFlag);
     }
 
     /**
@@ -139,7 +138,7 @@ public class DeviceManager {
      * back under the matching value key. The result is null when the service returns no device.
      */
     private Device queryDeviceByUdid(String udid) throws RemoteException, DeviceException {
-        IDeviceManager svc = service;
+        device.watcher.DeviceManager svc = service;
         if (svc == null) {
             throw new DeviceException(ErrorCode.SERVICE_NOT_CONNECT, "service not connect");
         }
@@ -164,7 +163,7 @@ public class DeviceManager {
      */
     private DeviceFeature queryDeviceFeature(String nodeId, String cloudId)
             throws RemoteException, DeviceException {
-        IDeviceManager svc = service;
+        device.watcher.DeviceManager svc = service;
         if (svc == null) {
             throw new DeviceException(ErrorCode.SERVICE_NOT_CONNECT, "service not connect");
         }
@@ -189,7 +188,7 @@ public class DeviceManager {
      */
     private String queryDevNameByCloudId(String cloudId)
             throws RemoteException, DeviceException {
-        IDeviceManager svc = service;
+        device.watcher.DeviceManager svc = service;
         if (svc == null) {
             throw new DeviceException(ErrorCode.SERVICE_NOT_CONNECT, "service not connect");
         }
@@ -209,7 +208,7 @@ public class DeviceManager {
      */
     private List queryDevices(DeviceFilter filter)
             throws RemoteException, DeviceException {
-        IDeviceManager svc = service;
+        device.watcher.DeviceManager svc = service;
         if (svc == null) {
             throw new DeviceException(ErrorCode.SERVICE_NOT_CONNECT, "service not connect");
         }
@@ -234,7 +233,7 @@ public class DeviceManager {
             throw new DeviceException(ErrorCode.NOT_ALLOW_IN_MAIN_THREAD_ERROR,
                     "NOT_ALLOW_IN_MAIN_THREAD_ERROR");
         }
-        IDeviceManager svc = service;
+        device.watcher.DeviceManager svc = service;
         if (svc == null) {
             throw new DeviceException(ErrorCode.SERVICE_NOT_CONNECT, "service not connect");
         }
@@ -247,7 +246,7 @@ public class DeviceManager {
     }
 
     private Device queryLocalDevice() throws RemoteException, DeviceException {
-        IDeviceManager svc = service;
+        device.watcher.DeviceManager svc = service;
         if (svc == null) {
             throw new DeviceException(ErrorCode.SERVICE_NOT_CONNECT, "service not connect");
         }
@@ -279,7 +278,7 @@ public class DeviceManager {
      */
     private void queryPropertyMap(PropertyGetRequest request, AtomicReference reference)
             throws RemoteException, DeviceException {
-        IDeviceManager svc = service;
+        device.watcher.DeviceManager svc = service;
         if (svc == null) {
             throw new DeviceException(ErrorCode.SERVICE_NOT_CONNECT, "service not connect");
         }
@@ -302,7 +301,7 @@ public class DeviceManager {
      */
     private String queryUdidByCloudId(String cloudId)
             throws RemoteException, DeviceException {
-        IDeviceManager svc = service;
+        device.watcher.DeviceManager svc = service;
         if (svc == null) {
             throw new DeviceException(ErrorCode.SERVICE_NOT_CONNECT, "service not connect");
         }
@@ -323,7 +322,7 @@ public class DeviceManager {
      * instead.
      */
     private String queryUdidByNodeId(String nodeId) throws RemoteException, DeviceException {
-        IDeviceManager svc = service;
+        device.watcher.DeviceManager svc = service;
         if (svc == null) {
             throw new DeviceException(ErrorCode.SERVICE_NOT_CONNECT, "service not connect");
         }
@@ -343,7 +342,7 @@ public class DeviceManager {
      * The flag is preset to false, so the result is true only if the service overwrites it.
      */
     private Boolean queryServiceUsable() throws RemoteException, DeviceException {
-        IDeviceManager svc = service;
+        device.watcher.DeviceManager svc = service;
         if (svc == null) {
             throw new DeviceException(ErrorCode.SERVICE_NOT_CONNECT, "service not connect");
         }
@@ -360,7 +359,7 @@ public class DeviceManager {
      * bundle is missing, the previous cached value (0 after a reset) is returned.
      */
     private Integer queryServiceVersion() throws RemoteException, DeviceException {
-        IDeviceManager svc = service;
+        device.watcher.DeviceManager svc = service;
         if (svc == null) {
             throw new DeviceException(ErrorCode.SERVICE_NOT_CONNECT, "service not connect");
         }
@@ -389,7 +388,7 @@ public class DeviceManager {
     private void pushNearFieldSyncState(String request)
             throws RemoteException, DeviceException {
 
-        IDeviceManager svc = service;
+        device.watcher.DeviceManager svc = service;
         if (svc == null) {
             throw new DeviceException(ErrorCode.SERVICE_NOT_CONNECT, "service not connect");
         }
@@ -410,7 +409,7 @@ public class DeviceManager {
     private void setDeviceProperty(DeviceUpdateRequest request)
             throws DeviceException {
         try {
-            IDeviceManager svc = service;
+            device.watcher.DeviceManager svc = service;
             if (svc == null) {
                 throw new DeviceException(ErrorCode.SERVICE_NOT_CONNECT, "service not connect");
             }
@@ -776,7 +775,7 @@ public class DeviceManager {
 
     private Integer queryShapeFeature(String nodeId, String cloudId)
             throws RemoteException, DeviceException {
-        IDeviceManager svc = service;
+        device.watcher.DeviceManager svc = service;
         if (svc == null) {
             throw new DeviceException(ErrorCode.SERVICE_NOT_CONNECT, "service not connect");
         }
@@ -1036,10 +1035,10 @@ public class DeviceManager {
                 // The service must be assigned before the dispatcher starts and before
                 // getServiceVersion, which reads this field. A failed version exchange is only
                 // logged, and the connection is still reported.
-                service = IDeviceManager.Stub.asInterface(binder);
+                service = device.watcher.DeviceManager.Stub.asInterface(binder);
                 callbackDispatcher.setReadyListener(listener);
                 callbackDispatcher.setExecutorService(executor);
-                callbackDispatcher.start(service);
+                callbackDispatcher.start2(service);
                 try {
                     getServiceVersion();
                 } catch (DeviceException exception) {

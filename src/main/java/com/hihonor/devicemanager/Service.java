@@ -35,7 +35,7 @@ public class Service extends SerializableBase implements Parcelable
      * The maps are final, so the Parcel constructor fills them in place with readMap instead of
      * replacing them.
      */
-    private final Map properties = new HashMap();
+    private final Map<String, Property> properties = new HashMap<>();
     private final Map events = new HashMap();
     private final Map actions = new HashMap();
 
@@ -78,7 +78,7 @@ public class Service extends SerializableBase implements Parcelable
     /**
      * Returns the live map, so callers see and can alter this service's properties.
      */
-    public Map getProperties()
+    public Map<String, Property> getProperties()
     {
         return properties;
     }

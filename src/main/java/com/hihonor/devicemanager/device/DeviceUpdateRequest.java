@@ -1,5 +1,6 @@
 package com.hihonor.devicemanager.device;
 
+import android.os.IInterface;
 import android.os.Parcel;
 import android.os.Parcelable;
 
@@ -7,8 +8,6 @@ import androidx.appcompat.app.i_2;
 
 import com.hihonor.devicemanager.ErrorCode;
 import com.hihonor.devicemanager.Property;
-
-import window.FakeWindowController;
 
 import java.util.Collections;
 import java.util.HashMap;
@@ -40,7 +39,7 @@ public class DeviceUpdateRequest implements Parcelable {
     }
 
     public DeviceUpdateRequest(String deviceId, Map properties, String packageName,
-            FakeWindowController fakeWindowController) {
+            IInterface fakeWindowController) {
         this.deviceId = deviceId;
         this.properties = properties;
         this.packageName = packageName;

@@ -1,18 +1,19 @@
 package app.sqladapter;
 
+import java.io.IOException;
 import java.sql.Date;
 import java.text.DateFormat;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 
-import s0.Gson;
-import s0.JsonSyntaxException;
-import s0.TypeAdapter;
-import s0.TypeAdapterFactory;
-import a1.JsonReader;
-import a1.JsonToken;
-import a1.JsonWriter;
-import z0.TypeToken;
+import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
+import com.google.gson.TypeAdapter;
+import com.google.gson.TypeAdapterFactory;
+import com.google.gson.stream.JsonReader;
+import com.google.gson.stream.JsonToken;
+import com.google.gson.stream.JsonWriter;
+import com.google.gson.reflect.TypeToken;
 
 /**
  * Gson adapter that reads and writes java.sql.Date as text in the "MMM d, yyyy" pattern.
@@ -37,12 +38,12 @@ final class SqlDateTypeAdapter extends TypeAdapter<Date> {
     }
 
     @Override
-    public void write(JsonWriter out, Date value) {
+    public void write(JsonWriter out, Date value) throws IOException {
         writeDate(out, value);
     }
 
     @Override
-    public Date read(JsonReader in) {
+    public Date read(JsonReader in) throws IOException {
         // JSON null maps to a null Date. The null token must be consumed to move the reader
         // forward.
         if (in.peek() == JsonToken.NULL) {
@@ -63,7 +64,7 @@ final class SqlDateTypeAdapter extends TypeAdapter<Date> {
         }
     }
 
-    public void writeDate(JsonWriter out, Date value) {
+    public void writeDate(JsonWriter out, Date value) throws IOException {
         if (value == null) {
             out.nullValue();
             return;

@@ -1,18 +1,19 @@
 package app.sqladapter;
 
+import java.io.IOException;
 import java.sql.Time;
 import java.text.DateFormat;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 
-import s0.Gson;
-import s0.JsonSyntaxException;
-import s0.TypeAdapter;
-import s0.TypeAdapterFactory;
-import a1.JsonReader;
-import a1.JsonToken;
-import a1.JsonWriter;
-import z0.TypeToken;
+import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
+import com.google.gson.TypeAdapter;
+import com.google.gson.TypeAdapterFactory;
+import com.google.gson.stream.JsonReader;
+import com.google.gson.stream.JsonToken;
+import com.google.gson.stream.JsonWriter;
+import com.google.gson.reflect.TypeToken;
 
 /**
  * Gson adapter that reads and writes java.sql.Time as text in the "hh:mm:ss a" pattern.
@@ -34,12 +35,12 @@ final class SqlTimeTypeAdapter extends TypeAdapter<Time> {
     }
 
     @Override
-    public void write(JsonWriter out, Time value) {
+    public void write(JsonWriter out, Time value) throws IOException {
         writeTime(out, value);
     }
 
     @Override
-    public Time read(JsonReader in) {
+    public Time read(JsonReader in) throws IOException {
         // JSON null maps to a null Time after the null token is consumed.
         if (in.peek() == JsonToken.NULL) {
             in.nextNull();
@@ -58,7 +59,7 @@ final class SqlTimeTypeAdapter extends TypeAdapter<Time> {
         }
     }
 
-    public void writeTime(JsonWriter out, Time value) {
+    public void writeTime(JsonWriter out, Time value) throws IOException {
         if (value == null) {
             out.nullValue();
             return;

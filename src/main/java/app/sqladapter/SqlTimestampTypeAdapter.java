@@ -1,13 +1,14 @@
 package app.sqladapter;
 
+import java.io.IOException;
 import java.sql.Timestamp;
 
-import s0.Gson;
-import s0.TypeAdapter;
-import s0.TypeAdapterFactory;
-import a1.JsonReader;
-import a1.JsonWriter;
-import z0.TypeToken;
+import com.google.gson.Gson;
+import com.google.gson.TypeAdapter;
+import com.google.gson.TypeAdapterFactory;
+import com.google.gson.stream.JsonReader;
+import com.google.gson.stream.JsonWriter;
+import com.google.gson.reflect.TypeToken;
 
 /**
  * Stores Timestamps through whatever java.util.Date adapter Gson resolves, so they use that
@@ -35,18 +36,18 @@ class SqlTimestampTypeAdapter extends TypeAdapter<Timestamp> {
   }
 
   @Override
-  public void write(JsonWriter out, Timestamp value) {
+  public void write(JsonWriter out, Timestamp value) throws IOException {
     writeTimestamp(out, value);
   }
 
   @Override
-  public Timestamp read(JsonReader in) {
+  public Timestamp read(JsonReader in) throws IOException {
     java.util.Date date = dateAdapter.read(in);
     // Converts through the millisecond value. A null from the Date adapter stays null.
     return date != null ? new Timestamp(date.getTime()) : null;
   }
 
-  public void writeTimestamp(JsonWriter out, Timestamp value) {
+  public void writeTimestamp(JsonWriter out, Timestamp value) throws IOException {
     // A Timestamp is a java.util.Date, so it is written directly as one.
     dateAdapter.write(out, value);
   }

@@ -3,8 +3,8 @@ package app.sqladapter;
 import java.sql.Date;
 import java.sql.Timestamp;
 
-import s0.TypeAdapterFactory;
-import v0.DefaultDateTypeAdapter;
+import com.google.gson.TypeAdapterFactory;
+import com.google.gson.internal.bind.DefaultDateTypeAdapter;
 
 /**
  * Holds the SQL date factories. When java.sql is absent every field is null, so callers check

@@ -9,12 +9,12 @@ import com.hihonor.controlcenter_aar.common.DccAarLog;
 import java.lang.reflect.Type;
 import java.util.Optional;
 
-import gson.ExclusionStrategy;
-import gson.FieldAttributes;
-import gson.Gson;
-import gson.GsonBuilder;
-import gson.JsonObject;
-import gson.JsonSyntaxException;
+import com.google.gson.ExclusionStrategy;
+import com.google.gson.FieldAttributes;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonSyntaxException;
 
 public class JsonUtils {
     private static final String TAG = JsonUtils.class.getSimpleName();
@@ -31,7 +31,7 @@ public class JsonUtils {
 
         @Override
         public boolean shouldSkipField(FieldAttributes fieldAttributes) {
-            if (fieldAttributes.getAnnotations().contains(DccExclude.class)) {
+            if (fieldAttributes.getAnnotation(DccExclude.class) != null) {
                 return true;
             }
             return false;
@@ -41,10 +41,10 @@ public class JsonUtils {
     public static Gson sGson = new GsonBuilder().create();
 
     /**
-     * Differs from sGson only by the c(exclusionStrategy) call.
+     * Differs from sGson only by the setExclusionStrategies(exclusionStrategy) call.
      */
     public static Gson sGsonWithExclusionStrategy =
-        new GsonBuilder().c(exclusionStrategy).create();
+        new GsonBuilder().setExclusionStrategies(exclusionStrategy).create();
 
     private JsonUtils() {}
 

@@ -60,7 +60,7 @@ public class BusinessLayerProtolImpl {
         System.arraycopy(localRandHead, OFFSET_0, localReq, OFFSET_0, OFFSET_2);
         System.arraycopy(bytes, OFFSET_0, localReq, OFFSET_2, bytes.length);
         byte[] content = new byte[3 + codeReq.length + localReq.length];
-        System.arraycopy(nullHead, OFFSET_0, content, OFFSET_0, OFFSET_3);
+        System.arraycopy(nullHead, OFFSET_0, content, OFFSET_0, nullHead.length);
         System.arraycopy(codeReq, OFFSET_0, content, OFFSET_3, codeReq.length);
         System.arraycopy(
                 localReq,
@@ -84,7 +84,7 @@ public class BusinessLayerProtolImpl {
         System.arraycopy(typeTag, OFFSET_0, regIdByte, OFFSET_0, OFFSET_2);
         System.arraycopy(regID.getBytes(), OFFSET_0, regIdByte, OFFSET_2, regID.length());
         byte[] data = new byte[3 + regIdByte.length];
-        System.arraycopy(headByte, OFFSET_0, data, OFFSET_0, OFFSET_3);
+        System.arraycopy(headByte, OFFSET_0, data, OFFSET_0, headByte.length);
         System.arraycopy(regIdByte, OFFSET_0, data, OFFSET_3, regIdByte.length);
         return  MLinkCommand.encode(data);
     }
@@ -116,7 +116,7 @@ public class BusinessLayerProtolImpl {
         System.arraycopy(localRandHead, OFFSET_0, localReq, OFFSET_0, OFFSET_2);
         System.arraycopy(accessToken.getBytes(), OFFSET_0, localReq, OFFSET_2, accessToken.length());
         byte[] content = new byte[3 + codeReq.length + localReq.length];
-        System.arraycopy(nullHead, OFFSET_0, content, OFFSET_0, OFFSET_3);
+        System.arraycopy(nullHead, OFFSET_0, content, OFFSET_0, nullHead.length);
         System.arraycopy(codeReq, OFFSET_0, content, OFFSET_3, codeReq.length);
         System.arraycopy(
                 localReq,
@@ -137,7 +137,7 @@ public class BusinessLayerProtolImpl {
         System.arraycopy(codeHead, OFFSET_0, codeReq, OFFSET_0, OFFSET_2);
         System.arraycopy(regID.getBytes(), OFFSET_0, codeReq, OFFSET_2, regID.length());
         byte[] content = new byte[6 + codeReq.length];
-        System.arraycopy(nullHead, OFFSET_0, content, OFFSET_0, OFFSET_6);
+        System.arraycopy(nullHead, OFFSET_0, content, OFFSET_0, nullHead.length);
         System.arraycopy(codeReq, OFFSET_0, content, OFFSET_6, codeReq.length);
         return  MLinkCommand.encode(content);
     }
@@ -175,7 +175,7 @@ public class BusinessLayerProtolImpl {
         System.arraycopy(devSnHead, OFFSET_0, devSnReq, OFFSET_0, OFFSET_2);
         System.arraycopy(devSn.getBytes(), OFFSET_0, devSnReq, OFFSET_2, devSn.length());
         content = new byte[3 + roleHead.length + devSnReq.length + authCodeIdReq.length + authCodeReq.length];
-        System.arraycopy(nullHead, OFFSET_0, content, OFFSET_0, OFFSET_3);
+        System.arraycopy(nullHead, OFFSET_0, content, OFFSET_0, nullHead.length);
         System.arraycopy(roleHead, OFFSET_0, content, OFFSET_3, roleHead.length);
         System.arraycopy(
                 devSnReq,

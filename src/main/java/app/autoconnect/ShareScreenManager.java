@@ -55,7 +55,7 @@ import app.message.InitiativeDisconnectNotify;
 import app.message.KeyMouseShuttleRequest;
 import app.message.KeyMouseShuttleResponse;
 import app.message.KickMouseMessage;
-import app.message.MouseGrabbingMessage;
+import app.message.KeyMouseSeizeCommand;
 import app.message.MultiDeviceMouseShuttleRequest;
 import app.message.MultiDeviceMouseShuttleResponse;
 import app.message.NotifyRegistry;
@@ -72,7 +72,7 @@ import app.message.ScreenStateChangeNotify;
 import app.message.ShareBusinessStartResponse;
 import app.message.ShareConnectStartRequest2;
 import app.message.ShareConnectStartResponse;
-import app.message.ShuttleEdgeNotify;
+import app.message.PcScreenWindowInfoMessage;
 import app.message.SingleHandDisconnectNotify;
 import app.message.SinkDragWindowCapabilityNotify;
 
@@ -104,7 +104,7 @@ import app.parcel.ParcelDataParser;
 import connect.PcScreenShuttleManager;
 import connect.VirtualMouseKeyboardManager;
 import device.PropertyDevice;
-import dragicon.PhoneIconInfo;
+import app.drag.DragAppExtendedInfo;
 import zaltetia.SinkDragWindowManager;
 import zaltetia.SinkListener;
 import magiclink.GestureListener;
@@ -470,7 +470,7 @@ public class ShareScreenManager {
         public void onScreenStateChanged(boolean isScreenOn) {
             DorviRoLogger.info("ShareScreenManager", "onScreenChange");
             mouseManager.setScreenInteractive(isScreenOn);
-            fileTransferManager.setScreenOn(isScreenOn);
+            fileTransferManager.setDebug(isScreenOn);
             sendScreenStateChangeNotify(isScreenOn);
         }
 
@@ -659,7 +659,7 @@ public class ShareScreenManager {
             DragDropFileResultNotify notifyReq = new DragDropFileResultNotify();
             notifyReq.setState(3);
             sendBusinessMessage(BusinessType.DRAGDROP_NOTIFICATION, notifyReq);
-            fileTransferManager.closeFileSession();
+            fileTransferManager.begin();
         }
 
         @Override
@@ -1032,7 +1032,7 @@ public class ShareScreenManager {
         connectStartResponse.setVersionCodeLength((short) 4);
         connectStartResponse.setVersionCode("2.00");
         sendConnectDataDirect(BusinessType.ASSIST_BOOTSTRAP, connectStartResponse);
-        fileTransferManager.openBusinessSession();
+        fileTransferManager.release();
     }
 
     private void handleDragBackLocal(DragPcWinShuttleBackRequest request) {
@@ -1118,11 +1118,11 @@ public class ShareScreenManager {
     }
 
     private void releaseMouseChannel() {
-        fileTransferManager.closeSession();
+        fileTransferManager.stop();
     }
 
     private void crossDeviceTo(String targetNodeId) {
-        fileTransferManager.crossDevice(targetNodeId);
+        fileTransferManager.containsKey(targetNodeId);
     }
 
     /**
@@ -1250,16 +1250,16 @@ public class ShareScreenManager {
         fileTransferManager.sendBytes(bytes, msgType);
     }
 
-    private PhoneIconInfo buildPhoneIconInfo(DragWindowInfoNotify notify) {
-        PhoneIconInfo iconInfo = new PhoneIconInfo();
+    private DragAppExtendedInfo buildPhoneIconInfo(DragWindowInfoNotify notify) {
+        DragAppExtendedInfo iconInfo = new DragAppExtendedInfo();
         iconInfo.setIcon(notify.icon);
         iconInfo.setAppName(notify.appName);
-        iconInfo.setPackageName(notify.packageName);
+        iconInfo.setPkgName(notify.packageName);
         iconInfo.setScreenHeight(notify.screenHeight);
         iconInfo.setScreenWidth(notify.screenWidth);
-        iconInfo.setScreenOrientation(notify.screenOrientation);
+        iconInfo.setOrientation(notify.screenOrientation);
         iconInfo.setIconLength(notify.iconLength);
-        iconInfo.setDeviceLocation(deviceLocation);
+        iconInfo.setRotation(deviceLocation);
         return iconInfo;
     }
 
@@ -1326,11 +1326,11 @@ public class ShareScreenManager {
 
     private void closeFileSession() {
         dragDropManager.clearDragData();
-        fileTransferManager.closeFileSession();
+        fileTransferManager.begin();
     }
 
     private void notifyShuttleToPeer() {
-        fileTransferManager.notifyShuttleToPeer();
+        fileTransferManager.isActive();
     }
 
     private void sendKeyMouseReleaseNotify(int type) {
@@ -1381,7 +1381,7 @@ public class ShareScreenManager {
         if (fileTransferManager.isConnected()) {
             sendOccupyMouseMessage();
         } else {
-            MouseGrabbingMessage message = new MouseGrabbingMessage();
+            KeyMouseSeizeCommand message = new KeyMouseSeizeCommand();
             sendBusinessMessage(BusinessType.KEY_MOUSE_NOTIFY, message);
         }
         DorviRoBigDataReport.reportMouseSeizeState(context, 1);
@@ -1418,7 +1418,7 @@ public class ShareScreenManager {
 
     private void sendMouseEdgeNotify(boolean isVisible, boolean isInMultiWindowMode, boolean isCutOff,
                                      Rect cutOffRect, byte shuttleDirection) {
-        ShuttleEdgeNotify shuttleEdgeNotify = new ShuttleEdgeNotify();
+        PcScreenWindowInfoMessage shuttleEdgeNotify = new PcScreenWindowInfoMessage();
         shuttleEdgeNotify.setVisible(isVisible);
         shuttleEdgeNotify.setInMultiWindowMode(isInMultiWindowMode);
         shuttleEdgeNotify.setCutOff(isCutOff);
@@ -1719,7 +1719,7 @@ public class ShareScreenManager {
             return;
         }
         DorviRoLogger.info("ShareScreenManager", "handlePadReceivePhoneIconInfo notify: " + notify);
-        PhoneIconInfo iconInfo = buildPhoneIconInfo(notify);
+        DragAppExtendedInfo iconInfo = buildPhoneIconInfo(notify);
         sinkDragWindowManager.updatePhoneIconInfo(iconInfo);
     }
 
@@ -1749,9 +1749,9 @@ public class ShareScreenManager {
     public void setShuttleDeviceScreenStatus(int screenStatus) {
         DorviRoLogger.info("ShareScreenManager", "setShuttleDeviceScreenStatus screenStatus:" + screenStatus);
         if (screenStatus == 2) {
-            fileTransferManager.setShuttleDeviceScreenOn(false);
+            fileTransferManager.setMuted(false);
         } else {
-            fileTransferManager.setShuttleDeviceScreenOn(true);
+            fileTransferManager.setMuted(true);
         }
     }
 
@@ -1787,7 +1787,7 @@ public class ShareScreenManager {
 
     public void handleSwitchShuttleDevice() {
         DorviRoLogger.info("ShareScreenManager", "handleSwitchShuttleDevice.");
-        fileTransferManager.switchShuttleDevice();
+        fileTransferManager.clearAll();
     }
 
     /**
@@ -2997,7 +2997,7 @@ public class ShareScreenManager {
 
     public void handleDragDropFileResult(int result) {
         DorviRoLogger.info("ShareScreenManager", "handleDragDropFileResult drag drop file result : " + result);
-        fileTransferManager.onDragDropFileResult((short) result, 0);
+        fileTransferManager.sendCommand((short) result, 0);
         closeFileSession();
     }
 
@@ -3127,9 +3127,9 @@ public class ShareScreenManager {
     public void setIsAcrossDeviceScreenOn(int screenStatus) {
         DorviRoLogger.info("ShareScreenManager", "setIsAcrossDeviceScreenOn screenStatus:" + screenStatus);
         if (screenStatus == 2) {
-            fileTransferManager.setAcrossDeviceScreenOn(false);
+            fileTransferManager.setEnabled(false);
         } else {
-            fileTransferManager.setAcrossDeviceScreenOn(true);
+            fileTransferManager.setEnabled(true);
         }
     }
 

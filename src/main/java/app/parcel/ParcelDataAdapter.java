@@ -4,7 +4,7 @@ import android.content.Context;
 
 import app.autoconnect.MessageManager;
 import app.autoconnect.ShareScreenManager;
-import app.belmeno.MessageType;
+import app.belmeno.InvalidBusinessTypeException;
 import app.belmeno.DorviRoLogger;
 import app.message.BusinessType;
 import app.message.NotifyRegistry;
@@ -50,11 +50,11 @@ public class ParcelDataAdapter implements DeviceListener {
         BusinessType businessType;
         try {
             businessType = BusinessType.fromBytes(businessTypeBytes);
-        } catch (MessageType e) {
+        } catch (InvalidBusinessTypeException e) {
             DorviRoLogger.error("ParcelDataAdapter", "invalid business type");
             return;
         }
-        parser = NotifyRegistry.findFactory(businessType).get();
+        parser = (ParcelDataParser) NotifyRegistry.findFactory(businessType).get();
         model = parser.parse(data);
         // A model that fails its own validation is logged and never dispatched.
         if (null != model && model.isValid()) {

@@ -9,7 +9,7 @@ public final class SessionManager {
 
     private String peerNodeId = "";
 
-    private String sessionId = "";
+    private long sessionId;
 
     private boolean connected;
 
@@ -29,14 +29,14 @@ public final class SessionManager {
      */
     public synchronized void setConnectedFlag(boolean isConnected) {
         if (isConnected && !connected) {
-            sessionId = String.valueOf(System.currentTimeMillis());
+            sessionId = System.currentTimeMillis();
         } else if (!isConnected) {
-            sessionId = "";
+            sessionId = 0;
         }
         connected = isConnected;
     }
 
-    public synchronized String getSessionId() {
+    public synchronized long getSessionId() {
         return sessionId;
     }
 }

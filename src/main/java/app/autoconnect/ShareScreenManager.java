@@ -948,7 +948,7 @@ public class ShareScreenManager {
                     "sink handleSendCapabilityInfo version: " + version + ", capability: " + capability);
             DragWindowCapabilityNotify response = new DragWindowCapabilityNotify();
             response.setCapability(capability);
-            response.setVersion(version);
+            response.setWindowId(version);
             sendBusinessData(BusinessType.DRAGWINDOW_NOTIFICATION, response, 203);
         }
 
@@ -1096,7 +1096,7 @@ public class ShareScreenManager {
         request.setShuttleDirection(deviceLocation);
         request.setShuttlePointX(shuttlePointX);
         request.setShuttlePointY(shuttlePointY);
-        request.setShuttleDragFlag(dragFlag.get());
+        request.setDragFlag(dragFlag.get());
         request.setValidKeyLength((short) shuttleValidKey.getBytes(StandardCharsets.UTF_8).length);
         request.setValidKey(shuttleValidKey);
         request.setWinScreenWidth(0);
@@ -1133,7 +1133,7 @@ public class ShareScreenManager {
         DorviRoLogger.info("ShareScreenManager", "sendInitiativeConnectRequest");
         setPeerDeviceName(propertyDevice.getDeviceName());
         InitiativeConnectRequest request = new InitiativeConnectRequest();
-        setDeviceDirection(propertyDevice.getDeviceLocation());
+        setDeviceDirection(propertyDevice.getConnectionDirection());
         if (peerDeviceType == 2) {
             request.setDirection(deviceLocation);
         } else {
@@ -2004,7 +2004,7 @@ public class ShareScreenManager {
         response.setMsgType(2);
         response.setDirection(deviceLocation);
         response.setValidKeyLength((short) shuttleValidKey.getBytes(StandardCharsets.UTF_8).length);
-        response.setValidKey(shuttleValidKey);
+        response.setShuttleValidKey(shuttleValidKey);
         setMouseFlag(0);
         if (canDragWindow) {
             response.setPelvaNiaFlag(1);
@@ -2054,14 +2054,14 @@ public class ShareScreenManager {
 
     public void sendDragPcWinStateInfoResp() {
         DragPcWinInfoResponse response = new DragPcWinInfoResponse();
-        response.setStatus(0);
+        response.setTag(0);
         String stateInfo = PelvaNiaUtils.getDragPcWinStateInfo(context);
         if (TextUtils.isEmpty(stateInfo)) {
             return;
         }
         DorviRoLogger.info("ShareScreenManager", "[DragPcWinTag] sendDragPcWinStateInfoResp: " + stateInfo);
-        response.setInfoLength(stateInfo.length());
-        response.setInfo(stateInfo);
+        response.setContentLength(stateInfo.length());
+        response.setContent(stateInfo);
         sendBusinessData(BusinessType.DRAGWINDOW_NOTIFICATION, response, 110);
     }
 
@@ -2294,7 +2294,7 @@ public class ShareScreenManager {
         CommUtils.resetVersion();
         floatingViewManager.destroy();
         mouseManager.release();
-        deviceEventManager.release();
+        deviceEventManager.deinit();
         fileTransferManager = null;
         dragDropManager.deinit();
         dragWindowHelper.release();
@@ -2903,7 +2903,7 @@ public class ShareScreenManager {
         connectMode = 2;
         connectType = connectStartRequest.getAutoConnect() == 1 ? 3 : 2;
         CommUtils.setVersion(connectStartRequest.getVersionCode());
-        setPeerNodeId(connectStartRequest.getPeerNodeId());
+        setPeerNodeId(connectStartRequest.getExtraString());
         SessionManager.getInstance().setPeerNodeId(peerNodeId);
         if (!TextUtils.isEmpty(Settings.Global.getString(context.getContentResolver(), "single_hand_mode"))) {
             DorviRoLogger.info("ShareScreenManager", "current mode is single hand mode, disconnect");
@@ -2942,7 +2942,7 @@ public class ShareScreenManager {
 
     public void handleCrossDevice(CrossDeviceShuttleMessage message) {
         DorviRoLogger.info("ShareScreenManager", "handleCrossDevice.");
-        String targetNodeId = message.getNodeId();
+        String targetNodeId = message.getContent();
         if (TextUtils.isEmpty(targetNodeId)) {
             DorviRoLogger.error("ShareScreenManager", "handleCrossDevice but nodeId is empty");
             return;
@@ -3008,7 +3008,7 @@ public class ShareScreenManager {
         }
         DragPcWinShuttleBackPadMouseResponse response = new DragPcWinShuttleBackPadMouseResponse();
         response.setMsgType(2);
-        response.setDirection(deviceLocation);
+        response.setShuttleDirection(deviceLocation);
         response.setValidKeyLength((short) shuttleValidKey.getBytes(StandardCharsets.UTF_8).length);
         response.setValidKey(shuttleValidKey);
         if (canDragWindow) {

@@ -83,7 +83,7 @@ import app.belmeno.DorviRoLogger;
 
 import app.pelvania.DragStateCallback;
 import app.pelvania.PelvaNiaUtils;
-import app.pelvania.DragWindowInfo;
+import app.pelvania.DragEventSender;
 import app.pelvania.DragWindowManager;
 import app.pelvania.PeerDevice;
 
@@ -881,7 +881,7 @@ public class ShareScreenManager {
         // message. The icon and names must be non-null. Their lengths are UTF-8 byte counts cast
         // to short.
         @Override
-        public void sendDragWindowInfo(DragWindowInfo dragWindowInfo) {
+        public void sendDragWindowInfo(DragEventSender dragWindowInfo) {
             DragWindowInfoNotify pelvaNiaInfoReq = new DragWindowInfoNotify();
             pelvaNiaInfoReq.packageNameLength = (short) dragWindowInfo.packageName.getBytes(StandardCharsets.UTF_8).length;
             pelvaNiaInfoReq.packageName = dragWindowInfo.packageName;

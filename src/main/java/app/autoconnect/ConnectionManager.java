@@ -23,7 +23,7 @@ import app.belmeno.TaskExecutor;
 import app.belmeno.DorviRoLogger;
 import app.belmeno.WindowUtils;
 import app.log.UserUtils;
-import app.notification.NotificationStrings;
+import res.NotificationStrings;
 import app.statistics.StatisticsManager;
 import connect.VirtualMouseKeyboardManager;
 import device.PropertyDevice;

@@ -36,7 +36,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 
 import connect.ConfigurationListener;
 
-import res.ColorIds;
+import colorids.ColorIds;
 import res.DimenRes;
 import res.DrawableRes;
 import res.IdRes;

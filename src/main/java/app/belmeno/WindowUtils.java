@@ -26,12 +26,12 @@ import java.util.Objects;
 
 import autoconnect.ConnectionManager;
 import device.PropertyDevice;
-import res.ColorIds;
+import colorids.ColorIds;
 import res.DrawableRes;
 import res.IdRes;
 import res.LayoutRes;
 import res.NotificationStrings;
-import res.ThemeIds;
+import res.ids2.ThemeIds;
 
 /**
  * Static helpers for input share dialogs, toasts, window flags and device images.

@@ -22,7 +22,7 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.List;
 
-import app.res.strings.NotificationStrings;
+import res.NotificationStrings;
 
 public class DropFileHandler implements IntentHandler {
 

@@ -12,8 +12,8 @@ import app.belmeno.LogUtils;
 
 import com.hihonor.moduleBusiness.notification.NotificationActionService;
 
-import app.res.DrawableRes;
-import app.res.NotificationStrings;
+import res.DrawableRes;
+import res.NotificationStrings;
 
 /**
  * Process-wide singleton that posts virtual input status under one fixed ID, so connecting and

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.CheckBox;
 
-import app.colorids.ColorIds;
+import colorids.ColorIds;
 import theme.ThemeWrapper;
 import ui.effects.HiEventReporter;
 

@@ -42,10 +42,10 @@ import com.hihonor.uikit.phone.hwtextview.widget.HwTextView;
 import java.text.SimpleDateFormat;
 import java.util.List;
 
-import o1.ColorIds;
-import o1.IdRes;
-import o1.LayoutRes;
-import o1.NotificationStrings;
+import colorids.ColorIds;
+import res.IdRes;
+import res.LayoutRes;
+import res.NotificationStrings;
 
 import dorviro.DorviRoBigDataReport;
 

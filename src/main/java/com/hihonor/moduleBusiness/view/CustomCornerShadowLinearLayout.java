@@ -10,8 +10,8 @@ import android.widget.LinearLayout;
 
 import com.hihonor.android.widget.HnShadow;
 
-import resources.ColorIds;
-import resources.DimenRes;
+import colorids.ColorIds;
+import res.DimenRes;
 
 /**
  * Clips its content to a rounded rectangle with per-corner radii and draws an HnShadow outside

@@ -12,7 +12,7 @@ import android.widget.RelativeLayout;
 
 import app.belmeno.DorviRoLogger;
 import app.belmeno.WindowUtils;
-import res.ColorIds;
+import colorids.ColorIds;
 import res.DrawableRes;
 import res.IdRes;
 import res.LayoutRes;

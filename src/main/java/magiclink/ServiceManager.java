@@ -35,11 +35,11 @@ public class ServiceManager{
     }
 
     public void setListener(ScanListener listener){
-        service.setTransferUi(listener);
+        service.setScanListener(listener);
     }
 
     public void release(){
-        service.onConnectProcessFinished();
+        service.finishConnectProcess();
     }
 
     public void sendBytes(byte[] data, int l) {
@@ -79,12 +79,12 @@ public class ServiceManager{
     }
 
     public void setCallback(GestureListener callback){
-        service.setDragListener(callback);
+        service.setGestureListener(callback);
     }
 
     public void sendCommand(short cmd, int code) {
         // The third argument is always false from here.
-        service.sendControlCommand(cmd,code,false);
+        service.handleDragState(cmd,code,false);
     }
 
     public void setMode(int mode) {
@@ -92,7 +92,7 @@ public class ServiceManager{
     }
 
     public void startSession(Context ctx, String attr, List<?> providerIds, List<?> keyClasses, int type) {
-        service.sendFileToAndroid(ctx,attr,providerIds,keyClasses,type);
+        service.sendFilesToAndroid(ctx,attr,providerIds,keyClasses,type);
     }
 
     public void connect(Context ctx, DeviceListener playerListener, TraceListener handleListener) {
@@ -100,15 +100,15 @@ public class ServiceManager{
     }
 
     public void clearAll() {
-        service.setModePeer();
+        service.setMainPeerMode();
     }
 
     public void startScan(Context ctx, List<?> acquisitionOptions, List<?> bindOptions) {
-        service.sendFileToPc(ctx,acquisitionOptions,bindOptions);
+        service.sendFilesToPc(ctx,acquisitionOptions,bindOptions);
     }
 
     public void sendRaw(byte[] bytes) {
-        service.sendConflictData(bytes);
+        service.sendConflictBytes(bytes);
     }
 
     public void handleData(byte[] result) {

@@ -31,6 +31,7 @@ import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import dragmodel.DragFileInfo;
 import fileinfo.CastFileInfo;
 
 /**
@@ -52,7 +53,7 @@ public abstract class DragDropUtils {
     /**
      * Files registered for the distributed file provider, by key.
      */
-    public static final Map pendingFiles = new HashMap();
+    public static final Map<String, DragFileInfo> pendingFiles = new HashMap<>();
 
     /**
      * Limit in UTF-8 bytes for a whole file name, extension included. The second branch of
@@ -257,7 +258,7 @@ public abstract class DragDropUtils {
      * and castTotal.
      */
     public static ClipData buildDragClipData(long len, long cur, String cacheFileName) {
-        String packageName = DragDropManager.getCurrentPackageName();
+        String packageName = DragDropManager.getSavedFilePath();
         Context context = application;
         Uri otherUri =
                 FileProvider.getUriForFile(

@@ -22,6 +22,8 @@ public class DragAppExtendedInfo {
 
     private byte[] icon;
 
+    private int iconLength;
+
     public DragAppExtendedInfo() {
     }
 
@@ -93,5 +95,13 @@ public class DragAppExtendedInfo {
      */
     public void setIcon(byte[] icon) {
         this.icon = icon;
+    }
+
+    public int getIconLength() {
+        return iconLength;
+    }
+
+    public void setIconLength(int iconLength) {
+        this.iconLength = iconLength;
     }
 }

@@ -81,7 +81,7 @@ public class DragDropManager {
     // file paths and file names of the current drag, index-aligned
     private List fileUris = new ArrayList<>();
     private List fileNames = new ArrayList<>();
-    private DragDataCache dragDataUtil = DragDataCache.getInstance();
+    private DragDropManager2 dragDataUtil = DragDropManager2.getInstance();
     private boolean cancelOnStart = false;
     private boolean isMouseUp = false;
     private boolean isMouseDown = false;
@@ -118,7 +118,7 @@ public class DragDropManager {
                 if (isMouseDown) {
                     cancelOnStart = true;
                 }
-                if (!isDragAndDropInProcess() && !DragWindowManager.getInstance().isInDrag()) {
+                if (!isDragAndDropInProcess() && !DragWindowManager.getInstance().isDragging()) {
                     isMouseUp = !isMouseNeedDown;
                     releaseMouseButtons(true);
                 } else {
@@ -126,7 +126,7 @@ public class DragDropManager {
                     Logger.debug(TAG, "isDragAndDropInProcess, mIsDragStart : " + dragStart);
                     setShadowVisible(false);
                     if (!dragStart) {
-                        dragSender.notifyDragOut(DragDataCache.getInstance().getClipDataHash());
+                        dragSender.onError(DragDropManager2.getInstance().getDragId());
                     }
                     dragInFromShuttle = dragStart;
                     releaseMouseButtons(dragStart);
@@ -141,7 +141,7 @@ public class DragDropManager {
                     cancelSystemDrag();
                     m_Km.sendMouseUp(0);
                 } else {
-                    dragSender.notifyDragOut(DragDataCache.getInstance().getClipDataHash());
+                    dragSender.onError(DragDropManager2.getInstance().getDragId());
                 }
                 return;
             }
@@ -202,11 +202,11 @@ public class DragDropManager {
                         m_Km.sendMouseUp(0);
                         VirtualMouseKeyboardManager.getInstance().resetDragState();
                     }
-                    DragDataCache.getInstance().reset();
-                    dragSender.notifyDragOut(0);
+                    DragDropManager2.getInstance().resetDragState();
+                    dragSender.onError(0);
                     if (!dragInFromShuttle) {
                         Logger.info(TAG, "drop out end, send pc release..");
-                        dragSender.sendPcRelease(0);
+                        dragSender.onStateChanged(0);
                     } else {
                         Logger.info(TAG, "drop out end,but is form shuttle");
                         dragInFromShuttle = false;
@@ -214,7 +214,7 @@ public class DragDropManager {
                 }
                 return false;
             }
-            if (dragDataUtil.hasReceivedDropStart()) {
+            if (dragDataUtil.isDropHandled()) {
                 Logger.info(TAG, "has received DropStart, and return!");
                 CommUtils.unsetDeviceConnectMode(32);
                 setDragStartPending(false);
@@ -343,13 +343,13 @@ public class DragDropManager {
     }
 
     private void prepareFileDrop(long hasMore, long flag, final String str2) {
-        String str3 = DragDropUtils.receiveDir + str2;
+        String str3 = DragDropUtils.DRAG_CACHE_DIR + str2;
         final boolean isLastFile = flag == 0 && hasMore == 0;
-        if (DragDropUtils.isTempCopyNeeded(savedFilePath)) {
+        if (DragDropUtils.isWeChat(savedFilePath)) {
             if (TextUtils.isEmpty(getsdDragTmpDir())) {
-                setsdDragTmpDir(DragDropUtils.storageRoot + "dragfile_temp_" + DragDropUtils.createTempDirSuffix() + "/");
+                setsdDragTmpDir(DragDropUtils.SHARE_DIR + "dragfile_temp_" + DragDropUtils.randomSuffix() + "/");
             }
-            if (DragDropUtils.copyFile(str3, getsdDragTmpDir(), str2)) {
+            if (DragDropUtils.moveFile(str3, getsdDragTmpDir(), str2)) {
                 final String str4 = getsdDragTmpDir() + str2;
                 MediaScannerConnection.scanFile(this.mContext, new String[]{str4}, null, new MediaScannerConnection.OnScanCompletedListener() {
                     @Override
@@ -360,7 +360,7 @@ public class DragDropManager {
                 return;
             }
         }
-        notifyDragAndDrop(DragDropUtils.createFileClipData(flag, hasMore, str2));
+        notifyDragAndDrop(DragDropUtils.buildDragClipData(flag, hasMore, str2));
     }
 
     private void startDragAndDropFile(String str2, int count) {
@@ -492,7 +492,7 @@ public class DragDropManager {
 
     private void handleDragFileList(String str2) {
         for (String str3 : str2.split("\\|")) {
-            DragDropUtils.registerReceiveFile(DragDropUtils.toReceivePath(str3));
+            DragDropUtils.deleteCachedFile(DragDropUtils.limitFileNameBytes(str3));
         }
     }
 
@@ -536,7 +536,7 @@ public class DragDropManager {
 
     private void onMediaScanned(String str2, String str3, boolean z, String str4, Uri uri) {
         if (uri != null) {
-            notifyDragAndDrop(DragDropUtils.createScannedClipData(uri, str2, str3, z, savedFilePath));
+            notifyDragAndDrop(DragDropUtils.buildMediaClipData(uri, str2, str3, z, savedFilePath));
         }
     }
 
@@ -634,12 +634,12 @@ public class DragDropManager {
     }
 
     private void sendDragDataToPc() {
-        int dragType = DragDataCache.getInstance().getDragType();
+        int dragType = DragDropManager2.getInstance().getDragType();
         this.dragDataType = dragType;
         if (dragType == 1) {
             Logger.info(TAG, "sendDragEventToPc text");
-            String text = DragDataCache.getInstance().getText();
-            Bitmap bitmap = DragDataCache.getInstance().getShadowBitmap();
+            String text = DragDropManager2.getInstance().getDragText();
+            Bitmap bitmap = DragDropManager2.getInstance().getBitmap();
             if (isBMPEmpty(bitmap)) {
                 Logger.warn(TAG, "sendDragEventToPc bitmap is empty, use textFullAsBitmap!");
                 bitmap = DragUtils.textFullAsBitmap(text);
@@ -652,10 +652,10 @@ public class DragDropManager {
             return;
         }
         Logger.info(TAG, "sendDragEventToPc file");
-        ClipData clipData = DragDataCache.getInstance().getClipData();
+        ClipData clipData = DragDropManager2.getInstance().getClipData();
         this.needSendClipData = new ClipData(clipData);
-        Bitmap fileBitmap = DragDataCache.getInstance().getShadowBitmap();
-        String fileText = DragDataCache.getInstance().getText();
+        Bitmap fileBitmap = DragDropManager2.getInstance().getBitmap();
+        String fileText = DragDropManager2.getInstance().getDragText();
         if (isBMPEmpty(fileBitmap)) {
             Logger.warn(TAG, "sendDragEventToPc bitmap is empty, use textFullAsBitmap!");
             fileBitmap = DragUtils.textFullAsBitmap(fileText);
@@ -672,14 +672,14 @@ public class DragDropManager {
             bitmapBytes = bitmapToByteArray(bitmap);
             length = bitmapBytes.length;
         }
-        this.dragSender.sendFileDragInfo(i2, i3, i4, length, bitmapBytes);
+        this.dragSender.onImageChunk(i2, i3, i4, length, bitmapBytes);
     }
 
     private void sendReleaseToDevice(String str2, List list, List list2, long j2) {
         if (!DragDialogHelper.isWaitDialogShowing()) {
             DragDialogHelper.showWaitDialog(this.mContext, this.dragSender);
         }
-        this.dragSender.sendCrossDeviceRelease(str2, list, list2);
+        this.dragSender.onFileBatch(str2, list, list2);
         clearFileList();
     }
 
@@ -687,13 +687,13 @@ public class DragDropManager {
         if (!DragDialogHelper.isWaitDialogShowing()) {
             DragDialogHelper.showWaitDialog(this.mContext, this.dragSender);
         }
-        this.dragSender.setTransferType(i2);
-        this.dragSender.sendFiles(list, list2);
+        this.dragSender.onDragEvent(i2);
+        this.dragSender.onFileLists(list, list2);
         clearFileList();
     }
 
     private void calculateTotalSize(final int stateType) {
-        ClipData clipData = DragDataCache.getInstance().getClipData();
+        ClipData clipData = DragDropManager2.getInstance().getClipData();
         this.needSendClipData = new ClipData(clipData);
         if (this.dragDataType == 2) {
             Future future = this.calFuture;
@@ -704,7 +704,7 @@ public class DragDropManager {
             this.calFuture = this.mExecutor.submit(new Runnable() {
                 @Override
                 public void run() {
-                    DragDropManager.this.totalSize = DragDataCache.getInstance().calculateTotalSize(DragDropManager.this.needSendClipData, DragDropManager.this.dragSender, stateType);
+                    DragDropManager.this.totalSize = DragDropManager2.getInstance().calculateClipFileSizeOf(DragDropManager.this.needSendClipData, DragDropManager.this.dragSender, stateType);
                 }
             });
         }
@@ -718,7 +718,7 @@ public class DragDropManager {
         Logger.info(TAG, "sendDragReleasedInfoToPc get files size and names start..");
         String fileNamesFromClipData = getFileNamesFromClipData();
         Logger.info(TAG, "sendDragReleasedInfoToPc get files size and names end");
-        this.dragSender.sendDragReleasedInfo(2, fileNamesFromClipData, this.dragDataHash, this.totalSize);
+        this.dragSender.onTransferInfo(2, fileNamesFromClipData, this.dragDataHash, this.totalSize);
     }
 
     private void sendTextDragInfo(String str2, int i2, int i3, Bitmap bitmap) {
@@ -729,7 +729,7 @@ public class DragDropManager {
             bitmapBytes = bitmapToByteArray(bitmap);
             length = bitmapBytes.length;
         }
-        this.dragSender.sendTextDragInfo(str2, i2, i3, length, bitmapBytes);
+        this.dragSender.onDataChunk(str2, i2, i3, length, bitmapBytes);
     }
 
     public void setDragStart(boolean z) {
@@ -778,12 +778,12 @@ public class DragDropManager {
     public void checkDragState(int i2) {
         Logger.info(TAG, "checkDragState drag, mStateType:" + this.peerDraging + ",dragFlag:" + i2);
         if (this.peerDraging && i2 > 0) {
-            this.dragSender.sendMouseCommand(2);
+            this.dragSender.onFileCount(2);
         }
     }
 
     public void clearDragData() {
-        DragDataCache.getInstance().clearDragData();
+        DragDropManager2.getInstance().releaseDragResources();
     }
 
     public void startPermissionActivity(String str2) {
@@ -801,13 +801,13 @@ public class DragDropManager {
     public void deinit() {
         Logger.info(TAG, "deinit DragDropManager");
         this.m_Km.release();
-        this.dragDataUtil.deinit();
+        this.dragDataUtil.unregisterDragStartListener();
         removeFloatingWindow();
-        DragDropUtils.receivedFiles.clear();
+        DragDropUtils.pendingFiles.clear();
         if (!TextUtils.isEmpty(getsdDragTmpDir())) {
             String str2 = getsdDragTmpDir();
             setsdDragTmpDir("");
-            DragDropUtils.deleteDir(str2);
+            DragDropUtils.deleteRecursively(str2);
         }
     }
 
@@ -823,7 +823,7 @@ public class DragDropManager {
                     Logger.info(TAG, " need to start wait dialog");
                     DragDialogHelper.showWaitDialog(this.mContext, this.dragSender);
                 }
-                this.dragSender.setTransferType(i2);
+                this.dragSender.onDragEvent(i2);
                 handleDragFileList(str2);
                 return;
             }
@@ -835,15 +835,15 @@ public class DragDropManager {
                 Logger.info(TAG, "need to start progress dialog");
                 DragDialogHelper.showProgressDialog(this.mContext, this.dragSender);
             }
-            this.dragSender.setTransferType(i2);
+            this.dragSender.onDragEvent(i2);
             handleDragFileList(str2);
             return;
         }
         Logger.info(TAG, "FileCount : " + i3 + " TotalSize : " + size);
-        this.dragSender.setTotalSize(size);
+        this.dragSender.onFileSize(size);
         this.totalSizeLong = size;
         startDragAndDropFile(str2, i3);
-        DragDropUtils.setTotalFileCount(i3);
+        DragDropUtils.setCastTotal(i3);
     }
 
     public void handleDragDropState(int i2) {
@@ -854,10 +854,10 @@ public class DragDropManager {
         }
         if (!isDragAndDropInProcess()) {
             Logger.info(TAG, "handleDragDropState drag and drop is not in process, return!");
-            DragDataCache.getInstance().reset();
+            DragDropManager2.getInstance().resetDragState();
             return;
         }
-        if (DragDataCache.getInstance().getClipData() == null) {
+        if (DragDropManager2.getInstance().getClipData() == null) {
             Logger.error(TAG, "handleDragDropState drag data is null, return!");
             if (i2 != 2) {
                 this.m_Km.sendMouseUp(0);
@@ -866,7 +866,7 @@ public class DragDropManager {
             return;
         }
         if (i2 == 0) {
-            int lastHash = DragDataCache.getInstance().getClipDataHash();
+            int lastHash = DragDropManager2.getInstance().getDragId();
             Logger.info(TAG, "handleDragDropState mCurrentClipDataHash: " + this.dragDataHash + " lastHash: " + lastHash);
             if (this.dragDataHash == lastHash) {
                 Logger.info(TAG, "handleDragDropState same drag session, drag type is: " + this.dragDataType);
@@ -891,12 +891,12 @@ public class DragDropManager {
             Logger.warn(TAG, "handleDragDropState stateType:" + i2);
             return;
         }
-        int dragType = DragDataCache.getInstance().getDragType();
+        int dragType = DragDropManager2.getInstance().getDragType();
         this.dragDataType = dragType;
         if (dragType == 1) {
             Logger.info(TAG, "sendDragEventToAndroid text");
-            String text = DragDataCache.getInstance().getText();
-            Bitmap bitmap = DragDataCache.getInstance().getShadowBitmap();
+            String text = DragDropManager2.getInstance().getDragText();
+            Bitmap bitmap = DragDropManager2.getInstance().getBitmap();
             if (isBMPEmpty(bitmap)) {
                 Logger.warn(TAG, "sendDragEventToPc bitmap is empty, use textFullAsBitmap!");
                 bitmap = DragUtils.textFullAsBitmap(text);
@@ -957,7 +957,7 @@ public class DragDropManager {
                 @Override
                 public void run() {
                     String names = DragDropManager.this.getFileNamesFromClipData();
-                    DragDropManager.this.dragSender.sendFileList(names, DragDropManager.this.fileUris.size(), DragDropManager.this.totalSize);
+                    DragDropManager.this.dragSender.onFileInfo(names, DragDropManager.this.fileUris.size(), DragDropManager.this.totalSize);
                     DragDropManager dragDropManager = DragDropManager.this;
                     dragDropManager.sendFilesToPc(dragDropManager.fileUris, dragDropManager.fileNames, dragDropManager.totalSize, 6);
                 }
@@ -968,7 +968,7 @@ public class DragDropManager {
     public void init(Context context) {
         Logger.info(TAG, "init DragDropManager start.");
         this.mContext = context;
-        this.dragDataUtil.init(context);
+        this.dragDataUtil.registerDragStartListener(context);
         this.m_Km = VirtualMouseKeyboardManager.getInstance();
         this.m_Km.setStatusListener(this.statusListener);
         Object systemService = this.mContext.getSystemService("window");
@@ -990,7 +990,7 @@ public class DragDropManager {
         this.dropX = i2;
         this.dropY = i3;
         notifySaveWindowState();
-        savedFilePath = DragDropUtils.getDropSavePath(i2, i3, 0);
+        savedFilePath = DragDropUtils.getTouchedPackageName(i2, i3, 0);
         startPermissionActivity("com.hihonor.dorviro.SAVE_FILE_ACTION");
     }
 
@@ -1012,7 +1012,7 @@ public class DragDropManager {
 
     public String getFileNamesFromClipData() {
         Logger.info(TAG, "parseClipDataAndGetFileList..");
-        Collection<Uri> uris = DragDataCache.getInstance().getUris();
+        Collection<Uri> uris = DragDropManager2.getInstance().getUriQueue();
         if (uris.isEmpty()) {
             Logger.error(TAG, "uri queue is empty!");
             return "";
@@ -1024,7 +1024,7 @@ public class DragDropManager {
         for (Uri uri : uris) {
             String path;
             if ("media".equalsIgnoreCase(uri.getAuthority())) {
-                path = DragDropUtils.getMediaPath(this.mContext, uri);
+                path = DragDropUtils.getMediaFilePath(this.mContext, uri);
             } else {
                 path = uri.getPath();
             }
@@ -1051,14 +1051,14 @@ public class DragDropManager {
 
     public void onFilesReceived(List fileList) {
         if (fileList != null && fileList.size() != 0) {
-            DragDropUtils.setTotalFileCount(fileList.size());
+            DragDropUtils.setCastTotal(fileList.size());
             for (int index = 0; index < fileList.size(); index++) {
-                DragDropUtils.setCurrentFileIndex(index + 1);
+                DragDropUtils.setCastCurrent(index + 1);
                 String path = (String) fileList.get(index);
                 int separatorIndex = path.lastIndexOf(File.separatorChar);
                 int hasMore = 1;
                 String name = path.substring(separatorIndex + 1);
-                if (index == DragDropUtils.getTotalFileCount() - 1L) {
+                if (index == DragDropUtils.getCastTotal() - 1L) {
                     hasMore = 0;
                 }
                 prepareFileDrop(hasMore, 0, name);
@@ -1071,11 +1071,11 @@ public class DragDropManager {
 
     public void sendDragEventDroppedMsg(int i2) {
         Logger.info(TAG, "will sendDragEventDroppedMsg, dropType : " + i2);
-        if (i2 == 1 && DragDropUtils.getAvailableSize(EXTERNAL_STORAGE_PATH) < this.totalSizeLong) {
+        if (i2 == 1 && DragDropUtils.getAvailableStorage(EXTERNAL_STORAGE_PATH) < this.totalSizeLong) {
             Logger.error(TAG, "storage not enough, overload.");
             i2 = 2;
         }
-        this.dragSender.sendDropType(i2);
+        this.dragSender.onRetry(i2);
     }
 
     public void sendMouseDownCmdOnDragStart() {
@@ -1083,7 +1083,7 @@ public class DragDropManager {
             Logger.debug(TAG, "sendMouseDownCmdOnDragStart DragNeedCancelOnStart, return!");
             return;
         }
-        this.dragSender.sendMouseCommand(3);
+        this.dragSender.onFileCount(3);
     }
 
     public void setDragFileListener(DragFileListener dragFileListener) {

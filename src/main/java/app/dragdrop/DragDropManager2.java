@@ -68,8 +68,8 @@ public class DragDropManager2 {
             if (description != null && "windowscast".equals(description.getLabel())) {
                 Logger.info("DragDropStartManager", "onDragStart label is HnDorviRo, return!");
                 dropHandled = false;
-                DragDropManager.getInstance().updateExtendDragMode(true);
-                DragDropManager.getInstance().setDragStarted(true);
+                DragDropManager.getInstance().setDragStartPending(true);
+                DragDropManager.getInstance().setDragStart(true);
                 DragDropManager.getInstance().setDropHandling(true);
                 registerDropStartListener();
                 return;
@@ -82,7 +82,7 @@ public class DragDropManager2 {
             dragId = clipData.hashCode() == 0 ? 1 : clipData.hashCode();
             DragDropManager2.this.clipData = new ClipData(clipData);
             dragBitmap = bitmap;
-            DragDropManager.getInstance().setDragStarted(false);
+            DragDropManager.getInstance().setDragStart(false);
             ClipData.Item item = clipData.getItemAt(0);
             CharSequence dragText = item.getText();
             if (!TextUtils.isEmpty(dragText)) {
@@ -90,7 +90,7 @@ public class DragDropManager2 {
                 dragType = 1;
                 DragDropManager2.this.dragText = dragText.toString();
                 DragDropManager.getInstance().setDropHandling(false);
-                DragDropManager.getInstance().sendMouseDownOnDragStart();
+                DragDropManager.getInstance().sendMouseDownCmdOnDragStart();
                 PcScreenShuttleManager.getInstance().setDragState(true);
             } else {
                 Uri dragUri = item.getUri();
@@ -98,7 +98,7 @@ public class DragDropManager2 {
                     Logger.info("DragDropStartManager", "onDragStart file uri length: " + dragUri.toString().length());
                     dragType = 2;
                     DragDropManager.getInstance().setDropHandling(false);
-                    DragDropManager.getInstance().sendMouseDownOnDragStart();
+                    DragDropManager.getInstance().sendMouseDownCmdOnDragStart();
                     PcScreenShuttleManager.getInstance().setDragState(true);
                 } else {
                     Logger.error("DragDropStartManager", "onDragStart clipData text and uri is null, clipData: " + item);
@@ -123,14 +123,14 @@ public class DragDropManager2 {
             CharSequence dropLabel = getDropLabel(dragEvent);
             if (!"windowscast".equals(dropLabel)) {
                 Logger.info("DragDropStartManager", "onDropStart label is invalid : " + dropLabel);
-                DragDropManager.getInstance().sendDragDropped(0);
+                DragDropManager.getInstance().sendDragEventDroppedMsg(0);
                 return;
             }
             ClipData clipData = dragEvent.getClipData();
             ClipData.Item item = clipData.getItemAt(0);
             if (item == null) {
                 Logger.warn("DragDropStartManager", "onDropStart item is null, return;");
-                DragDropManager.getInstance().sendDragDropped(0);
+                DragDropManager.getInstance().sendDragEventDroppedMsg(0);
                 return;
             }
             final int x = Float.valueOf(dragEvent.getX()).intValue();
@@ -145,7 +145,7 @@ public class DragDropManager2 {
             Uri uri = item.getUri();
             if (uri == null) {
                 Logger.error("DragDropStartManager", "onDropStart uri is null, return;");
-                DragDropManager.getInstance().sendDragDropped(0);
+                DragDropManager.getInstance().sendDragEventDroppedMsg(0);
                 return;
             }
             Logger.info("DragDropStartManager", "onDropStart to call onDragFileDropped...");

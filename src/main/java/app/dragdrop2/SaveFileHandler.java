@@ -35,7 +35,7 @@ public class SaveFileHandler implements IntentHandler {
         LogUtils.info(TAG, "handle intent : " + intent.getAction() + " Drag and drop the file to end ");
 
         // 设置拖拽结束
-        DragDropManager.getInstance().sendDragDropped(1);
+        DragDropManager.getInstance().sendDragEventDroppedMsg(1);
     }
 
     private static final String TAG = "SaveFileHandler";

@@ -810,6 +810,22 @@ public class DeviceWatcher2 {
     }
 
     /**
+     * Call this to register a listener for the OTA events of a peer device.
+     *
+     * @param nid      nodeId of the device to listen
+     * @param listener interface of DeviceVersionListener to receive OTA events
+     * @throws DeviceException when the parameter is invalid
+     */
+    public void registerOtaListener(String nid, DeviceVersionListener listener) throws DeviceException {
+        if (!ValueChecker.isNonEmptyString(nid) || listener == null) {
+            throw new DeviceException(ErrorCode.INVALID_ARGUMENT);
+        }
+        synchronized (otaListeners) {
+            otaListeners.computeIfAbsent(nid, key -> Collections.synchronizedSet(new HashSet<>())).add(listener);
+        }
+    }
+
+    /**
      * Bind the DeviceWatcher to an executor to receive from remote.
      *
      * @param service instance of ExecutorService

@@ -16,6 +16,7 @@ import app.log.StringMasker;
 import app.log.ThreadUtils;
 import app.log.UserUtils;
 import app.log.ValueChecker;
+import app.ota.DeviceVersionListener;
 import app.ota.VersionCache;
 import app.remote.ServiceBinder;
 import devicemanager.callback.DragEventListener;
@@ -832,6 +833,17 @@ public class DeviceManager {
             throw new DeviceException(ErrorCode.INVALID_ARGUMENT, "invalid argument");
         }
         this.callbackDispatcher.addObserver(listener);
+    }
+
+    /**
+     * Registers a {@link DeviceVersionListener} to receive the OTA events of a device.
+     *
+     * @param nodeId   device identifier
+     * @param listener The {@link DeviceVersionListener} object.
+     * @throws DeviceException if a parameter is invalid.
+     */
+    public void registerDeviceVersionListener(String nodeId, DeviceVersionListener listener) throws DeviceException {
+        this.callbackDispatcher.registerOtaListener(nodeId, listener);
     }
 
     /**

@@ -1,0 +1,183 @@
+package app.awareness;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.os.Bundle;
+import android.os.Looper;
+
+import awareness.ipc.FenceEventListener;
+import awareness.ipc.SnapshotRspListener;
+
+import com.hihonor.awareness.AwarenessHostService;
+import com.hihonor.awareness.client.serviceInterface.AwarenessFence;
+import com.hihonor.awareness.client.serviceInterface.AwarenessRequest;
+import com.hihonor.awareness.client.serviceInterface.AwarenessSnapshot;
+import com.hihonor.awareness.client.serviceInterface.FenceEvent;
+import com.hihonor.awareness.client.serviceInterface.SnapshotResponse;
+import com.hihonor.awareness.client.serviceInterface.WorkingEvent;
+import com.hihonor.awareness.client.serviceInterface.WorkingEventListener;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.function.BooleanSupplier;
+
+@RunWith(RobolectricTestRunner.class)
+public class AwarenessClientTest {
+    private static final String KEY = "com.hihonor.dorviro-dev1";
+
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    private final List<FenceEvent> fenceEvents = new CopyOnWriteArrayList<>();
+
+    private final List<WorkingEvent> workingEvents = new CopyOnWriteArrayList<>();
+
+    private final FenceEventListener.FenceEventListenerStub fenceListener =
+        new FenceEventListener.FenceEventListenerStub() {
+            @Override
+            public void onFenceEvent(FenceEvent fenceEvent) {
+                fenceEvents.add(fenceEvent);
+            }
+        };
+
+    private final WorkingEventListener.Stub workingListener = new WorkingEventListener.Stub() {
+        @Override
+        public void onWorkingEvent(WorkingEvent workingEvent) {
+            workingEvents.add(workingEvent);
+        }
+    };
+
+    @Before
+    public void freshClient() throws Exception {
+        // The client is a process-wide singleton; each test starts it against its own host.
+        Field instance = AwarenessClient.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+    }
+
+    @Test
+    public void fenceDispatchedBeforeTheBindingReachesTheHostOnceConnected() throws Exception {
+        AwarenessHostService host = installHost();
+        assertTrue(AwarenessClient.getInstance(app).dispatchRequest(register(KEY, "dev1")));
+        // The bind's onServiceConnected waits on the main looper, which nothing idles yet.
+        for (int i = 0; i < 300 && shadowOf(app).getBoundServiceConnections().isEmpty(); i++) {
+            Thread.sleep(10);
+        }
+        Thread.sleep(50);
+        assertEquals(1, shadowOf(app).getBoundServiceConnections().size());
+        assertTrue(host.getFenceIds().isEmpty());
+
+        await(() -> host.getFenceIds().contains(KEY));
+    }
+
+    @Test
+    public void nearPositionComesBackWithTheFenceKeyAndExtras() throws Exception {
+        AwarenessHostService host = installHost();
+        AwarenessClient.getInstance(app).dispatchRequest(register(KEY, "dev1"));
+        await(() -> workingEvents.size() == 1);
+        assertEquals(KEY, workingEvents.get(0).getFenceId());
+        assertEquals(AwarenessHostService.RESULT_SUCCESS, workingEvents.get(0).getResult());
+
+        host.setNearPosition("dev2", "Right");
+        host.setNearPosition("dev1", "Left");
+        assertEquals(1, fenceEvents.size());
+        assertEquals(KEY, fenceEvents.get(0).getKey());
+        Bundle extras = fenceEvents.get(0).getExtras();
+        assertEquals("0", extras.getString("resultCode"));
+        assertEquals("dev1", extras.getString("deviceId"));
+        assertEquals("Left", extras.getString("direction"));
+    }
+
+    @Test
+    public void snapshotAnswersThePositionAndUnregisterStopsEvents() throws Exception {
+        AwarenessHostService host = installHost();
+        AwarenessClient client = AwarenessClient.getInstance(app);
+        client.dispatchRequest(register(KEY, "dev1"));
+        host.setNearPosition("dev1", "Right");
+        List<SnapshotResponse> responses = new CopyOnWriteArrayList<>();
+        Bundle asked = new Bundle();
+        asked.putStringArray("deviceId", new String[] {"dev1"});
+        client.dispatchRequest(AwarenessRequest.Builder.forSnapshot(
+            AwarenessSnapshot.create(KEY, "nearPosition", asked),
+            new SnapshotRspListener.SnapshotRspListenerStub() {
+                @Override
+                public void onSnapshotResponse(SnapshotResponse response) {
+                    responses.add(response);
+                }
+            }).build(app));
+        await(() -> responses.size() == 1);
+        assertEquals(KEY, responses.get(0).getKey());
+        assertEquals("0", responses.get(0).getBundle().getString("resultCode"));
+        assertArrayEquals(new String[] {"Right"}, responses.get(0).getBundle().getStringArray("direction"));
+
+        AwarenessRequest unregister = AwarenessRequest.Builder.unregisterFence(KEY).build(app);
+        unregister.setWorkingEventListener(workingListener);
+        client.dispatchRequest(unregister);
+        await(() -> workingEvents.size() == 2);
+        assertEquals(AwarenessHostService.RESULT_SUCCESS, workingEvents.get(1).getResult());
+        int before = fenceEvents.size();
+        host.setNearPosition("dev1", "Left");
+        assertEquals(before, fenceEvents.size());
+        assertTrue(host.getFenceIds().isEmpty());
+    }
+
+    @Test
+    public void withoutTheAwarenessAppRequestsWaitAndAreSentOnceItIsThere() throws Exception {
+        AwarenessClient client = AwarenessClient.getInstance(app);
+        assertTrue(client.dispatchRequest(register(KEY, "dev1")));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        Thread.sleep(50);
+        assertTrue(shadowOf(app).getBoundServiceConnections().isEmpty());
+
+        AwarenessHostService host = installHost();
+        client.dispatchRequest(register("com.hihonor.dorviro-dev2", "dev2"));
+        await(() -> host.getFenceIds().size() == 2);
+    }
+
+    private AwarenessRequest register(String key, String deviceId) {
+        Bundle info = new Bundle();
+        info.putString("deviceId", deviceId);
+        AwarenessFence fence = AwarenessFence.create(key, "NearPositionFence", info, null, null);
+        AwarenessRequest request = AwarenessRequest.Builder.registerFence(fence, fenceListener).build(app);
+        request.setWorkingEventListener(workingListener);
+        return request;
+    }
+
+    /** Installs the awareness app and binds its service under both connect actions. */
+    private AwarenessHostService installHost() {
+        PackageInfo info = new PackageInfo();
+        info.packageName = "com.hihonor.awareness";
+        shadowOf(app.getPackageManager()).installPackage(info);
+        AwarenessHostService host = Robolectric.setupService(AwarenessHostService.class);
+        for (String action : new String[] {"com.hihonor.awareness.connect", "com.hihonor.awarenessnosigned.connect"}) {
+            Intent intent = new Intent(action).setPackage("com.hihonor.awareness");
+            shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent,
+                new ComponentName("com.hihonor.awareness", AwarenessHostService.class.getName()),
+                host.onBind(intent));
+        }
+        return host;
+    }
+
+    private static void await(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            Thread.sleep(10);
+        }
+        assertTrue(done.getAsBoolean());
+    }
+}

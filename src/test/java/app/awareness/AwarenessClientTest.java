@@ -6,15 +6,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.ComponentName;
-import android.content.Intent;
-import android.content.pm.PackageInfo;
 import android.os.Bundle;
 import android.os.Looper;
 
 import awareness.ipc.FenceEventListener;
 import awareness.ipc.SnapshotRspListener;
 
+import com.hihonor.awareness.AwarenessHostRun;
 import com.hihonor.awareness.AwarenessHostService;
 import com.hihonor.awareness.client.serviceInterface.AwarenessFence;
 import com.hihonor.awareness.client.serviceInterface.AwarenessRequest;
@@ -27,7 +25,6 @@ import com.hihonor.awareness.client.serviceInterface.WorkingEventListener;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -72,7 +69,7 @@ public class AwarenessClientTest {
 
     @Test
     public void fenceDispatchedBeforeTheBindingReachesTheHostOnceConnected() throws Exception {
-        AwarenessHostService host = installHost();
+        AwarenessHostService host = AwarenessHostRun.install(app);
         assertTrue(AwarenessClient.getInstance(app).dispatchRequest(register(KEY, "dev1")));
         // The bind's onServiceConnected waits on the main looper, which nothing idles yet.
         for (int i = 0; i < 300 && shadowOf(app).getBoundServiceConnections().isEmpty(); i++) {
@@ -87,7 +84,7 @@ public class AwarenessClientTest {
 
     @Test
     public void nearPositionComesBackWithTheFenceKeyAndExtras() throws Exception {
-        AwarenessHostService host = installHost();
+        AwarenessHostService host = AwarenessHostRun.install(app);
         AwarenessClient.getInstance(app).dispatchRequest(register(KEY, "dev1"));
         await(() -> workingEvents.size() == 1);
         assertEquals(KEY, workingEvents.get(0).getFenceId());
@@ -105,7 +102,7 @@ public class AwarenessClientTest {
 
     @Test
     public void snapshotAnswersThePositionAndUnregisterStopsEvents() throws Exception {
-        AwarenessHostService host = installHost();
+        AwarenessHostService host = AwarenessHostRun.install(app);
         AwarenessClient client = AwarenessClient.getInstance(app);
         client.dispatchRequest(register(KEY, "dev1"));
         host.setNearPosition("dev1", "Right");
@@ -144,7 +141,7 @@ public class AwarenessClientTest {
         Thread.sleep(50);
         assertTrue(shadowOf(app).getBoundServiceConnections().isEmpty());
 
-        AwarenessHostService host = installHost();
+        AwarenessHostService host = AwarenessHostRun.install(app);
         client.dispatchRequest(register("com.hihonor.dorviro-dev2", "dev2"));
         await(() -> host.getFenceIds().size() == 2);
     }
@@ -156,21 +153,6 @@ public class AwarenessClientTest {
         AwarenessRequest request = AwarenessRequest.Builder.registerFence(fence, fenceListener).build(app);
         request.setWorkingEventListener(workingListener);
         return request;
-    }
-
-    /** Installs the awareness app and binds its service under both connect actions. */
-    private AwarenessHostService installHost() {
-        PackageInfo info = new PackageInfo();
-        info.packageName = "com.hihonor.awareness";
-        shadowOf(app.getPackageManager()).installPackage(info);
-        AwarenessHostService host = Robolectric.setupService(AwarenessHostService.class);
-        for (String action : new String[] {"com.hihonor.awareness.connect", "com.hihonor.awarenessnosigned.connect"}) {
-            Intent intent = new Intent(action).setPackage("com.hihonor.awareness");
-            shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent,
-                new ComponentName("com.hihonor.awareness", AwarenessHostService.class.getName()),
-                host.onBind(intent));
-        }
-        return host;
     }
 
     private static void await(BooleanSupplier done) throws InterruptedException {

@@ -21,7 +21,7 @@ import com.hihonor.awareness.client.serviceInterface.AwarenessSnapshot;
 import com.hihonor.awareness.client.serviceInterface.FenceEvent;
 import com.hihonor.awareness.client.serviceInterface.SnapshotResponse;
 import com.hihonor.awareness.client.serviceInterface.WorkingEvent;
-import com.hihonor.awareness.client.serviceInterface.a_2;
+import com.hihonor.awareness.client.serviceInterface.WorkingEventListener;
 import com.hihonor.devicemanager.DeviceProductType;
 
 import device.PropertyDevice;
@@ -66,23 +66,23 @@ public class AutoDiscernDirectionManager {
 
     private AwarenessRequest registerRequest;
 
-    private a_2 workingEventListener = new a_2.a_3() {
+    private WorkingEventListener workingEventListener = new WorkingEventListener.Stub() {
         @Override
-        public void q(WorkingEvent workingEvent) {
-            LogUtils.info(TAG, "WorkingEvent: key=" + workingEvent.b() + ", result:="
-                + workingEvent.a());
-            PropertyDevice device = (PropertyDevice) registerDeviceMap.get(workingEvent.b());
+        public void onWorkingEvent(WorkingEvent workingEvent) {
+            LogUtils.info(TAG, "WorkingEvent: key=" + workingEvent.getFenceId() + ", result:="
+                + workingEvent.getResult());
+            PropertyDevice device = (PropertyDevice) registerDeviceMap.get(workingEvent.getFenceId());
             // Any other result schedules a retry while getRegisterNetFenceNum() + 1 < 4. Starting
             // from the 0 that the unregister callback sets, counts 1, 2 and 3 are retried, so
             // there are at most three retries, 30 s apart. After that the event falls through and
             // nothing happens.
-            if (device != null && workingEvent.a() != SECOND_AWARENESS) {
+            if (device != null && workingEvent.getResult() != SECOND_AWARENESS) {
                 // 注册失败时最多重试到第 3 次，每次间隔 30 秒
                 if (device.getRegisterNetFenceNum() + 1 < 4) {
-                    LogUtils.info(TAG, "WorkingEvent: key =" + workingEvent.b() + ", again register num = "
+                    LogUtils.info(TAG, "WorkingEvent: key =" + workingEvent.getFenceId() + ", again register num = "
                         + (device.getRegisterNetFenceNum() + 1));
                     device.setRegisterNetFenceNum(device.getRegisterNetFenceNum() + 1);
-                    registerDeviceMap.put(workingEvent.b(), device);
+                    registerDeviceMap.put(workingEvent.getFenceId(), device);
                     // The handler is created in init, so init must run before any registration
                     // callback can arrive here.
                     Message message = handler.obtainMessage(2);
@@ -93,14 +93,14 @@ public class AutoDiscernDirectionManager {
             }
             // A snapshot is taken only if the registered device is the one currently connected,
             // matched by node id, and its connect type is not 3 unless it auto-reconnects.
-            if (device != null && workingEvent.a() == SECOND_AWARENESS) {
+            if (device != null && workingEvent.getResult() == SECOND_AWARENESS) {
                 connectedDevice = ConnectionManager.getInstance().getConnectedPropertyDevice();
                 if (connectedDevice != null && connectedDevice.getNodeId() != null
                     && connectedDevice.getNodeId().equals(device.getNodeId())) {
                     if (connectedDevice.getConnectType() != 3
                         || connectedDevice.isAutoReconnect()) {
                         LogUtils.info(TAG, "WorkingEvent: Register Mobile Query Snapshot key="
-                            + workingEvent.b());
+                            + workingEvent.getFenceId());
                         takeSnapshot(appContext, new String[] {device.getNodeId()},
                             new String[] {device.getDeviceType().name()});
                     }
@@ -113,13 +113,13 @@ public class AutoDiscernDirectionManager {
      * This callback is the second half of registerDevice, which always unregisters first and
      * registers from here.
      */
-    private a_2 unregisterListener = new a_2.a_3() {
+    private WorkingEventListener unregisterListener = new WorkingEventListener.Stub() {
         @Override
-        public void q(WorkingEvent workingEvent) {
-            PropertyDevice device = (PropertyDevice) registerDeviceMap.get(workingEvent.b());
-            LogUtils.info(TAG, "UnregisterWorkingEvent: key =" + workingEvent.b() + ", result:="
-                + workingEvent.a() + "; device = " + device);
-            if (TextUtils.isEmpty(workingEvent.b()) || device == null) {
+        public void onWorkingEvent(WorkingEvent workingEvent) {
+            PropertyDevice device = (PropertyDevice) registerDeviceMap.get(workingEvent.getFenceId());
+            LogUtils.info(TAG, "UnregisterWorkingEvent: key =" + workingEvent.getFenceId() + ", result:="
+                + workingEvent.getResult() + "; device = " + device);
+            if (TextUtils.isEmpty(workingEvent.getFenceId()) || device == null) {
                 return;
             }
             // When the flag set by registerDevice is present, the device is registered again
@@ -129,12 +129,12 @@ public class AutoDiscernDirectionManager {
             if (device.isRegisterMobileNetFence()) {
                 device.setRegisterMobileNetFence(false);
                 device.setRegisterNetFenceNum(0);
-                registerDeviceMap.put(workingEvent.b(), device);
+                registerDeviceMap.put(workingEvent.getFenceId(), device);
                 registerMobileNetFence(appContext, device);
             } else {
-                if (workingEvent.a() == SECOND_AWARENESS) {
-                    LogUtils.info(TAG, "UnregisterWorkingEvent: map remove key = " + workingEvent.b());
-                    registerDeviceMap.remove(workingEvent.b());
+                if (workingEvent.getResult() == SECOND_AWARENESS) {
+                    LogUtils.info(TAG, "UnregisterWorkingEvent: map remove key = " + workingEvent.getFenceId());
+                    registerDeviceMap.remove(workingEvent.getFenceId());
                 }
             }
         }
@@ -206,9 +206,9 @@ public class AutoDiscernDirectionManager {
             String fenceKey = buildFenceKey(device.getUdid());
             LogUtils.info(TAG, "unregisterFenceEvent remove key = " + fenceKey);
             AwarenessClient client = AwarenessClient.getInstance(context);
-            AwarenessRequest unregisterRequest = AwarenessRequest.b_2.f(
-                    fenceKey).d(context);
-            unregisterRequest.e(unregisterListener);
+            AwarenessRequest unregisterRequest = AwarenessRequest.Builder.unregisterFence(
+                    fenceKey).build(context);
+            unregisterRequest.setWorkingEventListener(unregisterListener);
             client.dispatchRequest(unregisterRequest);
         } else {
             LogUtils.info(TAG, "unregisterFenceEvent remove propertyDevice null ");
@@ -240,10 +240,10 @@ public class AutoDiscernDirectionManager {
             FenceEventListener.FenceEventListenerStub fenceListener = new FenceEventListener.FenceEventListenerStub() {
                 @Override
                 public void onFenceEvent(FenceEvent fenceEvent) {
-                    LogUtils.info(TAG, "register Fence onEvent key = " + fenceEvent.b());
+                    LogUtils.info(TAG, "register Fence onEvent key = " + fenceEvent.getKey());
                     if (ConnectionManager.getInstance().isSupportDiscernDirection()) {
-                        BaseBundle info = fenceEvent.a();
-                        String key = fenceEvent.b();
+                        BaseBundle info = fenceEvent.getExtras();
+                        String key = fenceEvent.getKey();
                         if (info != null && !TextUtils.isEmpty(key)) {
                             String resultCode = info.getString("resultCode");
                             // Only resultCode "0" is acted on. Any other code, including null, is
@@ -282,9 +282,9 @@ public class AutoDiscernDirectionManager {
             LogUtils.info(TAG, "registerMobileNetFence propertyDevice DeviceName = "
                 + CommUtils.maskString(device.getDeviceName(), 1) + ";NodeId = "
                 + CommUtils.maskString(device.getNodeId(), 4) + " ; DeviceType = " + device.getDeviceType().name() + "; key = " + key);
-            AwarenessFence fence = AwarenessFence.a(key, "NearPositionFence", info, null, null);
-            registerRequest = AwarenessRequest.b_2.c(fence, fenceListener).d(context);
-            registerRequest.e(workingEventListener);
+            AwarenessFence fence = AwarenessFence.create(key, "NearPositionFence", info, null, null);
+            registerRequest = AwarenessRequest.Builder.registerFence(fence, fenceListener).build(context);
+            registerRequest.setWorkingEventListener(workingEventListener);
             AwarenessClient.getInstance(context).dispatchRequest(registerRequest);
         } else {
             LogUtils.info(TAG, "initRegisterMobileNetFence Mobile Net Fence device null");
@@ -315,30 +315,30 @@ public class AutoDiscernDirectionManager {
                 info.putStringArray("deviceId", nodeIds);
                 info.putStringArray("devType", deviceTypes);
                 String key = buildFenceKey(nodeIds[0]);
-                AwarenessSnapshot fence = AwarenessSnapshot.a(key, "nearPosition", info);
+                AwarenessSnapshot fence = AwarenessSnapshot.create(key, "nearPosition", info);
                 LogUtils.info(TAG, "snapshotHome propertyDevice  DeviceName = "
                     + CommUtils.maskString(deviceTypes[0], 1) + " ; NodeId = "
                     + CommUtils.maskString(nodeIds[0], 4) + " ; key = " + key);
-                AwarenessRequest snapshotRequest = AwarenessRequest.b_2
-                    .e(fence, new SnapshotRspListener.SnapshotRspListenerStub() {
+                AwarenessRequest snapshotRequest = AwarenessRequest.Builder
+                    .forSnapshot(fence, new SnapshotRspListener.SnapshotRspListenerStub() {
                         @Override
                         public void onSnapshotResponse(SnapshotResponse snapshotResponse) {
                             if (!ConnectionManager.getInstance().isSupportDiscernDirection()) {
                                 LogUtils.info(TAG, "onEvent Not Support Register Mobile Auto direction");
                                 return;
                             }
-                            BaseBundle info = snapshotResponse.a();
+                            BaseBundle info = snapshotResponse.getBundle();
                             if (info == null) {
                                 LogUtils.info(TAG, "snapshotHome onReceive info bundle is null ");
                                 return;
                             }
                             String resultCode = info.getString("resultCode");
-                            String key = snapshotResponse.b();
+                            String key = snapshotResponse.getKey();
                             // The snapshot response is only logged. Direction changes arrive
                             // through the fence listener, not here.
                             LogUtils.info(TAG, "snapshotHome onReceive info resultCode  " + resultCode + "; key = " + key);
                         }
-                    }).d(context);
+                    }).build(context);
                 AwarenessClient client = AwarenessClient.getInstance(context);
                 client.dispatchRequest(snapshotRequest);
             } else {

@@ -275,7 +275,7 @@ public class AutoConnectManager {
 
     private void showAvailableDevicesOnEdge(int mose_position, List<PropertyDevice> list) {
         LogUtils.info(TAG, "showAvailableDeviceOnEdge position:" + mose_position + " device size:" + list.size());
-        mDeviceListView.showDevicesOnEdge(mose_position, list, (clickDevice, isClickMoreButton) -> {
+        mDeviceListView.showDeviceListView(mose_position, list, (clickDevice, isClickMoreButton) -> {
             onDeviceItemClick(clickDevice, isClickMoreButton);
         });
         // The edge panel uses the list width to judge when the pointer leaves the panel.

@@ -106,7 +106,7 @@ public class FloatingViewManager {
 
     /**
      * A dockMode of 2 matches neither stop condition in startAlphaAnimation, so the pulse keeps
-     * running until removeFloatingWindow cancels the timer.
+     * running until destroy cancels the timer.
      */
     public FloatingViewManager() {
         this.startOffset = 0;
@@ -133,7 +133,7 @@ public class FloatingViewManager {
      * Each call widens by stepWidth and posts message 1 after 10 ms. The width can overshoot
      * fullWidth: with fullWidth 216 (stepWidth 43), stepping from 0 ends at 258.
      */
-    public void expandWidth() {
+    public void showView() {
         if (this.layoutParams.width < this.fullWidth) {
             this.layoutParams.width += this.stepWidth;
             this.windowManager.updateViewLayout(this.floatingView, this.layoutParams);
@@ -189,7 +189,7 @@ public class FloatingViewManager {
         this.floatingView.setShuttleStat(true);
     }
 
-    public void addFloatingView() {
+    public void startAutoConnect() {
         // Both checks prevent a second addView. The view is added hidden at 0.8 alpha, and message
         // 1 starts the expansion that makes it visible.
         if (!this.isAttached && !this.floatingView.isAttachedToWindow()) {
@@ -210,7 +210,7 @@ public class FloatingViewManager {
      * @param positionX 横坐标
      * @param positionY 纵坐标
      */
-    public void autoPositionControl(int positionX, int positionY) {
+    public void updateAutoShuttlePosition(int positionX, int positionY) {
         if (this.floatingView == null) {
             LogUtils.error("FloatingViewManger", "autoPostionControl floatingSideView is null");
             return;
@@ -323,7 +323,7 @@ public class FloatingViewManager {
     }
 
     /**
-     * Sets the move window used by autoPositionControl to (26, 116] and nudges the mouse 10 px
+     * Sets the move window used by updateAutoShuttlePosition to (26, 116] and nudges the mouse 10 px
      * away from the docked edge.
      */
     public void resetState() {
@@ -347,7 +347,7 @@ public class FloatingViewManager {
         }
     }
 
-    public void removeFloatingWindow() {
+    public void destroy() {
         // The timer is cancelled first so no animation tick touches the view after removal.
         Timer timer = this.animTimer;
         if (timer != null) {
@@ -371,9 +371,9 @@ public class FloatingViewManager {
 
     /**
      * Narrows by stepWidth every 10 ms while at least one step is left. After that the view is
-     * hidden, isAttached is cleared so addFloatingView can run again, and message 6 is posted.
+     * hidden, isAttached is cleared so startAutoConnect can run again, and message 6 is posted.
      */
-    public void shrinkWidth() {
+    public void hide() {
         if (this.layoutParams.width >= this.stepWidth) {
             this.layoutParams.width -= this.stepWidth;
             this.windowManager.updateViewLayout(this.floatingView, this.layoutParams);
@@ -386,7 +386,7 @@ public class FloatingViewManager {
     }
 
     /**
-     * Must run before setScreenSize and initLayoutParams, which use floatingView, ballHalfSize and
+     * Must run before setScreenSize and prepareAutoConnect, which use floatingView, ballHalfSize and
      * fullWidth.
      */
     public void init(Context context, Handler handler) {
@@ -410,7 +410,7 @@ public class FloatingViewManager {
     /**
      * Expects init and setScreenSize first: height uses screenHeight and stepWidth uses fullWidth.
      */
-    public void initLayoutParams(int dockSide) {
+    public void prepareAutoConnect(int dockSide) {
         this.layoutParams = new WindowManager.LayoutParams();
         this.layoutParams.type = 2038;
         if (this.hasDisplayCutout && !this.isFoldable) {
@@ -447,11 +447,11 @@ public class FloatingViewManager {
         this.stepWidth = this.fullWidth / 5;
     }
 
-    public void invalidateView() {
+    public void onScreenSizeChanged() {
         this.floatingView.invalidate();
     }
 
-    public void setDockMode(int dockMode) {
+    public void setAutoShuttleState(int dockMode) {
         this.dockMode = dockMode;
     }
 

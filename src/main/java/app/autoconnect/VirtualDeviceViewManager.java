@@ -403,7 +403,7 @@ public class VirtualDeviceViewManager {
             DisplaySize displaySize = displaySizeOptional.get();
             LogUtils.info(LOG_TAG, "init displayHeight: " + displaySize.getDisplayHeight()
                     + " displayWidth: " + displaySize.getDisplayWidth());
-            height = displaySize.getDisplayWidth();
+            height = displaySize.getDisplayHeight();
         }
 
         if (position == 3) {
@@ -588,8 +588,8 @@ public class VirtualDeviceViewManager {
                 imageView.setVisibility(View.VISIBLE);
                 hiName.setVisibility(View.VISIBLE);
 
-                final DeviceProductType deviceProductType = propertyDevice.getDeviceProductType();
-                final int shapeFeature = propertyDevice.getShapeFeature();
+                final DeviceProductType deviceProductType = propertyDevice.getDeviceType();
+                final int shapeFeature = propertyDevice.getDeviceShapeFeature();
                 setDeviceItemIcon(imageView, hiName, deviceProductType, shapeFeature);
 
                 LogUtils.info(LOG_TAG, "setDeviceItems order i:" + i

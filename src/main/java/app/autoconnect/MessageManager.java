@@ -48,7 +48,7 @@ import app.message.DragPcWinAbilityRequest;
 import app.message.DragWindowReleasedNotify;
 import app.message.ScreenLocationChangeRequest;
 import app.message.DragPcWinInfoRequest;
-import app.message.DragPcWinSynergyResult;
+import app.message.DragPcWinPadSynergyResult;
 import app.message.AutoShuttleRequest;
 import app.message.AutoShuttleResponse;
 import app.message.BusinessType;
@@ -1049,8 +1049,8 @@ public class MessageManager {
         int deviceType = dragState.getPcMousePelvaNiaState() == 3 ? 1 : 2;
         DorviRoLogger.info(
                 "MessageManager", "[DragPcWinTag] handleDragPcWinPadSynergyResult.");
-        if (parcelable instanceof DragPcWinSynergyResult) {
-            DragPcWinSynergyResult result = (DragPcWinSynergyResult) parcelable;
+        if (parcelable instanceof DragPcWinPadSynergyResult) {
+            DragPcWinPadSynergyResult result = (DragPcWinPadSynergyResult) parcelable;
             if (result.getResult() == 0) {
                 DorviRoLogger.error("MessageManager",
                         "[DragPcWinTag] start Pad Synergy Failed, ErrorCode:" + result.getErrorCode());

@@ -20,7 +20,7 @@ public class DragFileInfoToPcResponse extends ParcelData {
                 setNotifyType(response, parcelDataReader.readInt(1, 1));
                 setSameDrag(response, parcelDataReader.readInt(2, 1));
                 setDragHash(response, parcelDataReader.readInt(3, 1));
-                setBitmapLength(response, parcelDataReader.readInt(4, 2));
+                setBitmapLength(response, parcelDataReader.readShort(4, 2) & 0xFFFF);
                 // The bitmap's byte count comes from field 4. The length setter above must
                 // therefore run before this read.
                 setBitmap(response, parcelDataReader.readBytes(5, getBitmapLength(response)));

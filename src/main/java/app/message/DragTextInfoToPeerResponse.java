@@ -24,7 +24,7 @@ public final class DragTextInfoToPeerResponse extends ParcelData {
         DragTextInfoToPeerResponse.setContentLength(response, source.readShort(3, 2));
         DragTextInfoToPeerResponse.setContent(response, source.readShortString(4, DragTextInfoToPeerResponse.getContentLength(response)));
         // The bitmap length has to be read before field 6, because it sizes that read.
-        DragTextInfoToPeerResponse.setBitmapLength(response, source.readInt(5, 2));
+        DragTextInfoToPeerResponse.setBitmapLength(response, source.readInt(5, 4));
         DragTextInfoToPeerResponse.setBitmap(response, source.readBytes(6, DragTextInfoToPeerResponse.getBitmapLength(response)));
         // Taken after all field reads. isValid returns this value.
         DragTextInfoToPeerResponse.setFlag(response, source.isComplete());

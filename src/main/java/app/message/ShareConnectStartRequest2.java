@@ -66,7 +66,7 @@ public class ShareConnectStartRequest2 extends ParcelData {
         // Allocation covers the fixed header plus the UTF-8 bytes of deviceName and extraString.
         // deviceNameLength and extraStringLength are written as stored, so they must equal those
         // byte counts.
-        ByteBuffer byteBuffer = ByteBuffer.allocate(7 + this.deviceName.getBytes(StandardCharsets.UTF_8).length + extraString.getBytes(StandardCharsets.UTF_8).length);
+        ByteBuffer byteBuffer = ByteBuffer.allocate(8 + this.deviceName.getBytes(StandardCharsets.UTF_8).length + extraString.getBytes(StandardCharsets.UTF_8).length);
         // Direction and autoConnect keep only their low 8 bits when cast to byte.
         return byteBuffer.put(BusinessType.ASSIST_BOOTSTRAP.getBusinessId())
                 .put((byte) this.getBusinessType())

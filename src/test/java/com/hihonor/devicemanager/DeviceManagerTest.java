@@ -92,11 +92,9 @@ public class DeviceManagerTest {
     public void connectBindsHostAndRefusesWithoutOne() throws Exception {
         assertFalse(new DeviceManager(app).connect(null, null));
         DeviceManagerHost host = registerHost();
-        DeviceManager manager = connect(host);
+        connect(host);
         assertEquals("ready", events.poll(5, TimeUnit.SECONDS));
         assertEquals(1, host.watcherCount());
-        assertEquals(1, manager.getServiceVersion());
-        assertTrue(manager.isServiceUsable());
     }
 
     @Test
@@ -118,6 +116,8 @@ public class DeviceManagerTest {
         assertNull(manager.getDeviceByUdid("nobody"));
         assertEquals("u2", manager.getUdidByNodeId("n2"));
         assertEquals("u1", manager.getUdidByCloudId("c1"));
+        assertEquals(1, manager.getServiceVersion());
+        assertTrue(manager.isServiceUsable());
         manager.updateNearFieldSyncState("on");
         assertEquals("on", host.nearFieldSyncState);
     }

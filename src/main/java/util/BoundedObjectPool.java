@@ -1,10 +1,12 @@
 package util;
 
+import androidx.core.util.Pools;
+
 /**
  * Pool holding at most maxSize objects. acquire hands back the most recently released object
  * first.
  */
-public class BoundedObjectPool implements ObjectPool {
+public class BoundedObjectPool implements Pools.Pool<Object> {
 
     private int size;
 

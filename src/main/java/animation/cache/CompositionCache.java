@@ -1,6 +1,6 @@
 package animation.cache;
 
-import lru.BoundedCache;
+import androidx.collection.LruCache;
 
 public class CompositionCache {
     private static final CompositionCache INSTANCE = new CompositionCache();
@@ -8,7 +8,7 @@ public class CompositionCache {
     /**
      * Holds at most 20 compositions. Which entries go when it is full is decided by BoundedCache.
      */
-    private final BoundedCache<String, com.airbnb.lottie.d_2> cache = new BoundedCache(20);
+    private final LruCache<String, com.airbnb.lottie.LottieComposition> cache = new LruCache<>(20);
 
     /**
      * Package-private, so code in this package can make instances apart from the shared one.
@@ -22,7 +22,7 @@ public class CompositionCache {
     }
     
     @androidx.annotation.Nullable
-    public com.airbnb.lottie.d_2 get(@androidx.annotation.Nullable
+    public com.airbnb.lottie.LottieComposition get(@androidx.annotation.Nullable
     java.lang.String cacheKey) {
         // A null key is never cached: get returns null and put does nothing.
         if (cacheKey == null) {
@@ -33,7 +33,7 @@ public class CompositionCache {
     
     public void put(@androidx.annotation.Nullable
     java.lang.String cacheKey, @androidx.annotation.NonNull
-    com.airbnb.lottie.d_2 composition) {
+    com.airbnb.lottie.LottieComposition composition) {
         if (cacheKey == null) {
             return;
         }

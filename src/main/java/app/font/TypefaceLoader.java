@@ -11,7 +11,7 @@ import animation.cache.Pair;
 import java.util.HashMap;
 import java.util.Map;
 
-import animation.util.AnimationLogger;
+import com.airbnb.lottie.utils.Logger;
 
 /**
  * Loads fonts from the "fonts/" asset folder and caches them at two levels: the raw typeface per
@@ -24,11 +24,11 @@ public class TypefaceLoader {
     private final Map<String, Typeface> typefaceByName = new HashMap<>();
     private String extension = ".ttf";
 
-    public TypefaceLoader(Drawable.Callback callback, com.airbnb.lottie.a_2 delegate) {
+    public TypefaceLoader(Drawable.Callback callback, com.airbnb.lottie.FontAssetDelegate delegate) {
         // Only a View can supply a Context here, so for any other callback assets stays null and a
         // warning is logged.
         if (!(callback instanceof View)) {
-            AnimationLogger.warning("LottieDrawable must be inside of a view for images to work.");
+            Logger.warning("LottieDrawable must be inside of a view for images to work.");
             this.assets = null;
         } else {
             Context context = ((View) callback).getContext();
@@ -36,7 +36,7 @@ public class TypefaceLoader {
         }
     }
 
-    public void setDelegate(com.airbnb.lottie.a_2 delegate) {}
+    public void setDelegate(com.airbnb.lottie.FontAssetDelegate delegate) {}
 
     private Typeface createTypeface(String fontName) {
         Typeface typeface = typefaceByName.get(fontName);

@@ -7,8 +7,9 @@ import android.view.SubMenu;
 import java.util.Iterator;
 import java.util.Map;
 
-import collection.ArrayMap;
-import support.SupportMenuItem;
+import androidx.collection.ArrayMap;
+import androidx.appcompat.view.menu.MenuItemWrapperICS;
+import androidx.core.internal.view.SupportMenuItem;
 
  abstract class MenuWrapperBase {
    /**
@@ -33,7 +34,7 @@ import support.SupportMenuItem;
       // Keyed by the original item, so wrapping the same item again returns the cached wrapper.
       MenuItem menuItem3 = (MenuItem) wrappedItems.get(menuItem);
       if (menuItem3 == null) {
-        menuItem3 = new MenuItemWrapper(context, menuItem2);
+        menuItem3 = new MenuItemWrapperICS(context, menuItem2);
         wrappedItems.put(menuItem2, menuItem3);
       }
       menuItem = menuItem3;

@@ -7,7 +7,7 @@ import android.util.AttributeSet;
 
 import com.hihonor.uikit.hwcommon.drawable.HwAnimatedGradientDrawable;
 
-import gradient.FakeWindowController;
+import ui.background.FakeWindowController;
 import res.Styleables;
 import res.Styles;
 

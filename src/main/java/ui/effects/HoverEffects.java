@@ -35,7 +35,7 @@ public abstract class HoverEffects {
         args[4] = horizontalHotspot;
         args[5] = verticalHotspot;
         args[6] = cursorColor;
-        Object object = ReflectionHelper.invokeMethod(null, "getAnimateIcon", paramTypes, args, PointerIcon.class);
+        Object object = ReflectUtil.invokeMethod(null, "getAnimateIcon", paramTypes, args, PointerIcon.class);
         // A null or non-PointerIcon result also falls back to the arrow icon.
         if (object instanceof PointerIcon) {
             return (PointerIcon) object;

@@ -123,7 +123,7 @@ public class DeviceListAdapter extends RecyclerView.Adapter {
         public void onClick(View view) {
             // setOnItemClickListener must be called before the first tap, since the listener is
             // used without a null check.
-            itemClickListener.onItemClick(view, m());
+            itemClickListener.onItemClick(view, getAdapterPosition());
         }
     }
 }

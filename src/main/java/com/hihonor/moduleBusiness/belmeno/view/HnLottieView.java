@@ -26,7 +26,7 @@ public class HnLottieView extends LottieAnimationView {
                 // The flag is rechecked so a message delivered after stopRepeat does nothing.
                 if (repeating) {
                     replayHandler.removeMessages(1);
-                    t();
+                    playAnimation();
                     DorviRoLogger.error("HwLottieView", "re playAnimation");
                 }
             }
@@ -40,12 +40,12 @@ public class HnLottieView extends LottieAnimationView {
 
     public void startRepeat() {
         repeating = true;
-        t();
+        playAnimation();
     }
 
     public void stopRepeat() {
-        if (q()) {
-            s();
+        if (isAnimating()) {
+            pauseAnimation();
         }
         repeating = false;
         // Drops any queued replay, so nothing restarts after stopping.
@@ -56,8 +56,8 @@ public class HnLottieView extends LottieAnimationView {
      * Set this before startRepeat. duration is the pause in milliseconds after each end.
      */
     public void setRepeatOnDuration(long duration) {
-        r(false);
-        g(new Animator.AnimatorListener() {
+        loop(false);
+        addAnimatorListener(new Animator.AnimatorListener() {
             @Override
             public void onAnimationStart(Animator animation) {
 

@@ -20,6 +20,7 @@ import res.LayoutRes;
 import app.autoconnect.DorviRoDeviceManager;
 
 import device.PropertyDevice;
+import com.hihonor.devicemanager.DeviceProductType;
 
 import com.hihonor.uikit.phone.hwimageview.widget.HwImageView;
 import com.hihonor.uikit.phone.hwtextview.widget.HwTextView;
@@ -135,7 +136,7 @@ public class SwitchDirectionView extends LinearLayout implements View.OnClickLis
         DorviRoLogger.info("SwitchDirectionView",
                 "selectCrossDirection connected device = " + current.toString());
         device = current;
-        String deviceType = device.getDeviceType();
+        DeviceProductType deviceType = device.getDeviceType();
         if (deviceType != null) {
             // The same type drives the first icon's image and the second icon's text image. A null
             // type keeps the current images.

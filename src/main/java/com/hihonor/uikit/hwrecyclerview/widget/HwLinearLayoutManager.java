@@ -6,19 +6,19 @@ import androidx.recyclerview.widget.RecyclerView;
 public class HwLinearLayoutManager extends LinearLayoutManager {
 
     @Override
-    public void W0(RecyclerView.u_2 recycler, RecyclerView.y_2 state) {
-        super.W0(recycler, state);
+    public void onLayoutChildren(RecyclerView.Recycler recycler, RecyclerView.State state) {
+        super.onLayoutChildren(recycler, state);
         // When J() returns 0, no notification is sent.
-        if (J() == 0) {
+        if (getChildCount() == 0) {
             return;
         }
         notifyLayoutChanged();
     }
 
     @Override
-    public int x1(int dx, RecyclerView.u_2 recycler, RecyclerView.y_2 state) {
+    public int scrollHorizontallyBy(int dx, RecyclerView.Recycler recycler, RecyclerView.State state) {
         // The result of super.x1 is returned unchanged, after notifying.
-        int dx0 = super.x1(dx, recycler, state);
+        int dx0 = super.scrollHorizontallyBy(dx, recycler, state);
         notifyLayoutChanged();
         return dx0;
     }

@@ -24,12 +24,12 @@ public class HwSubHeaderImageView extends AppCompatImageView {
         super(context, attributeSet, defStyleAttr);
         this.mContext = context;
         setEnabled(true);
-        FakeWindowController gradientDrawableConfig = AnimatedGradientFactory.createBackgroundConfig(context, attributeSet, defStyleAttr);
+        FakeWindowController gradientDrawableConfig = AnimatedGradientFactory.resolveConfigFromAttributes(context, attributeSet, defStyleAttr);
         // 8dp corner radius
         gradientDrawableConfig.setCornerRadius(context.getResources().getDisplayMetrics().density * 8.0f);
         // The radius goes on the config before the drawable is built from it.
-        setBackground(AnimatedGradientFactory.createBackgroundDrawable(context, gradientDrawableConfig));
-        HoverEffects.applyHoverEffects(this);
+        setBackground(AnimatedGradientFactory.createDrawableFromConfig(context, gradientDrawableConfig));
+        HoverEffects.applyDefaultHoverEffect(this);
     }
 
     @Override

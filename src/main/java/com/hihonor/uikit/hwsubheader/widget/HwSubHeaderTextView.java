@@ -27,12 +27,12 @@ public class HwSubHeaderTextView extends HwTextView {
         super(context, attributeSet, defStyleAttr);
         this.mContext = context;
         setEnabled(true);
-        FakeWindowController gradientDrawableConfig = AnimatedGradientFactory.createBackgroundConfig(context, attributeSet, defStyleAttr);
+        FakeWindowController gradientDrawableConfig = AnimatedGradientFactory.resolveConfigFromAttributes(context, attributeSet, defStyleAttr);
         // 8dp corner radius
         gradientDrawableConfig.setCornerRadius(context.getResources().getDisplayMetrics().density * 8.0f);
         // The corner radius must already be on the config when the drawable is created.
-        setBackground(AnimatedGradientFactory.createBackgroundDrawable(context, gradientDrawableConfig));
-        HoverEffects.applyHoverEffects(this);
+        setBackground(AnimatedGradientFactory.createDrawableFromConfig(context, gradientDrawableConfig));
+        HoverEffects.applyDefaultHoverEffect(this);
     }
 
     @Override

@@ -30,7 +30,7 @@ final class CardEffectPolicy {
         int count = preferenceGroup.getPreferenceCount();
         for (int i = 0; i < count; i++) {
             Preference preference = preferenceGroup.getPreference(i);
-            if (preference.r()) {
+            if (preference.isVisible()) {
                 return preference;
             }
         }
@@ -43,7 +43,7 @@ final class CardEffectPolicy {
     public Preference findLastSelected(PreferenceGroup preferenceGroup) {
         for (int i = preferenceGroup.getPreferenceCount() - 1; i >= 0; i--) {
             Preference preference = preferenceGroup.getPreference(i);
-            if (preference.r()) {
+            if (preference.isVisible()) {
                 return preference;
             }
         }

@@ -1,0 +1,7 @@
+package callback;
+
+/**
+ * Result holder type named by animation.cache.ResultListener; nothing creates one yet.
+ */
+public class DragWindowUtils {
+}

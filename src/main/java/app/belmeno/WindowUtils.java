@@ -115,7 +115,7 @@ public abstract class WindowUtils {
     private static void onSwitchConfirm(SwitchDirectionView switchDirectionView, DialogInterface dialog, int which) {
         ConnectionManager.getInstance().setConnectDirection(switchDirectionView.getCurrentDirection(),1);
         dialog.dismiss();
-        switchDirectionView.onDialogClosed();
+        switchDirectionView.removeLayoutListener();
     }
 
     /**
@@ -123,7 +123,7 @@ public abstract class WindowUtils {
      */
     private static void onSwitchCancel(SwitchDirectionView switchDirectionView, DialogInterface dialog, int which) {
         dialog.dismiss();
-        switchDirectionView.onDialogClosed();
+        switchDirectionView.removeLayoutListener();
     }
 
 

@@ -50,7 +50,7 @@ import res.NotificationStrings;
 import dorviro.DorviRoBigDataReport;
 
 import s1.DeviceListUpdate;
-import s1.LinkSpan;
+import span.LinkSpan;
 
 import app.autoconnect.listener.ProfileListener;
 

@@ -6,27 +6,22 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
-import android.content.ComponentName;
-import android.content.Intent;
-import android.content.IntentFilter;
 import android.os.Looper;
 import android.os.Process;
 import android.os.UserHandle;
 import android.os.UserManager;
 
-import com.hihonor.iconnect.CloudDeviceManagerService;
 import com.hihonor.iconnect.DeviceManagerHost;
+import com.hihonor.iconnect.DeviceManagerHostRun;
 
 import devicemanager.callback.DragEventListener;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
-import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowUserManager;
 
 import java.util.Collections;
@@ -41,8 +36,6 @@ import java.util.concurrent.TimeUnit;
 /** Jobs 1-4 of the device-manager client against the stand-in host. */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceManagerTest {
-    private static final String PKG = "com.hihonor.iconnect";
-
     private final Application app = RuntimeEnvironment.getApplication();
 
     private final BlockingQueue<String> events = new LinkedBlockingQueue<>();
@@ -53,19 +46,7 @@ public class DeviceManagerTest {
                 UserHandle.getUserHandleForUid(Process.myUid()), ShadowUserManager.UserState.STATE_RUNNING_UNLOCKED);
     }
 
-    /** Registers the stand-in service under the host package and action; returns its registry. */
-    private DeviceManagerHost registerHost() {
-        ComponentName cn = new ComponentName(PKG, CloudDeviceManagerService.class.getName());
-        ShadowPackageManager pm = Shadows.shadowOf(app.getPackageManager());
-        pm.addServiceIfNotPresent(cn);
-        pm.addIntentFilterForService(cn, new IntentFilter(CloudDeviceManagerService.ACTION));
-        CloudDeviceManagerService service = Robolectric.setupService(CloudDeviceManagerService.class);
-        Intent intent = new Intent(CloudDeviceManagerService.ACTION).setPackage(PKG).setComponent(cn);
-        Shadows.shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent, cn, service.onBind(intent));
-        return service.host();
-    }
-
-    private DeviceManager connect(DeviceManagerHost host) throws Exception {
+    private DeviceManager connect() throws Exception {
         DeviceManager manager = new DeviceManager(app);
         CountDownLatch connected = new CountDownLatch(1);
         assertTrue(manager.connect(new DeviceManager.ConnectionCallback() {
@@ -91,20 +72,20 @@ public class DeviceManagerTest {
     @Test
     public void connectBindsHostAndRefusesWithoutOne() throws Exception {
         assertFalse(new DeviceManager(app).connect(null, null));
-        DeviceManagerHost host = registerHost();
-        connect(host);
+        DeviceManagerHost host = DeviceManagerHostRun.install(app);
+        connect();
         assertEquals("ready", events.poll(5, TimeUnit.SECONDS));
         assertEquals(1, host.watcherCount());
     }
 
     @Test
     public void directoryQueriesAnswerFromRegistry() throws Exception {
-        DeviceManagerHost host = registerHost();
+        DeviceManagerHost host = DeviceManagerHostRun.install(app);
         host.addDevice("n0", "c0", "u0", "Phone", DeviceProductType.Phone);
         host.setLocalDevice("n0");
         host.addDevice("n1", "c1", "u1", "Laptop", DeviceProductType.PC).online = true;
         host.addDevice("n2", "c2", "u2", "Tablet", DeviceProductType.Pad);
-        DeviceManager manager = connect(host);
+        DeviceManager manager = connect();
 
         List online = manager.getOnlineDevices();
         assertEquals(1, online.size());
@@ -124,10 +105,10 @@ public class DeviceManagerTest {
 
     @Test
     public void propertiesReadWriteAndSubscribe() throws Exception {
-        DeviceManagerHost host = registerHost();
+        DeviceManagerHost host = DeviceManagerHostRun.install(app);
         host.addDevice("n1", "c1", "u1", "Laptop", DeviceProductType.PC).online = true;
         host.setProperty("n1", "superIo", "switch", 2);
-        DeviceManager manager = connect(host);
+        DeviceManager manager = connect();
         Device device = manager.getDeviceByUdid("u1");
 
         try {
@@ -156,9 +137,9 @@ public class DeviceManagerTest {
 
     @Test
     public void onlineOfflineAndChangesReachDeviceListener() throws Exception {
-        DeviceManagerHost host = registerHost();
+        DeviceManagerHost host = DeviceManagerHostRun.install(app);
         host.addDevice("n1", "c1", "u1", "Laptop", DeviceProductType.PC);
-        DeviceManager manager = connect(host);
+        DeviceManager manager = connect();
         assertEquals("ready", events.poll(5, TimeUnit.SECONDS));
         manager.registerDeviceListener(new DragEventListener() {
             @Override

@@ -400,4 +400,18 @@ public class DeviceManagerHost extends Binder {
             bundle.putInt("getEncodeTypeValueResult", encodeType);
         }
     }
+
+    /** Sends an OTA number of a device (status, progress, auto-switch, download timeout) to the watchers. */
+    public void sendOtaValue(String nodeId, DeviceChangeType type, int value) {
+        notifyWatchers(nodeId, "", type,
+                make(com.hihonor.devicemanager.parcelabledata.ParcelableInteger.CREATOR, p -> p.writeInt(value)));
+    }
+
+    /** Sends a new (or MCU) version of a device to the watchers. */
+    public void sendOtaVersion(String nodeId, DeviceChangeType type, String version, String description) {
+        notifyWatchers(nodeId, "", type, make(com.hihonor.devicemanager.ota.DeviceVersion.CREATOR, p -> {
+            p.writeString(version);
+            p.writeString(description);
+        }));
+    }
 }

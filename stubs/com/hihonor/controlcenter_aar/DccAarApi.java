@@ -63,7 +63,7 @@ public final class DccAarApi {
         running.addAll(REMOTE_SERVICES.getOrDefault(udid, Collections.emptyList()));
         Set<ConflictionResult> result = new LinkedHashSet<>();
         for (ServiceInfo info : running) {
-            if (!info.getBusinessId().equals(businessId)) {
+            if (!businessId.equals(info.getBusinessId())) {
                 result.add(new ConflictionResult(info.getBusinessName(), info.getDeviceName()));
             }
         }

@@ -11,10 +11,17 @@ import android.os.Looper;
 import android.view.Gravity;
 import android.view.View;
 import android.view.WindowManager;
+import android.widget.TextView;
 
 import app.pc.util.DeviceUtils;
+import app.pc.util.DisplaySize;
+
+import com.hihonor.devicemanager.DeviceProductType;
+import com.hihonor.dorviro.R;
 
 import connect.VirtualMouseKeyboardManager;
+
+import device.PropertyDevice;
 
 import mouse.EdgeController;
 
@@ -31,10 +38,13 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The edge views: the floating ball of the auto shuttle.
+ * The edge views: the floating ball of the auto shuttle and the device list on the edge.
  */
 @RunWith(RobolectricTestRunner.class)
 public class EdgeViewsTest {
+    private static final int[] DEVICE_ICONS = {R.id.device_icon_0, R.id.device_icon_1, R.id.device_icon_2,
+        R.id.device_icon_3, R.id.device_icon_4, R.id.device_icon_5, R.id.device_icon_6, R.id.device_icon_7};
+
     private final Context context = RuntimeEnvironment.getApplication();
 
     private List<View> windowViews() {
@@ -92,5 +102,36 @@ public class EdgeViewsTest {
 
         ball.destroy();
         assertTrue(windowViews().isEmpty());
+    }
+
+    @Test
+    public void edgeListShowsUpToTheLimitPlusMoreAndReportsTheClick() {
+        List<PropertyDevice> devices = new ArrayList<>();
+        for (int i = 0; i < 9; i++) {
+            PropertyDevice device = new PropertyDevice();
+            device.setDeviceName("device" + i);
+            device.setDeviceType(DeviceProductType.PC);
+            devices.add(device);
+        }
+        List<String> clicks = new ArrayList<>();
+        VirtualDeviceViewManager list = new VirtualDeviceViewManager(context);
+
+        list.showDeviceListView(3, devices, (device, isMore) -> clicks.add(isMore ? "more" : device.getDeviceName()));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        List<View> views = windowViews();
+        assertEquals(1, views.size());
+        View board = views.get(0);
+        // Portrait shows 7 devices; the 8th slot is "more".
+        for (int i = 0; i < 8; i++) {
+            assertEquals(View.VISIBLE, board.findViewById(DEVICE_ICONS[i]).getVisibility());
+        }
+        assertEquals("device6", ((TextView) board.findViewById(R.id.device_name_6)).getText().toString());
+        board.findViewById(R.id.device_icon_2).performClick();
+        board.findViewById(R.id.device_icon_7).performClick();
+        assertEquals(List.of("device2", "more"), clicks);
+        // The window is as tall as the display.
+        DisplaySize size = DeviceUtils.getDisplaySize(context).get();
+        assertEquals(size.getDisplayHeight(), board.getLayoutParams().height);
     }
 }

@@ -44,6 +44,7 @@ public class VirtualMouseKeyboardManager {
 
     private static final int ID_KEY_DOWN = 3;
     private static final int ID_KEY_UP = 4;
+    private static final int ID_WHEEL_VERTICAL = 12;
     private static final int ID_WHEEL_HORIZONTAL = 13;
     private static final int ID_DRAG_START = 14;
     private static final int ID_DRAG_STOP = 15;
@@ -56,7 +57,6 @@ public class VirtualMouseKeyboardManager {
 
     private static volatile VirtualMouseKeyboardManager instance;
 
-    private Context context;
     private InputManager inputManager;
     private StateCallback stateCallback;
     private EdgeController edgeController;
@@ -121,7 +121,6 @@ public class VirtualMouseKeyboardManager {
      * Opens injection through the system input manager and reports the result.
      */
     public void init(Context context, StateCallback callback) {
-        this.context = context;
         this.stateCallback = callback;
         inputManager = context.getSystemService(InputManager.class);
         VirtualLog.info(TAG, "init inputManager:" + (inputManager != null));
@@ -675,7 +674,7 @@ public class VirtualMouseKeyboardManager {
         if (action == MotionEvent.ACTION_SCROLL) {
             float h = event.getAxisValue(MotionEvent.AXIS_HSCROLL);
             ByteBuffer frame = ByteBuffer.allocate(24);
-            frame.put(10, (byte) (h != 0 ? ID_WHEEL_HORIZONTAL : ID_WHEEL_HORIZONTAL - 1));
+            frame.put(10, (byte) (h != 0 ? ID_WHEEL_HORIZONTAL : ID_WHEEL_VERTICAL));
             frame.putInt(20, (int) (h != 0 ? h : event.getAxisValue(MotionEvent.AXIS_VSCROLL)));
             return frame.array();
         }

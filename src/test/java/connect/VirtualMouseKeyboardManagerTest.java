@@ -15,6 +15,8 @@ import android.view.MotionEvent;
 
 import app.pc.util.DeviceUtils;
 
+import input.DragEvent2;
+
 import mouse.EdgeController;
 
 import org.junit.Before;
@@ -52,6 +54,7 @@ public class VirtualMouseKeyboardManagerTest {
     }
 
     private final List<String> edges = new ArrayList<>();
+    private final List<byte[]> peerData = new ArrayList<>();
     private final Context context = RuntimeEnvironment.getApplication();
     private VirtualMouseKeyboardManager manager;
 
@@ -105,6 +108,13 @@ public class VirtualMouseKeyboardManagerTest {
 
         manager.onLocalMouseEvent(localMove(999, 200, 5));
         assertEquals(List.of("own 999,200"), edges);
+
+        // Once the peer has it, the local mouse's moves go to the peer as frames its parser reads.
+        manager.completeShuttleToPeer();
+        manager.onLocalMouseEvent(localMove(999, 200, 7));
+        DragEvent2 sent = (DragEvent2) UibcMessageParser.parseInputMessage(peerData.get(0)).get();
+        assertEquals(16, sent.getEventType());
+        assertEquals(7, sent.getX());
     }
 
     @Test
@@ -186,6 +196,7 @@ public class VirtualMouseKeyboardManagerTest {
 
         @Override
         public void onMouseDataReceived(byte[] message) {
+            peerData.add(message);
         }
 
         @Override

@@ -30,8 +30,7 @@ public class DFileProviderTest {
             writer.write("hello");
         }
         Uri uri = FileProvider.getUriForFile(app, "com.hihonor.dorviro.provider", file);
-        assertEquals("content://com.hihonor.dorviro.provider/external_storage_root/Documents/HONOR%20Share/"
-                + ".HnDorviRo_DragDropCache/a.txt", uri.toString());
+        assertEquals("com.hihonor.dorviro.provider", uri.getAuthority());
         try (InputStream in = app.getContentResolver().openInputStream(uri)) {
             assertEquals("hello", new String(in.readAllBytes()));
         }

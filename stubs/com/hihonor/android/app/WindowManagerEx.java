@@ -53,10 +53,6 @@ public class WindowManagerEx {
         shadowVisible = visible;
     }
 
-    public static boolean isDragShadowVisible() {
-        return shadowVisible;
-    }
-
     /**
      * Delivers a drag event at (x, y) to the window under the point: 10000 keeps that window for
      * the events that follow, 10001 forgets it.

@@ -1,0 +1,59 @@
+package com.hihonor.moduleDragDrop.fileprovider;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+
+import android.app.Application;
+import android.content.ContentResolver;
+import android.database.Cursor;
+import android.net.Uri;
+import android.os.Environment;
+
+import androidx.core.content.FileProvider;
+
+import dragdrop.DragDropUtils;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.io.FileWriter;
+import java.io.InputStream;
+
+@RunWith(RobolectricTestRunner.class)
+public class DistributedFileProviderTest {
+    // Job 5: a received non-media file offered to a chat app is served by its key; an unknown key is refused.
+    @Test
+    public void servesPendingFileByKeyAndRefusesUnknownKey() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        File dir = new File(Environment.getExternalStorageDirectory(), "Documents/HONOR Share/dragfile_temp");
+        dir.mkdirs();
+        File file = new File(dir, "doc.pdf");
+        try (FileWriter writer = new FileWriter(file)) {
+            writer.write("pdf!");
+        }
+        Uri scanned = FileProvider.getUriForFile(app, "com.hihonor.dorviro.provider", file);
+        Uri uri = DragDropUtils.buildMediaClipData(scanned, file.getPath(), "doc.pdf", true, "com.tencent.mm")
+                .getItemAt(0).getUri();
+        assertEquals("com.hihonor.dorviro.moduledragdrop.distributedfileprovider", uri.getAuthority());
+
+        ContentResolver resolver = app.getContentResolver();
+        assertEquals("application/pdf", resolver.getType(uri));
+        try (Cursor cursor = resolver.query(uri, null, null, null, null)) {
+            cursor.moveToFirst();
+            assertEquals("doc.pdf 4 " + file.getPath(), cursor.getString(0) + " " + cursor.getLong(1) + " " + cursor.getString(2));
+        }
+        try (InputStream in = resolver.openInputStream(uri)) {
+            assertEquals("pdf!", new String(in.readAllBytes()));
+        }
+
+        Uri unknown = Uri.parse("content://" + uri.getAuthority() + "/00000000");
+        try (Cursor cursor = resolver.query(unknown, null, null, null, null)) {
+            assertEquals(0, cursor.getCount());
+        }
+        assertEquals("", resolver.getType(unknown));
+        assertNull(resolver.openInputStream(unknown));
+    }
+}

@@ -24,7 +24,7 @@ import com.hihonor.android.widget.HwCutoutUtil;
 
 import app.pc.util.CommUtils;
 import app.pc.util.HnVirtualLog;
-import event.DragEvent2;
+import input.DragEvent2;
 
 import java.util.Optional;
 
@@ -219,7 +219,7 @@ public class PcScreenShuttleManager {
 
     private boolean focusRequested = false;
 
-    private PadMouseController shuttleWindow;
+    private VirtualMouseKeyboardManager shuttleWindow;
 
     /**
      * Runs on the main looper, the same thread as the receivers and post* updates, so their state
@@ -587,8 +587,8 @@ public class PcScreenShuttleManager {
             int pcViewHeight = Math.round(pcScreenViewBounds.height() * taskScale);
             pcScreenViewBounds.set(pcScreenViewBounds.left, pcScreenViewBounds.top,
                     pcScreenViewBounds.left + pcViewWidth, pcScreenViewBounds.top + pcViewHeight);
-            int pcFreeformTitleHeight = (int) (CommUtils.getFreeformTitleHeight() * taskScale);
-            int pcFreeformBottomHeight = (int) (CommUtils.getFreeformBottomHeight(context) * taskScale);
+            int pcFreeformTitleHeight = (int) (CommUtils.getFreeFormBarHeight() * taskScale);
+            int pcFreeformBottomHeight = (int) (CommUtils.getFreeFormBottomBarHeight(context) * taskScale);
             pcScreenViewBounds.top +=  pcFreeformTitleHeight;
             pcScreenViewBounds.bottom -= pcFreeformBottomHeight;
             calcFloatSidebarBounds(pcViewHeight - pcFreeformTitleHeight - pcFreeformBottomHeight);
@@ -610,40 +610,40 @@ public class PcScreenShuttleManager {
      */
     private void updateShuttleBounds() {
         if (!cutOff) {
-            shuttleBounds.left = pcScreenViewBounds.left + CommUtils.dip2px(context, 2.0f);
-            shuttleBounds.top = pcScreenViewBounds.top + CommUtils.dip2px(context, 2.0f);
-            shuttleBounds.right = pcScreenViewBounds.right - CommUtils.dip2px(context, 2.0f);
-            shuttleBounds.bottom = pcScreenViewBounds.bottom - CommUtils.dip2px(context, 2.0f);
+            shuttleBounds.left = pcScreenViewBounds.left + CommUtils.dpToPx(context, 2.0f);
+            shuttleBounds.top = pcScreenViewBounds.top + CommUtils.dpToPx(context, 2.0f);
+            shuttleBounds.right = pcScreenViewBounds.right - CommUtils.dpToPx(context, 2.0f);
+            shuttleBounds.bottom = pcScreenViewBounds.bottom - CommUtils.dpToPx(context, 2.0f);
             return;
         }
 
         switch (getCutOffSide()) {
             case CUT_OFF_LEFT:
                 shuttleBounds.left = cutOffBounds.left;
-                shuttleBounds.top = cutOffBounds.top + CommUtils.dip2px(context, 2.0f);
-                shuttleBounds.right = cutOffBounds.right - CommUtils.dip2px(context, 2.0f);
-                shuttleBounds.bottom = cutOffBounds.bottom - CommUtils.dip2px(context, 2.0f);
+                shuttleBounds.top = cutOffBounds.top + CommUtils.dpToPx(context, 2.0f);
+                shuttleBounds.right = cutOffBounds.right - CommUtils.dpToPx(context, 2.0f);
+                shuttleBounds.bottom = cutOffBounds.bottom - CommUtils.dpToPx(context, 2.0f);
                 HnVirtualLog.info(TAG, "cutoff left");
                 break;
             case CUT_OFF_TOP:
                 shuttleBounds.top = cutOffBounds.top;
-                shuttleBounds.left = cutOffBounds.left + CommUtils.dip2px(context, 2.0f);
-                shuttleBounds.right = cutOffBounds.right - CommUtils.dip2px(context, 2.0f);
-                shuttleBounds.bottom = cutOffBounds.bottom - CommUtils.dip2px(context, 2.0f);
+                shuttleBounds.left = cutOffBounds.left + CommUtils.dpToPx(context, 2.0f);
+                shuttleBounds.right = cutOffBounds.right - CommUtils.dpToPx(context, 2.0f);
+                shuttleBounds.bottom = cutOffBounds.bottom - CommUtils.dpToPx(context, 2.0f);
                 HnVirtualLog.info(TAG, "cutoff top");
                 break;
             case CUT_OFF_RIGHT:
                 shuttleBounds.right = cutOffBounds.right;
-                shuttleBounds.left = cutOffBounds.left + CommUtils.dip2px(context, 2.0f);
-                shuttleBounds.top = cutOffBounds.top + CommUtils.dip2px(context, 2.0f);
-                shuttleBounds.bottom = cutOffBounds.bottom - CommUtils.dip2px(context, 2.0f);
+                shuttleBounds.left = cutOffBounds.left + CommUtils.dpToPx(context, 2.0f);
+                shuttleBounds.top = cutOffBounds.top + CommUtils.dpToPx(context, 2.0f);
+                shuttleBounds.bottom = cutOffBounds.bottom - CommUtils.dpToPx(context, 2.0f);
                 HnVirtualLog.info(TAG, "cutoff right");
                 break;
             case CUT_OFF_BOTTOM:
                 shuttleBounds.bottom = cutOffBounds.bottom;
-                shuttleBounds.left = cutOffBounds.left + CommUtils.dip2px(context, 2.0f);
-                shuttleBounds.right = cutOffBounds.right - CommUtils.dip2px(context, 2.0f);
-                shuttleBounds.top = cutOffBounds.top + CommUtils.dip2px(context, 2.0f);
+                shuttleBounds.left = cutOffBounds.left + CommUtils.dpToPx(context, 2.0f);
+                shuttleBounds.right = cutOffBounds.right - CommUtils.dpToPx(context, 2.0f);
+                shuttleBounds.top = cutOffBounds.top + CommUtils.dpToPx(context, 2.0f);
                 HnVirtualLog.info(TAG, "cutoff bottom");
                 break;
             default:
@@ -905,7 +905,7 @@ public class PcScreenShuttleManager {
      * 激活当前的mode
      */
     public void activate() {
-        if (!CommUtils.isShuttleSupported()) {
+        if (!CommUtils.isPcModeEnabled()) {
             return;
         }
         assistMode = ASSIST_SHUTTLE_MODE;
@@ -940,7 +940,7 @@ public class PcScreenShuttleManager {
         sidebarBounds.setEmpty();
         occludeRects.clear();
         rawOccludeRects.clear();
-        CommUtils.cachedValue = 0;
+        CommUtils.freeFormBarHeight = 0;
         taskScale = 1.0f;
     }
 
@@ -951,7 +951,7 @@ public class PcScreenShuttleManager {
         HnVirtualLog.info(TAG, "init");
 
         this.context = contextIn;
-        shuttleWindow = PadMouseController.getInstance();
+        shuttleWindow = VirtualMouseKeyboardManager.getInstance();
 
         if (HwFoldScreenManagerEx.isFoldable()) {
             notchHeight = HwNotchSizeUtil.getNotchSize()[1];
@@ -1233,10 +1233,10 @@ public class PcScreenShuttleManager {
      */
     private Rect expandRectByPadding(Rect rect) {
         Rect expandRect = new Rect();
-        expandRect.left = rect.left - CommUtils.dip2px(context, 2.0f);
-        expandRect.top = rect.top - CommUtils.dip2px(context, 2.0f);
-        expandRect.right = rect.right + CommUtils.dip2px(context, 2.0f);
-        expandRect.bottom = rect.bottom + CommUtils.dip2px(context, 2.0f);
+        expandRect.left = rect.left - CommUtils.dpToPx(context, 2.0f);
+        expandRect.top = rect.top - CommUtils.dpToPx(context, 2.0f);
+        expandRect.right = rect.right + CommUtils.dpToPx(context, 2.0f);
+        expandRect.bottom = rect.bottom + CommUtils.dpToPx(context, 2.0f);
         return expandRect;
     }
 }

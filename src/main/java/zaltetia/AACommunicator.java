@@ -418,8 +418,8 @@ public class AACommunicator {
                         .setCastType(CastMode.ASYN_CAST)
                         .setDataType(CastRole.SINK)
                         .setServiceType(TriggerSource.DRAG_BY_VIRTUAL_INPUT)
-                        .setPkgName(info.getAppName())
-                        .setAppName(info.getPkgName())
+                        .setPkgName(info.getPkgName())
+                        .setAppName(info.getAppName())
                         .setActionName(extraMessageFor(AACommunicator.this))
                         .build();
                     ass.startService(valueHolder, si2);

@@ -26,7 +26,7 @@ import app.drag.DragAppExtendedInfo;
 import connect.PcScreenShuttleManager;
 import connect.VirtualMouseKeyboardManager;
 
-import mouse.MouseEventListener;
+import listener.MouseListener;
 
 import java.util.Optional;
 
@@ -98,7 +98,7 @@ public class SinkDragWindowManager {
         }
     };
 
-    private final MouseEventListener mMouseListener = new MouseEventListener() {
+    private final MouseListener mMouseListener = new MouseListener() {
         @Override
         public void onMouseEvent(MotionEvent event, int source) {
             int action = event.getAction();
@@ -550,7 +550,7 @@ public class SinkDragWindowManager {
      * in window mode 6 or 1. The top activity is queried again for each check.
      */
     public boolean checkWinCanDragToSource() {
-        if (!PcScreenShuttleManager.getInstance().isDragWindow()) {
+        if (!PcScreenShuttleManager.getInstance().isDragging()) {
             Log.i(TAG, "handleDragBack failed: current not drag win.");
             return false;
         }

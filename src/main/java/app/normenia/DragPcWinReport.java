@@ -100,7 +100,7 @@ public abstract class DragPcWinReport {
         }
         // dragSource 4 gives direction 2, and any other source gives 1.
         int dragDirection = centerUtils.dragSource == 4 ? 2 : 1;
-        reportPhoneWinFailed(centerUtils.appName, centerUtils.pkgName, centerUtils.windowType, dragType, centerUtils.dragStartTime, centerUtils.localDeviceType, sinkDeviceType, centerUtils.screenOrientation, centerUtils.mouseType, dragDirection, msgId, errorType, errorCode);
+        reportPhoneWinFailed(centerUtils.appName, centerUtils.packageName, centerUtils.windowType, dragType, centerUtils.dragStartTime, centerUtils.deviceType, sinkDeviceType, centerUtils.screenOrientation, centerUtils.mouseType, dragDirection, msgId, errorType, errorCode);
     }
 
     /**
@@ -250,8 +250,8 @@ public abstract class DragPcWinReport {
         }
 
         int dragDirection = centerUtils.dragSource == 4 ? 2 : 1;
-        reportPhoneDragStateDetails(centerUtils.appName, centerUtils.pkgName, centerUtils.windowType, dragType,
-                centerUtils.dragStartTime, centerUtils.timeConsuming, centerUtils.dragState, centerUtils.localDeviceType,
+        reportPhoneDragStateDetails(centerUtils.appName, centerUtils.packageName, centerUtils.windowType, dragType,
+                centerUtils.dragStartTime, centerUtils.timeConsuming, centerUtils.dragState, centerUtils.deviceType,
                 sinkDeviceType, centerUtils.screenOrientation, centerUtils.mouseType,
                 dragDirection, errorType, errorCode);
     }

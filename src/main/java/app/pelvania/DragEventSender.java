@@ -2,7 +2,8 @@ package app.pelvania;
 
 /**
  * The dragged window's record: written by DragWindowManager from the shell's bundle and the drag's
- * progress, sent to the peer and reported by DragPcWinReport (status 5: the drag failed).
+ * progress, sent to the peer (ShareScreenManager, also under the name DragWindowInfo) and reported
+ * by DragPcWinReport (dragState 5: the drag failed). Each field bears the name its readers use.
  */
 public class DragEventSender {
     public byte[] icon;
@@ -12,17 +13,17 @@ public class DragEventSender {
     public int screenHeight;
     public int screenOrientation;
     public int windowMode;
-    public int dragWindowType;
-    public int peerDeviceType;
-    public int sourceType;
-    public int direction;
-    public int dragMode;
-    public int foldable;
+    public int cmdVersion;
     public int foldableState;
-    public int foldScreenType;
-    public int navBarState;
+    public int foldState;
+    public int navigationBarState;
     public int deviceType;
-    public int status;
-    public long startTime;
-    public long duration;
+    public int foldScreenType;
+    public int windowType;
+    public int deviceMode;
+    public int dragSource;
+    public int mouseType;
+    public int dragState;
+    public long dragStartTime;
+    public long timeConsuming;
 }

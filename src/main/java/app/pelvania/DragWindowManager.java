@@ -22,10 +22,10 @@ import com.hihonor.android.os.UserHandleEx;
 import com.hihonor.android.pc.HwPCManagerEx;
 import com.hihonor.moduleDragDrop.dragwindow.GuideDialogActivity;
 
-import connect.PadMouseController;
+import connect.VirtualMouseKeyboardManager;
 import dragdrop.DragDialogHelper;
 import app.normenia.DragPcWinReport;
-import event.DragEvent2;
+import input.DragEvent2;
 import listener.MouseListener;
 import tips.TipType;
 
@@ -98,7 +98,7 @@ public class DragWindowManager
 
     private PeerDevice mPeerDevice;
 
-    private PadMouseController mPcController;
+    private VirtualMouseKeyboardManager mPcController;
 
     private volatile boolean mIsSupportDragWindow;
 
@@ -155,8 +155,8 @@ public class DragWindowManager
             if (mDragWindowInfo != null)
             {
                 // 超时未收到成功回退事件，上报拖拽超时
-                mDragWindowInfo.duration = 10000L;
-                mDragWindowInfo.status = 5;
+                mDragWindowInfo.timeConsuming = 10000L;
+                mDragWindowInfo.dragState = 5;
                 DragPcWinReport.reportPhoneDragFailed(mDragWindowInfo, 5, 2, 5);
                 DragPcWinReport.reportPhoneDragState(mDragWindowInfo, 2, 5);
             }
@@ -350,8 +350,8 @@ public class DragWindowManager
                 mPcController.fadeMouse();
                 if (mDragWindowInfo != null)
                 {
-                    mDragWindowInfo.duration = System.currentTimeMillis() - mDragWindowInfo.startTime;
-                    mDragWindowInfo.status = 2;
+                    mDragWindowInfo.timeConsuming = System.currentTimeMillis() - mDragWindowInfo.dragStartTime;
+                    mDragWindowInfo.dragState = 2;
                 }
                 DragPcWinReport.reportPhoneDragState(mDragWindowInfo, 0, 0);
                 mWorkHandler.removeCallbacks(mTimeoutTask);
@@ -459,7 +459,7 @@ public class DragWindowManager
         mNeedResync = true;
         if (mDragWindowInfo != null)
         {
-            mDragWindowInfo.status = 5;
+            mDragWindowInfo.dragState = 5;
             DragPcWinReport.reportPhoneDragFailed(mDragWindowInfo, 2, 2, 2);
             DragPcWinReport.reportPhoneDragState(mDragWindowInfo, 2, 2);
         }
@@ -501,7 +501,7 @@ public class DragWindowManager
         mIsSupportCastMode = PelvaNiaUtils.isSupportSuperDeviceCapability("5");
         mIsSupportPhoneToPadCast = PelvaNiaUtils.isSupportSuperDeviceCapability("15");
         mDragState = 0;
-        mPcController = PadMouseController.getInstance();
+        mPcController = VirtualMouseKeyboardManager.getInstance();
         mPcController.setMouseListener(mMouseListener);
         mIsPeerSupport = true;
         // 0xFF is the starting capability. It passes the capability > 0 test, but the peer is
@@ -758,10 +758,10 @@ public class DragWindowManager
         Log.i("Drag-Window", "handleDragAsynCastSuccess");
         mWorkHandler.removeCallbacks(mTimeoutTask);
         // Only status 2, set on mouse release, moves to 3. The timeout is cancelled in every case.
-        if (mDragWindowInfo != null && mDragWindowInfo.status == 2)
+        if (mDragWindowInfo != null && mDragWindowInfo.dragState == 2)
         {
-            mDragWindowInfo.status = 3;
-            mDragWindowInfo.duration = System.currentTimeMillis() - mDragWindowInfo.startTime;
+            mDragWindowInfo.dragState = 3;
+            mDragWindowInfo.timeConsuming = System.currentTimeMillis() - mDragWindowInfo.dragStartTime;
             DragPcWinReport.reportPhoneDragState(mDragWindowInfo, 0, 0);
         }
     }
@@ -780,7 +780,7 @@ public class DragWindowManager
         setMouseControl(-1);
         if (mDragWindowInfo != null)
         {
-            mDragWindowInfo.status = 4;
+            mDragWindowInfo.dragState = 4;
             DragPcWinReport.reportPhoneDragState(mDragWindowInfo, 0, 0);
         }
     }
@@ -961,12 +961,12 @@ public class DragWindowManager
         mPeerDevice.sendDragWindowInfo(mDragWindowInfo);
         updateDragState(2);
         sendToShell(16, 0, 0, null);
-        mDragWindowInfo.dragWindowType = mDragWindowType;
-        mDragWindowInfo.peerDeviceType = mPeerDeviceType;
-        mDragWindowInfo.startTime = System.currentTimeMillis();
-        mDragWindowInfo.sourceType = mDragSourceType;
-        mDragWindowInfo.direction = mPcController.getDeviceDirection();
-        mDragWindowInfo.status = 0;
+        mDragWindowInfo.windowType = mDragWindowType;
+        mDragWindowInfo.deviceMode = mPeerDeviceType;
+        mDragWindowInfo.dragStartTime = System.currentTimeMillis();
+        mDragWindowInfo.mouseType = mDragSourceType;
+        mDragWindowInfo.dragSource = mPcController.getDeviceDirection();
+        mDragWindowInfo.dragState = 0;
     }
 
     private int getDragStateFromGlobal()
@@ -1060,8 +1060,8 @@ public class DragWindowManager
                 }
                 if (mDragWindowInfo != null)
                 {
-                    mDragWindowInfo.duration = System.currentTimeMillis() - mDragWindowInfo.startTime;
-                    mDragWindowInfo.status = 2;
+                    mDragWindowInfo.timeConsuming = System.currentTimeMillis() - mDragWindowInfo.dragStartTime;
+                    mDragWindowInfo.dragState = 2;
                 }
             }
             else if (mDragBackState == 1 &&
@@ -1125,15 +1125,15 @@ public class DragWindowManager
             mDragWindowInfo.screenWidth = dragwindowInfo.getInt("dragwindow_screen_height");
             mDragWindowInfo.screenHeight = dragwindowInfo.getInt("dragwindow_screen_width");
         }
-        mDragWindowInfo.dragMode = 1;
-        mDragWindowInfo.foldable = HwFoldScreenManagerEx.isFoldable() ? 1 : 0;
+        mDragWindowInfo.cmdVersion = 1;
+        mDragWindowInfo.foldState = HwFoldScreenManagerEx.isFoldable() ? 1 : 0;
         mDragWindowInfo.foldableState = HwFoldScreenManagerEx.getFoldableState();
-        mDragWindowInfo.navBarState = 0;
+        mDragWindowInfo.navigationBarState = 0;
 
         ContentResolver mContentResolver = mContext.getContentResolver();
         if (mContentResolver != null)
         {
-            mDragWindowInfo.navBarState = Settings.System.getInt(
+            mDragWindowInfo.navigationBarState = Settings.System.getInt(
                     mContentResolver,
                     "enable_navbar", 0);
             int secureState = Settings.Secure.getInt(
@@ -1141,8 +1141,8 @@ public class DragWindowManager
                     "secure_gesture_navigation", 0);
             // Bitwise AND: for example, enable_navbar 1 with secure_gesture_navigation 0 gives 0.
             // Without a resolver the value stays 0.
-            mDragWindowInfo.navBarState = mDragWindowInfo.navBarState & secureState;
-            Log.i("Drag-Window", "mNavigationBarState: " + mDragWindowInfo.navBarState);
+            mDragWindowInfo.navigationBarState = mDragWindowInfo.navigationBarState & secureState;
+            Log.i("Drag-Window", "mNavigationBarState: " + mDragWindowInfo.navigationBarState);
         }
         mDragWindowInfo.deviceType = 0;
         // A "tablet" characteristic gives device type 2; otherwise the foldable flag, 0 or 1, is
@@ -1153,7 +1153,7 @@ public class DragWindowManager
         }
         else
         {
-            mDragWindowInfo.deviceType = mDragWindowInfo.foldable;
+            mDragWindowInfo.deviceType = mDragWindowInfo.foldState;
         }
 
         Log.i("Drag-Window", "deviceType: " + mDeviceType);

@@ -20,4 +20,8 @@ public final class SystemPropertiesEx {
     public static boolean getBoolean(String key, boolean def) {
         return SystemProperties.getBoolean(key, def);
     }
+
+    public static String get(String key) {
+        return SystemProperties.get(key);
+    }
 }

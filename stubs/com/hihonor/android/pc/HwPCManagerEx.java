@@ -26,4 +26,36 @@ public class HwPCManagerEx {
     public static void unsetDeviceConnectMode(int mode) {
         deviceConnectMode &= ~mode;
     }
+
+    private static boolean asynCastMode;
+    private static final java.util.Set<String> CAST_REFUSED_PACKAGES = new java.util.HashSet<>();
+    private static final java.util.List<String> MOVED_STACKS = new java.util.ArrayList<>();
+
+    public static boolean isAsynCastMode() {
+        return asynCastMode;
+    }
+
+    public static void setAsynCastMode(boolean mode) {
+        asynCastMode = mode;
+    }
+
+    /** 0 when the package's task may be cast asynchronously, 1 when the system refuses it. */
+    public static int verifyTaskForAsynCast(String packageName, String business) {
+        return CAST_REFUSED_PACKAGES.contains(packageName) ? 1 : 0;
+    }
+
+    public static void refuseAsynCast(String packageName) {
+        CAST_REFUSED_PACKAGES.add(packageName);
+    }
+
+    /** Moves the package's stacks from one display to another; kept as "from>to:package". */
+    public static boolean moveStacksToDisplay(int fromDisplay, int toDisplay, String packageName)
+            throws android.os.RemoteException {
+        MOVED_STACKS.add(fromDisplay + ">" + toDisplay + ":" + packageName);
+        return true;
+    }
+
+    public static java.util.List<String> getMovedStacks() {
+        return new java.util.ArrayList<>(MOVED_STACKS);
+    }
 }

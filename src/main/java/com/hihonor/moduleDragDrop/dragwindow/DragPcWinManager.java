@@ -23,7 +23,7 @@ import dragdrop.Logger;
 
 import connect.VirtualMouseKeyboardManager;
 
-import o2.DragEvent2;
+import input.DragEvent2;
 
 import p2.ClickListener;
 
@@ -323,7 +323,7 @@ public class DragPcWinManager {
             if (getPadMousePelvaNiaState() == 1 && genericInputId == 0x0F &&
                     mouseStyle == 0 && DragPcWinManager.this.listener != null) {
                 DragPcWinManager.this.setPadMousePelvaNiaState(2);
-                DragPcWinManager.this.listener.onPadMouseDragEnd();
+                DragPcWinManager.this.listener.onDragFinished();
             }
         }
 
@@ -334,10 +334,10 @@ public class DragPcWinManager {
                     // Both checks are independent. If PC and pad states are both 1, onMouseHover
                     // is called twice, with 1 and then 2.
                     if (DragPcWinManager.this.listener != null && getPcMousePelvaNiaState() == 1) {
-                        DragPcWinManager.this.listener.onMouseHover(1);
+                        DragPcWinManager.this.listener.onDragStateChanged(1);
                     }
                     if (DragPcWinManager.this.listener != null && getPadMousePelvaNiaState() == 1) {
-                        DragPcWinManager.this.listener.onMouseHover(2);
+                        DragPcWinManager.this.listener.onDragStateChanged(2);
                     }
                     break;
                 case MotionEvent.ACTION_UP:
@@ -345,7 +345,7 @@ public class DragPcWinManager {
                     // with the same single-shot 1 to 2 transition.
                     if (getPadMousePelvaNiaState() == 1 && DragPcWinManager.this.listener != null) {
                         DragPcWinManager.this.setPadMousePelvaNiaState(2);
-                        DragPcWinManager.this.listener.onPadMouseDragEnd();
+                        DragPcWinManager.this.listener.onDragFinished();
                     }
                     break;
                 default:

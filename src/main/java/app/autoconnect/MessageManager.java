@@ -572,9 +572,9 @@ public class MessageManager {
                     dragWindow.getDragWindowInfo().deviceType = 5;
                     dragWindow.handleReceivePcError(controlCode, failReason);
 
-                    DragPcWinReport.reportMsgFault(
+                    DragPcWinReport.reportPhoneDragFailed(
                             dragWindow.getDragWindowInfo(), parcelable.getBusinessType(), 2, 4);
-                    DragPcWinReport.reportPelvaNiaFault(
+                    DragPcWinReport.reportPhoneDragState(
                             dragWindow.getDragWindowInfo(), 2, 4);
                 }
                 break;
@@ -802,7 +802,7 @@ public class MessageManager {
                 "[DragPcWinTag] receive handleDragPcWinSeizeNotify.");
         controller.quitDragPcWinProcess(1);
 
-        DragPcWinReport.reportLinkState(1, shuttleRole, 6, 61, 0);
+        DragPcWinReport.reportDragState(1, shuttleRole, 6, 61, 0);
     }
 
     private void handleDragPcWinRelease() {
@@ -820,7 +820,7 @@ public class MessageManager {
         dragState.exitPelvaNia();
         controller.sendDragPcWinReleaseResp();
 
-        DragPcWinReport.reportLinkState(1, 2, 5, 0, 0);
+        DragPcWinReport.reportDragState(1, 2, 5, 0, 0);
     }
 
     private void handleDragPcWinShuttleResp(ParcelData parcelable) {
@@ -833,7 +833,7 @@ public class MessageManager {
                     && response.getShuttleValidKey().equals(lastKey)) {
                 controller.quitDragPcWinProcess(1);
 
-                DragPcWinReport.reportLinkState(1, 2, 3, 0, 0);
+                DragPcWinReport.reportDragState(1, 2, 3, 0, 0);
             }
         }
     }
@@ -858,7 +858,7 @@ public class MessageManager {
             return;
         }
 
-        boolean canPresentDragBack = dragState.canDragWindow();
+        boolean canPresentDragBack = dragState.canDragPcWin();
         // 开始加载窗口
         if (canPresentDragBack) {
             // This clamps the same way as the pad flow, but only the local value is changed. The
@@ -898,7 +898,7 @@ public class MessageManager {
         if (parcelable instanceof DragPcWinAbilityRequest) {
             DorviRoLogger.info("MessageManager",
                     "[DragPcWinTag] handlerDragPcWinAbilityRequest.");
-            dragState.handleAbilityRequest();
+            dragState.sendDragPcWinAbilityResp();
         } else {
             DorviRoLogger.error("MessageManager",
                     "[DragPcWinTag] handlerDragPcWinAbilityRequest: parcelable error.");
@@ -936,7 +936,7 @@ public class MessageManager {
         lastKey = request.getValidKey();
 
         // 2. 判断请求类型并处理
-        boolean canPresentDragBack = dragState.canDragWindow();
+        boolean canPresentDragBack = dragState.canDragPcWin();
         // msgType 1 maps to role 2 and every other msgType to role 1. The role is computed before
         // the capability check so both branches report it.
         int role = request.getMsgType() == 1 ? 2 : 1;
@@ -995,7 +995,7 @@ public class MessageManager {
         // drag-window flow.
         controller.quitDragPcWinProcess(2);
 
-        DragPcWinReport.reportLinkState(2, shuttleRole, 3, 0, 0);
+        DragPcWinReport.reportDragState(2, shuttleRole, 3, 0, 0);
     }
 
     private void handlePadDragPcWinReleaseResp() {
@@ -1013,7 +1013,7 @@ public class MessageManager {
         dragState.setPadMousePelvaNiaState(3);
         dragState.exitPelvaNia();
 
-        DragPcWinReport.reportLinkState(2, shuttleRole, 5, 0, 0);
+        DragPcWinReport.reportDragState(2, shuttleRole, 5, 0, 0);
     }
 
     private void handlePadForceStopNotify(ParcelData parcelable) {
@@ -1056,16 +1056,16 @@ public class MessageManager {
                         "[DragPcWinTag] start Pad Synergy Failed, ErrorCode:" + result.getErrorCode());
                 dragState.setPadSynergyResult(false);
 
-                DragPcWinReport.reportLinkState(
+                DragPcWinReport.reportDragState(
                         deviceType, shuttleRole, 2, 21, result.getErrorCode());
-                DragPcWinReport.reportFault(
+                DragPcWinReport.reportDragFailed(
                         deviceType, shuttleRole, 21, result.getErrorCode());
             } else {
                 DorviRoLogger.info("MessageManager",
                         "[DragPcWinTag] start Pad Synergy Success, Result:" + result.getResult());
                 dragState.setPadSynergyResult(true);
 
-                DragPcWinReport.reportLinkState(deviceType, shuttleRole, 1, 0, 0);
+                DragPcWinReport.reportDragState(deviceType, shuttleRole, 1, 0, 0);
             }
 
             controller.reRegisterOnMouseListener();

@@ -754,7 +754,7 @@ public class ShareScreenManager {
 
         @Override
         public void onSeek(int progress, int index) {
-            DragPcWinReport.reportPelvaNiaDirection(deviceLocation, dragShuttleRole, progress, index);
+            DragPcWinReport.reportFailureByType(deviceLocation, dragShuttleRole, progress, index);
         }
 
         // The cost time runs from the last onDragEvent. The size is reported in units of 1000
@@ -783,9 +783,9 @@ public class ShareScreenManager {
         @Override
         public void onResize(int width, int height) {
             if (pelvaNiaManager != null) {
-                pelvaNiaManager.getDragWindowInfo().state = 5;
-                DragPcWinReport.reportPelvaNiaState(pelvaNiaManager.getDragWindowInfo(), width, 1, height);
-                DragPcWinReport.reportPelvaNiaResult(pelvaNiaManager.getDragWindowInfo(), 1, height);
+                pelvaNiaManager.getDragWindowInfo().dragState = 5;
+                DragPcWinReport.reportPhoneDragFailed(pelvaNiaManager.getDragWindowInfo(), width, 1, height);
+                DragPcWinReport.reportPhoneDragState(pelvaNiaManager.getDragWindowInfo(), 1, height);
             }
         }
 
@@ -814,7 +814,7 @@ public class ShareScreenManager {
             dragPcWinExitNotify.setExtraParam(extraParam);
             sendBusinessData(BusinessType.DRAGWINDOW_NOTIFICATION, dragPcWinExitNotify, 105);
             if (exitReason == 1) {
-                DragPcWinReport.reportPelvaNiaPhase(dragMouseType, dragShuttleRole, 6, 64, 0);
+                DragPcWinReport.reportDragState(dragMouseType, dragShuttleRole, 6, 64, 0);
             }
         }
 
@@ -848,7 +848,7 @@ public class ShareScreenManager {
             DorviRoLogger.warn("ShareScreenManager", "[DragPcWinTag] onProcessDragPcWinKickEvent.");
             quitDragPcWinProcess(dragPcWinState);
             sendDragPcWinKickNotify(shuttleType);
-            DragPcWinReport.reportPelvaNiaPhase(dragMouseType, dragShuttleRole, 6, 63, 6301);
+            DragPcWinReport.reportDragState(dragMouseType, dragShuttleRole, 6, 63, 6301);
         }
     };
 
@@ -1172,7 +1172,7 @@ public class ShareScreenManager {
             DorviRoLogger.warn("ShareScreenManager", "current in drag window");
             mouseManager.markLocalShuttle();
             mouseManager.setAbsolutePosition(request.getShuttlePointX(), request.getShuttlePointY());
-            sinkDragWindowManager.movePadMouseTrackWindow(request.getShuttlePointX(), request.getShuttlePointY());
+            sinkDragWindowManager.movePadMouseTrackWindow(request.getShuttlePointX(), request.getShuttlePointY(), 3);
         } else {
             mouseManager.localMouseShuttleToLocalDevice(request.getShuttlePointX(), request.getShuttlePointY());
         }
@@ -1239,7 +1239,7 @@ public class ShareScreenManager {
                 "localDeviceType: " + localType + ", connectedDeviceType: " + connectedType);
         if (ConnectionManager.getInstance().isSupportedType(localType)
                 && ConnectionManager.getInstance().isSupportedType(connectedType)) {
-            if (pelvaNiaManager != null && pelvaNiaManager.isInDragWindow()) {
+            if (pelvaNiaManager != null && pelvaNiaManager.isDragging()) {
                 DorviRoLogger.warn("ShareScreenManager", "update drag flag to drag win.");
                 request.setShuttleDragFlag(16);
             }
@@ -1621,7 +1621,7 @@ public class ShareScreenManager {
         uiHandler.removeMessages(8);
         handleConnectSuccess();
         sendBusinessStartResponse();
-        keyMouseManager.onConnectSuccess();
+        keyMouseManager.activate();
         if (context != null) {
             Settings.Global.putInt(context.getContentResolver(), "SUPER_TERMINAL_USED", 1);
         }
@@ -1720,7 +1720,7 @@ public class ShareScreenManager {
         }
         DorviRoLogger.info("ShareScreenManager", "handlePadReceivePhoneIconInfo notify: " + notify);
         DragAppExtendedInfo iconInfo = buildPhoneIconInfo(notify);
-        sinkDragWindowManager.updatePhoneIconInfo(iconInfo);
+        sinkDragWindowManager.handleReceivePhoneIconInfo(iconInfo);
     }
 
     /**
@@ -1756,7 +1756,7 @@ public class ShareScreenManager {
     }
 
     public void handlePcScreenChanged() {
-        keyMouseManager.handlePcScreenChanged();
+        keyMouseManager.setFocusRequested(false);
     }
 
     /**
@@ -1857,6 +1857,7 @@ public class ShareScreenManager {
         ConnectionManager.getInstance().initDeviceManager(this.context);
         pelvaNiaManager.setPeerDevice(pelvaNiaStateListener);
         keyMouseManager = PcScreenShuttleManager.getInstance();
+        keyMouseManager.init(this.context);
         sinkDragWindowManager = SinkDragWindowManager.getInstance();
         sinkDragWindowManager.init(this.context);
         sinkDragWindowManager.setDragCallback(sinkPelvaNiaListener);
@@ -1912,7 +1913,7 @@ public class ShareScreenManager {
         int startX = PelvaNiaUtils.subtractGestureNavWidth(context, shuttlePointX, deviceLocation);
         int startY = Math.max(request.getShuttlePointY(), 100);
         DorviRoLogger.info("ShareScreenManager", "DragBackPadMouseFromPc: startX: " + startX + ", startY: " + startY);
-        pelvaNiaManager.handleDragInFromPc(request.getPkgName(), request.getMouseControl(), startX, startY);
+        pelvaNiaManager.handleDragBackFromPeer(request.getPkgName(), request.getMouseControl(), startX, startY);
     }
 
     /**
@@ -2055,7 +2056,7 @@ public class ShareScreenManager {
     public void sendDragPcWinStateInfoResp() {
         DragPcWinInfoResponse response = new DragPcWinInfoResponse();
         response.setTag(0);
-        String stateInfo = PelvaNiaUtils.getDragPcWinStateInfo(context);
+        String stateInfo = PelvaNiaUtils.createDevStateInfoJson(context);
         if (TextUtils.isEmpty(stateInfo)) {
             return;
         }
@@ -2272,9 +2273,9 @@ public class ShareScreenManager {
             uiHandler.removeCallbacksAndMessages(null);
         }
         CommUtils.unregisterDisplayMessenger(messenger);
-        pelvaNiaManager.release();
+        pelvaNiaManager.deinit();
         if (sinkDragWindowManager != null) {
-            sinkDragWindowManager.release();
+            sinkDragWindowManager.deinit();
         }
         connectMode = 0;
         exitReason = 0;
@@ -2297,7 +2298,7 @@ public class ShareScreenManager {
         deviceEventManager.deinit();
         fileTransferManager = null;
         dragDropManager.deinit();
-        dragWindowHelper.release();
+        dragWindowHelper.deInit();
         HwPCManagerEx.setIsInDorviRoMode(false);
         DragDropUtils.deinit();
         // This is cleared last, so a later session can run exitProcess again.
@@ -2436,7 +2437,7 @@ public class ShareScreenManager {
 
     public void sendPcScreenCutOffCoordinateRatio(int x, int y) {
         PcScreenCutOffCoordinateRatioMessage message = new PcScreenCutOffCoordinateRatioMessage();
-        message.setCoordinateRatio(keyMouseManager.getCutOffCoordinateRatio(x, y));
+        message.setCoordinateRatio(keyMouseManager.getCutOffProgress(x, y));
         sendBusinessMessage(BusinessType.KEY_MOUSE_NOTIFY, message);
     }
 
@@ -2509,7 +2510,7 @@ public class ShareScreenManager {
                 mouseManager.setMouseShareStatus(0);
             }
             quitDragPcWinProcess(2);
-            DragPcWinReport.reportPelvaNiaPhase(dragMouseType, dragShuttleRole, 6, 62, stopReason);
+            DragPcWinReport.reportDragState(dragMouseType, dragShuttleRole, 6, 62, stopReason);
         } else {
             DorviRoLogger.warn("ShareScreenManager",
                     "[DragPcWinTag] processRecDragPcWinForceStopNotify: not dragging pc win, getPadMousePelvaNiaState = "
@@ -2551,7 +2552,7 @@ public class ShareScreenManager {
             DorviRoLogger.warn("ShareScreenManager", "[PadDragPcWinTag] quitRemotePadDragPcWinProcess.");
             quitDragPcWinProcess(2);
             sendDragPcWinKickNotify(shuttleType);
-            DragPcWinReport.reportPelvaNiaPhase(2, dragShuttleRole, 6, 63, stopReason);
+            DragPcWinReport.reportDragState(2, dragShuttleRole, 6, 63, stopReason);
         }
     }
 
@@ -2812,7 +2813,7 @@ public class ShareScreenManager {
             int unsupported = (PelvaNiaUtils.isConfigSupportPelvaNia() ? 0 : 8)
                     + (PelvaNiaUtils.isFreeFormSupported() ? 0 : 4)
                     + (PelvaNiaUtils.isFoldModeSupportPelvaNia() ? 0 : 2);
-            if (!PelvaNiaUtils.isScreenOn(context) || PelvaNiaUtils.isScreenLocked(context)) {
+            if (!PelvaNiaUtils.isScreenOn2(context) || PelvaNiaUtils.isScreenLocked(context)) {
                 failReason = 1;
             }
             failReason += unsupported;
@@ -3370,7 +3371,7 @@ public class ShareScreenManager {
                     pelvaNiaManager.handleSystemUICrash();
                     break;
                 case 15:
-                    pelvaNiaManager.updateDragState(msg.arg1);
+                    pelvaNiaManager.handleUpdateDragStateFromPc(msg.arg1);
                     break;
                 case 21:
                     pelvaNiaManager.handleSendIcon(msg);
@@ -3382,7 +3383,7 @@ public class ShareScreenManager {
                     pelvaNiaManager.handleDragWindowBack();
                     break;
                 case 35:
-                    pelvaNiaManager.handleSendMouseRelease();
+                    pelvaNiaManager.handleDragBackToPcResp();
                     break;
                 case 50:
                     pelvaNiaManager.handleReceiveMouseRelease();

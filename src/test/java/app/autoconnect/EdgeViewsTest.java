@@ -68,6 +68,7 @@ public class EdgeViewsTest {
             }
             return true;
         });
+        mouse.release();
         mouse.init(context, null);
         mouse.setScreenSize(1000, 500, Insets.NONE);
         mouse.setEdgeController((EdgeController) Proxy.newProxyInstance(getClass().getClassLoader(),

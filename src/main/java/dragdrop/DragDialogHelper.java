@@ -13,16 +13,17 @@ import com.hihonor.dorviro.R;
 import tips.TipType;
 
 /**
- * Wait, progress and preparing dialogs of a file transfer, shown over other apps, and the
- * transfer and conflict toasts. Cancelling the wait or progress dialog ends the transfer through
- * DragFileListener.onFinish.
+ * Wait and progress dialogs of a file transfer, shown over other apps, and the transfer and
+ * conflict toasts. Cancelling a dialog ends the transfer through DragFileListener.onFinish. When the
+ * transfer ends (the session side's dismissPreparingDialog for a wait dialog, showPreparingDialog for
+ * a progress dialog), the dialog closes and DragFileListener.onStart hands the received files on to
+ * be dropped.
  */
 public abstract class DragDialogHelper {
     private static final String TAG = "DragDialogHelper";
     private static ProgressDialog waitDialog;
     private static ProgressDialog progressDialog;
-    private static ProgressDialog preparingDialog;
-    private static Context lastContext;
+    private static DragFileListener transferListener;
 
     public static boolean isWaitDialogShowing() {
         return waitDialog != null && waitDialog.isShowing();
@@ -46,28 +47,26 @@ public abstract class DragDialogHelper {
         progressDialog.show();
     }
 
-    /** The transfer has begun: the wait dialog goes; 100 closes the progress dialog. */
     public static void updateProgress(int progress) {
-        dismiss(waitDialog);
-        if (progressDialog == null) {
-            return;
-        }
-        progressDialog.setProgress(progress);
-        if (progress >= 100) {
-            dismiss(progressDialog);
+        if (progressDialog != null) {
+            progressDialog.setProgress(progress);
         }
     }
 
+    /** A transfer shown by the progress dialog ended: the received files are prepared for the drop. */
     public static void showPreparingDialog() {
-        if (lastContext == null || (preparingDialog != null && preparingDialog.isShowing())) {
-            return;
+        if (isProgressDialogShowing()) {
+            dismiss(progressDialog);
+            handOver();
         }
-        preparingDialog = createDialog(lastContext, ProgressDialog.STYLE_SPINNER, R.string.dragdrop_preparing_message, null);
-        preparingDialog.show();
     }
 
+    /** A transfer shown by the wait dialog ended. */
     public static void dismissPreparingDialog() {
-        dismiss(preparingDialog);
+        if (isWaitDialogShowing()) {
+            dismiss(waitDialog);
+            handOver();
+        }
     }
 
     public static void showTransportFileFailedToast(Context context, boolean isOverload) {
@@ -87,16 +86,20 @@ public abstract class DragDialogHelper {
         Toast.makeText(context, tip, Toast.LENGTH_LONG).show();
     }
 
+    private static void handOver() {
+        if (transferListener != null) {
+            transferListener.onStart();
+        }
+    }
+
     private static ProgressDialog createDialog(Context context, int style, int message, final DragFileListener listener) {
-        lastContext = context;
+        transferListener = listener;
         ProgressDialog dialog = new ProgressDialog(context);
         dialog.setProgressStyle(style);
         dialog.setMessage(context.getString(message));
         dialog.setCancelable(false);
-        if (listener != null) {
-            dialog.setButton(DialogInterface.BUTTON_NEGATIVE, context.getString(R.string.dragdrop_cancel),
-                    (d, which) -> listener.onFinish());
-        }
+        dialog.setButton(DialogInterface.BUTTON_NEGATIVE, context.getString(R.string.dragdrop_cancel),
+                (d, which) -> listener.onFinish());
         if (dialog.getWindow() != null) {
             dialog.getWindow().setType(WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY);
         }

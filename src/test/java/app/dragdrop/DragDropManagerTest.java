@@ -19,8 +19,10 @@ import android.widget.FrameLayout;
 import com.hihonor.android.app.WindowManagerEx;
 import com.hihonor.moduleBusiness.permission.PermissionRequestActivity;
 
+import dragdrop.DragDialogHelper;
 import dragdrop.DragDropUtils;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -66,6 +68,13 @@ public class DragDropManagerTest {
         DragDropManager.getInstance().init(app);
         DragDropManager.getInstance().setDragFileListener(listener);
         DragDropUtils.init();
+    }
+
+    @After
+    public void endTransferDialogs() {
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        DragDialogHelper.dismissPreparingDialog();
+        DragDialogHelper.showPreparingDialog();
     }
 
     private String next(String method) throws InterruptedException {
@@ -156,7 +165,8 @@ public class DragDropManagerTest {
     }
 
     // Job 3: a PC file drop is accepted through PermissionRequestActivity when storage allows, answered
-    // with overload when it doesn't, and the received file is offered as a FileProvider clip.
+    // with overload when it doesn't; once the files arrive they are handed on and offered as a
+    // FileProvider clip.
     @Test
     public void pcFileDropIsSavedAndOfferedAsProviderClip() throws Exception {
         DragDropManager manager = DragDropManager.getInstance();
@@ -174,6 +184,10 @@ public class DragDropManagerTest {
             assertEquals(free == 1 ? "onRetry 2" : "onRetry 1", next("onRetry"));
         }
 
+        manager.handleDragDropFileToAndroid(1, "a.txt", 1, 3);
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        DragDialogHelper.dismissPreparingDialog(); // the session side: the files have arrived
+        assertEquals("onStart", next("onStart"));
         write(new File(DragDropUtils.DRAG_CACHE_DIR), "a.txt", "abc");
         manager.onFilesReceived(Collections.singletonList(DragDropUtils.DRAG_CACHE_DIR + "a.txt"));
         assertEquals(1, dropped.size());

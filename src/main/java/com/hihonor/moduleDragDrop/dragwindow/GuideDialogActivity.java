@@ -127,6 +127,8 @@ public class GuideDialogActivity extends Activity {
             // never shown.
             window.setType(WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY);
         }
+        // Created here even when it is not shown, so initView finds its views.
+        dialog.create();
         if (isOverlayPermitted()) {
             dialog.show();
         }

@@ -373,10 +373,10 @@ public class ShareScreenManager {
                 }
                 shuttlePointY = shuttlePointY * peerHeight / screenHeight;
             }
-            // A running drag-and-drop is marked finished here, and its drag id is written into
+            // A running drag-and-drop hides its local shadow here, and its drag id is written into
             // dragFlag before the shuttle request is built.
-            if (dragDropManager.isDragInProcess()) {
-                dragDropManager.setDragInProcess(false);
+            if (dragDropManager.isDragAndDropInProcess()) {
+                dragDropManager.setShadowVisible(false);
                 setDragFlag(DragDropManager2.getInstance().getDragId());
             }
             if (dragWindowHelper.getPadMousePelvaNiaState() == 1) {
@@ -401,10 +401,10 @@ public class ShareScreenManager {
         public boolean onLocalMouseMove() {
             if (mouseManager.getMouseShareStatus() == 1 && shuttleType != -1 && isDragWindowAllowed()) {
                 DorviRoLogger.info("ShareScreenManager", "onLocalMouseMove sendKickMouseMessage");
-                if (dragDropManager.isDragInProcess()) {
+                if (dragDropManager.isDragAndDropInProcess()) {
                     DorviRoLogger.info("ShareScreenManager",
                             "onLocalMouseMove isDragAndDropInProcess, cancelDragAndReleaseMouse");
-                    dragDropManager.cancelDragAndReleaseMouse();
+                    dragDropManager.endDragSession();
                 }
                 sendKeyMouseReleaseNotify(shuttleType);
                 mouseManager.setMouseShareStatus(0);
@@ -630,7 +630,7 @@ public class ShareScreenManager {
                 new AsyncTask<Void, Void, Void>() {
                     @Override
                     protected Void doInBackground(Void... params) {
-                        dragDropManager.sendFileListToDevice(pendingFiles);
+                        dragDropManager.onFilesReceived(pendingFiles);
                         pendingFiles.clear();
                         return null;
                     }
@@ -1766,7 +1766,7 @@ public class ShareScreenManager {
         DorviRoLogger.info("ShareScreenManager", "setShuttleDisplay : " + display);
         if (shuttleDisplay != display) {
             shuttleDisplay = display;
-            dragDropManager.setShuttleDisplay(display);
+            dragDropManager.setExtendMode(display);
             keyMouseManager.setShuttleDisplay(shuttleDisplay);
         }
     }
@@ -1779,7 +1779,7 @@ public class ShareScreenManager {
     public void handleKeyMouseEvent(MultiDeviceMouseShuttleRequest request) {
         mainExecutor.execute(() -> handleStopShuttle(request));
         SinkDragWindowManager.getInstance().updatePosition(request.getShuttlePointX(), request.getShuttlePointY());
-        dragDropManager.handleShuttleDragFlag(request.getShuttleDragFlag());
+        dragDropManager.checkDragState(request.getShuttleDragFlag());
     }
 
     public void updateShuttleStatus(int status) {
@@ -1838,7 +1838,7 @@ public class ShareScreenManager {
         dragDropManager = DragDropManager.getInstance();
         dragDropManager.init(context);
         DragDropUtils.init();
-        dragDropManager.setDragSender(dragDropListener);
+        dragDropManager.setDragFileListener(dragDropListener);
         fileTransferManager.setListener(fileTransferListener);
         deviceEventManager = new LocalDeviceController(context, deviceEventListener);
         deviceEventManager.init();
@@ -2174,7 +2174,7 @@ public class ShareScreenManager {
         response.setShuttleDragFlag(mouseFlag);
         response.setShuttleDisplay(display);
         sendBusinessData(BusinessType.KEY_MOUSE_NOTIFY, response, 4);
-        dragDropManager.handleShuttleDragFlag(shuttleDragFlag);
+        dragDropManager.checkDragState(shuttleDragFlag);
         if (peerDeviceType == 2 && !minorStreamOpened) {
             DorviRoLogger.info("ShareScreenManager",
                     "sendKeyMouseStartShuttleResponseForMultiDevice waiting MinorStreamSessionOpenSuccess");
@@ -2300,7 +2300,7 @@ public class ShareScreenManager {
         dragDropManager.deinit();
         dragWindowHelper.deInit();
         HwPCManagerEx.setIsInDorviRoMode(false);
-        DragDropUtils.deinit();
+        DragDropUtils.clearCacheDir();
         // This is cleared last, so a later session can run exitProcess again.
         isExitingProcess = false;
     }
@@ -2576,7 +2576,7 @@ public class ShareScreenManager {
         request.setShuttleDirection(mouseManager.getDeviceDirection());
         request.setShuttlePointX(shuttlePointX);
         request.setShuttlePointY(shuttlePointY);
-        if (!dragDropManager.isDragInProcess()) {
+        if (!dragDropManager.isDragAndDropInProcess()) {
             dragFlag.set(0);
         }
         request.setShuttleDragFlag(dragFlag.get());
@@ -3026,7 +3026,7 @@ public class ShareScreenManager {
 
     public void handleDragFileInfoRequest(int statusCode) {
         DorviRoLogger.info("ShareScreenManager", "Drag to peer: start to handle drag file info request msg from peer");
-        dragDropManager.handleDragFileInfoRequest(statusCode);
+        dragDropManager.handleDragDropState(statusCode);
     }
 
     public void setExitReason(short exitReason, int exitDetail) {
@@ -3036,7 +3036,7 @@ public class ShareScreenManager {
 
     public void handleDragFileToAndroid(DragFileToAndroidCommand command) {
         DorviRoLogger.info("ShareScreenManager", "Drag file to android: start to handle msg from peer");
-        dragDropManager.handleDragFileToAndroid(command.getNotifyType(), command.getFileName(), command.getFileCount(),
+        dragDropManager.handleDragDropFileToAndroid(command.getNotifyType(), command.getFileName(), command.getFileCount(),
                 command.getTotalSize());
     }
 
@@ -3074,7 +3074,7 @@ public class ShareScreenManager {
 
     public void handleDragFileFromAndroid(DragFileDetailToPeerResponse response) {
         DorviRoLogger.info("ShareScreenManager", "Drag file to android: start to handle msg from android");
-        dragDropManager.handleDragFileToAndroid(0, response.getFileName(), response.getFileCount(), response.getFileSize());
+        dragDropManager.handleDragDropFileToAndroid(0, response.getFileName(), response.getFileCount(), response.getFileSize());
     }
 
     public void sendAutoShuttleRequest(int isAutoShuttle) {
@@ -3093,7 +3093,7 @@ public class ShareScreenManager {
 
     public void handleDragReleased(String content) {
         DorviRoLogger.info("ShareScreenManager", "Drag to android: start to handle drag released msg");
-        dragDropManager.handleDragReleased(content);
+        dragDropManager.handleCrossDeviceRelease(content);
     }
 
     public void sendAutoShuttleRequestWithParams() {
@@ -3110,7 +3110,7 @@ public class ShareScreenManager {
     public void handleDragEndFromAndroid(DragReleasedCommand command) {
         DorviRoLogger.info("ShareScreenManager", "Drag to android: end to handle msg from android");
         int statusCode = command.getStatusCode();
-        dragDropManager.handleDragEnd(statusCode);
+        dragDropManager.handleCrossDeviceSendState(statusCode);
     }
 
     public void sendAutoShuttleResponse(AutoShuttleRequest request) {
@@ -3137,7 +3137,7 @@ public class ShareScreenManager {
     public void handleReleasedRequestFromPc(int statusCode) {
         DorviRoLogger.info("ShareScreenManager",
                 "Drag to pc: start to handle released request msg from pc, statusCode is: " + statusCode);
-        dragDropManager.handleReleasedRequestFromPc(statusCode);
+        dragDropManager.handleSendState(statusCode);
     }
 
     /**
@@ -3159,7 +3159,7 @@ public class ShareScreenManager {
 
     public void handleDragTextFromAndroid(DragTextInfoToPeerResponse response) {
         DorviRoLogger.info("ShareScreenManager", "Drag text to phone: start to handle msg from android");
-        dragDropManager.handleDragText(response.getContent());
+        dragDropManager.startDragAndDropText(response.getContent());
     }
 
     /**
@@ -3173,7 +3173,7 @@ public class ShareScreenManager {
 
     public void handleDragTextFromPc(DragTextPcToPhoneCommand command) {
         DorviRoLogger.info("ShareScreenManager", "Drag text to phone: start to handle msg from pc");
-        dragDropManager.handleDragText(command.getContent());
+        dragDropManager.startDragAndDropText(command.getContent());
     }
 
     public void setPeerWidthAndHeight(int width, int height) {

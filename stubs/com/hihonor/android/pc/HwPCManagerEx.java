@@ -58,4 +58,15 @@ public class HwPCManagerEx {
     public static java.util.List<String> getMovedStacks() {
         return new java.util.ArrayList<>(MOVED_STACKS);
     }
+
+    private static boolean basicMode;
+
+    /** Whether the system runs its multi-display basic mode; a run sets it. */
+    public static boolean isInBasicMode() {
+        return basicMode;
+    }
+
+    public static void setInBasicMode(boolean inBasicMode) {
+        basicMode = inBasicMode;
+    }
 }

@@ -817,7 +817,7 @@ public class MessageManager {
         // The state must become 3 before exitPelvaNia. handlePadSynergyResult acts only while a
         // state is 3 and otherwise just resets both states to 0.
         dragState.setPcMousePelvaNiaState(3);
-        dragState.exitPelvaNia();
+        dragState.notifyListenersPcWinSwitch();
         controller.sendDragPcWinReleaseResp();
 
         DragPcWinReport.reportDragState(1, 2, 5, 0, 0);
@@ -946,7 +946,7 @@ public class MessageManager {
             // and is marked adjusted, while 250 stays 250 and is not marked.
             int startY = Math.max(request.getShuttlePointY(), 100);
             if (startY > request.getShuttlePointY()) {
-                dragState.markStartYAdjusted();
+                dragState.pauseSetLocalMouseShuttlePoint();
             }
             DorviRoLogger.info("MessageManager",
                     "[PadDragPcWinTag] handlePadDragPcWinShuttleRequest: startX: " + request.getShuttlePointX() + ", startY: "
@@ -1011,7 +1011,7 @@ public class MessageManager {
         // request was accepted. The 2 comes from outside this class. Setting 3 before exit makes
         // the later synergy result count.
         dragState.setPadMousePelvaNiaState(3);
-        dragState.exitPelvaNia();
+        dragState.notifyListenersPcWinSwitch();
 
         DragPcWinReport.reportDragState(2, shuttleRole, 5, 0, 0);
     }
@@ -1054,7 +1054,7 @@ public class MessageManager {
             if (result.getResult() == 0) {
                 DorviRoLogger.error("MessageManager",
                         "[DragPcWinTag] start Pad Synergy Failed, ErrorCode:" + result.getErrorCode());
-                dragState.setPadSynergyResult(false);
+                dragState.notifyListenersMouseState(false);
 
                 DragPcWinReport.reportDragState(
                         deviceType, shuttleRole, 2, 21, result.getErrorCode());
@@ -1063,7 +1063,7 @@ public class MessageManager {
             } else {
                 DorviRoLogger.info("MessageManager",
                         "[DragPcWinTag] start Pad Synergy Success, Result:" + result.getResult());
-                dragState.setPadSynergyResult(true);
+                dragState.notifyListenersMouseState(true);
 
                 DragPcWinReport.reportDragState(deviceType, shuttleRole, 1, 0, 0);
             }

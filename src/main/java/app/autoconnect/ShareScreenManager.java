@@ -2274,6 +2274,7 @@ public class ShareScreenManager {
         }
         CommUtils.unregisterDisplayMessenger(messenger);
         pelvaNiaManager.deinit();
+        keyMouseManager.reset();
         if (sinkDragWindowManager != null) {
             sinkDragWindowManager.deinit();
         }
@@ -2533,7 +2534,7 @@ public class ShareScreenManager {
             dragWindowHelper.setPadMousePelvaNiaState(0);
             dragWindowHelper.setPadShuttleType(0);
         }
-        dragWindowHelper.resetPelvaNiaState();
+        dragWindowHelper.deInit();
         VirtualMouseKeyboardManager.getInstance().closeKeyMouseService();
         VirtualMouseKeyboardManager.getInstance().deinit();
         restoreMouse();
@@ -2622,6 +2623,7 @@ public class ShareScreenManager {
             updateDisplayInfo(displaySize);
             sendScreenResolutionInfo(displaySize);
             mouseManager.setScreenSize(screenWidth, screenHeight, waterfallInsets);
+            keyMouseManager.setDisplaySize(screenWidth, screenHeight);
             floatingViewManager.onScreenSizeChanged();
         }
     }
@@ -3328,6 +3330,7 @@ public class ShareScreenManager {
                 synchronized (mouseServiceLock) {
                     serviceReady = true;
                     mouseManager.setScreenSize(screenWidth, screenHeight, waterfallInsets);
+                    keyMouseManager.setDisplaySize(screenWidth, screenHeight);
                     if (pendingConnectOk) {
                         DorviRoLogger.info("ShareScreenManager", "open mouse service success, set connect success");
                         pendingConnectOk = false;

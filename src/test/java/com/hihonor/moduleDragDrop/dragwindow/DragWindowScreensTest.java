@@ -25,6 +25,8 @@ import com.airbnb.lottie.LottieTask;
 import com.hihonor.android.app.ActivityManagerEx;
 import com.hihonor.dorviro.R;
 
+import connect.VirtualMouseKeyboardManager;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,13 +36,14 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowSettings;
 
+import java.nio.ByteBuffer;
 import java.util.ArrayList;
 import java.util.List;
 
 /**
  * Job 2: a PC window dragged onto the phone opens the freeform cover with the window's icon, then
- * loading, then the failed layout with its close button; the user closing the window tells the
- * peer. Job 3: the guide dialog shows once, and "Got it" keeps it from showing again.
+ * loading, then the failed layout with its close button; the pad mouse's release ends a pad drag,
+ * and the user closing the window tells the peer. Job 3: the guide dialog shows once, and "Got it" keeps it from showing again.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DragWindowScreensTest {
@@ -54,7 +57,9 @@ public class DragWindowScreensTest {
         manager.registerDragPcWinMsgListener(new DragStateCallback() {
             public void onDragStateChanged(int dragState) { }
             public void onDragPositionChanged(int x, int y, int width, int height) { }
-            public void onDragFinished() { }
+            public void onDragFinished() {
+                toPeer.add("pad drag end");
+            }
             public void onScreenChanged(int exitReason, int extraParam) {
                 toPeer.add("exit " + exitReason + "," + extraParam);
             }
@@ -83,10 +88,14 @@ public class DragWindowScreensTest {
         assertEquals(View.VISIBLE, cover.findViewById(R.id.failedText).getVisibility());
         assertEquals(View.VISIBLE, cover.findViewById(R.id.closeButton).getVisibility());
 
+        // The pad's mouse releases the button (UIBC drag stop, left button) while a pad drag runs.
+        manager.setPadMousePelvaNiaState(1);
+        VirtualMouseKeyboardManager.getInstance().onPcDataReceived(
+                ByteBuffer.allocate(22).put(10, (byte) 15).array());
         // The user closes the freeform window: it leaves freeform mode and stops.
         ActivityManagerEx.setActivityWindowMode(cover, 1);
         controller.pause().stop().destroy();
-        assertEquals(List.of("exit 2,0"), toPeer);
+        assertEquals(List.of("pad drag end", "exit 2,0"), toPeer);
     }
 
     @Test

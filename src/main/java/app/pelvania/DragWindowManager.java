@@ -342,7 +342,7 @@ public class DragWindowManager
         {
             Log.i("Drag-Window", "handleReceviceMouseRelease mouse 1.0, mDragState: " + mDragState);
             // From state 2, this starts the 10 s failure timeout. Removing the task first keeps
-            // only one pending copy. Duration example: startTime 1000 and now 4500 give a duration
+            // only one pending copy. Duration example: dragStartTime 1000 and now 4500 give a duration
             // of 3500 ms.
             if (mDragState == 2)
             {
@@ -757,7 +757,7 @@ public class DragWindowManager
     {
         Log.i("Drag-Window", "handleDragAsynCastSuccess");
         mWorkHandler.removeCallbacks(mTimeoutTask);
-        // Only status 2, set on mouse release, moves to 3. The timeout is cancelled in every case.
+        // Only dragState 2, set on mouse release, moves to 3. The timeout is cancelled in every case.
         if (mDragWindowInfo != null && mDragWindowInfo.dragState == 2)
         {
             mDragWindowInfo.dragState = 3;
@@ -956,7 +956,7 @@ public class DragWindowManager
             Log.e("Drag-Window", "sendDragWindowStart mDragWindowInfo is null");
             return;
         }
-        // The info goes to the peer before the fields below are filled in. startTime is the base
+        // The info goes to the peer before the fields below are filled in. dragStartTime is the base
         // for the durations computed on release and on cast success.
         mPeerDevice.sendDragWindowInfo(mDragWindowInfo);
         updateDragState(2);

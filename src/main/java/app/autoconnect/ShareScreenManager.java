@@ -1858,6 +1858,7 @@ public class ShareScreenManager {
         pelvaNiaManager.setPeerDevice(pelvaNiaStateListener);
         keyMouseManager = PcScreenShuttleManager.getInstance();
         keyMouseManager.init(this.context);
+        keyMouseManager.setDisplaySize(screenWidth, screenHeight);
         sinkDragWindowManager = SinkDragWindowManager.getInstance();
         sinkDragWindowManager.init(this.context);
         sinkDragWindowManager.setDragCallback(sinkPelvaNiaListener);
@@ -3330,7 +3331,6 @@ public class ShareScreenManager {
                 synchronized (mouseServiceLock) {
                     serviceReady = true;
                     mouseManager.setScreenSize(screenWidth, screenHeight, waterfallInsets);
-                    keyMouseManager.setDisplaySize(screenWidth, screenHeight);
                     if (pendingConnectOk) {
                         DorviRoLogger.info("ShareScreenManager", "open mouse service success, set connect success");
                         pendingConnectOk = false;

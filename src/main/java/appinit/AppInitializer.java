@@ -32,8 +32,6 @@ public final class AppInitializer {
         }
     };
 
-    private boolean initialized;
-
     private AppInitializer() {
     }
 
@@ -42,16 +40,12 @@ public final class AppInitializer {
     }
 
     /**
-     * Binds the mouse service with the context DorviRoApplication set in EnvironmentState; a
-     * second call does nothing.
+     * Binds the mouse service with the context DorviRoApplication set in EnvironmentState.
      */
-    public synchronized void initialize() {
+    public void initialize() {
         Context context = EnvironmentState.getAppContext();
-        if (initialized || context == null) {
-            return;
-        }
-        initialized = context.bindService(new Intent(context, DorviRoMouseService.class), mouseConnection,
+        boolean bound = context.bindService(new Intent(context, DorviRoMouseService.class), mouseConnection,
                 Context.BIND_AUTO_CREATE);
-        LogUtils.info(TAG, "initialize, mouse service bound: " + initialized);
+        LogUtils.info(TAG, "initialize, mouse service bound: " + bound);
     }
 }

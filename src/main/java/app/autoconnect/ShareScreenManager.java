@@ -771,7 +771,7 @@ public class ShareScreenManager {
             } else {
                 avgTrans = (int) (fileTotalSize / costTime);
             }
-            DorviRoBigDataReport.reportMouseShuttleState(context, dragDropDirection, (short) deviceLocation,
+            DorviRoBigDataReport.reportDragState(context, dragDropDirection, (short) deviceLocation,
                     totalSizeKb, avgTrans, fileCount, gestureType, responseTime);
             if (gestureType == 2) {
                 DorviRoBigDataReport.reportDragFailed(context, dragDropDirection, (short) deviceLocation,

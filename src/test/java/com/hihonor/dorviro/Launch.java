@@ -1,5 +1,7 @@
 package com.hihonor.dorviro;
 
+import android.accounts.Account;
+import android.accounts.AccountManager;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Notification;
@@ -12,9 +14,15 @@ import android.content.pm.PackageManager;
 import android.content.pm.ServiceInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Looper;
+import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+
+import com.hihonor.devicemanager.DeviceProductType;
+import com.hihonor.iconnect.DeviceManagerHost;
+import com.hihonor.iconnect.DeviceManagerHostRun;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,8 +37,10 @@ import java.io.FileOutputStream;
 
 /**
  * The README's start command: plays the Android host's part under Robolectric. It creates the
- * Application from the manifest, opens each activity and starts each service the manifest
- * declares, prints what each shows and writes a PNG of each screen under target/.
+ * Application from the manifest, gives the system what it holds on a device (a signed-in user who
+ * agreed to input sharing, the device-manager service with this phone and a PC online), starts
+ * each service the manifest declares, opens each activity, prints what each shows and writes a
+ * PNG of each screen under target/.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -39,20 +49,34 @@ public class Launch {
     public void start() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         System.out.println("Application: " + app.getClass().getName());
+        Settings.System.putInt(app.getContentResolver(), "super_device_agree_state", 1);
+        Shadows.shadowOf(AccountManager.get(app)).addAccount(new Account("user", "com.hihonor.id"));
+        DeviceManagerHost host = DeviceManagerHostRun.install(app);
+        host.addDevice("phone-node", "phone-cloud", "phone-udid", "This phone", DeviceProductType.Phone);
+        host.setLocalDevice("phone-node");
+        host.setProperty("phone-node", "superIo", "switch", 2);
+        host.addDevice("pc-node", "pc-cloud", "pc-udid", "Laptop", DeviceProductType.PC).online = true;
+        host.setProperty("pc-node", "superIo", "switch", 2);
+        host.setProperty("pc-node", "superIo", "version", "2.00");
         PackageInfo info = app.getPackageManager().getPackageInfo(app.getPackageName(),
                 PackageManager.GET_ACTIVITIES | PackageManager.GET_SERVICES);
+        for (ServiceInfo serviceInfo : info.services == null ? new ServiceInfo[0] : info.services) {
+            Class<? extends Service> type = Class.forName(serviceInfo.name).asSubclass(Service.class);
+            Robolectric.buildService(type, new Intent(app, type)).create().bind().startCommand(0, 1);
+            System.out.println("Service started: " + serviceInfo.name);
+        }
+        for (int i = 0; i < 10; i++) {
+            Thread.sleep(50);
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+        }
         for (ActivityInfo activityInfo : info.activities == null ? new ActivityInfo[0] : info.activities) {
             Class<? extends Activity> type = Class.forName(activityInfo.name).asSubclass(Activity.class);
             Activity activity = Robolectric.buildActivity(type, new Intent(app, type)).setup().get();
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
             View decor = activity.getWindow().getDecorView();
             System.out.println("Screen " + activityInfo.name + (activity.isFinishing() ? " (finished)" : ""));
             printTexts(decor, "  ");
             writePng(decor, activityInfo.name);
-        }
-        for (ServiceInfo serviceInfo : info.services == null ? new ServiceInfo[0] : info.services) {
-            Class<? extends Service> type = Class.forName(serviceInfo.name).asSubclass(Service.class);
-            Robolectric.buildService(type, new Intent(app, type)).create().startCommand(0, 1);
-            System.out.println("Service started: " + serviceInfo.name);
         }
         NotificationManager manager = app.getSystemService(NotificationManager.class);
         for (Notification notification : Shadows.shadowOf(manager).getAllNotifications()) {

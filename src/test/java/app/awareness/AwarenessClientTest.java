@@ -40,6 +40,9 @@ public class AwarenessClientTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
 
+    /** The start binds the app's own mouse service; the awareness binding comes on top of it. */
+    private final int appBindings = shadowOf(app).getBoundServiceConnections().size();
+
     private final List<FenceEvent> fenceEvents = new CopyOnWriteArrayList<>();
 
     private final List<WorkingEvent> workingEvents = new CopyOnWriteArrayList<>();
@@ -72,11 +75,11 @@ public class AwarenessClientTest {
         AwarenessHostService host = AwarenessHostRun.install(app);
         assertTrue(AwarenessClient.getInstance(app).dispatchRequest(register(KEY, "dev1")));
         // The bind's onServiceConnected waits on the main looper, which nothing idles yet.
-        for (int i = 0; i < 300 && shadowOf(app).getBoundServiceConnections().isEmpty(); i++) {
+        for (int i = 0; i < 300 && shadowOf(app).getBoundServiceConnections().size() == appBindings; i++) {
             Thread.sleep(10);
         }
         Thread.sleep(50);
-        assertEquals(1, shadowOf(app).getBoundServiceConnections().size());
+        assertEquals(appBindings + 1, shadowOf(app).getBoundServiceConnections().size());
         assertTrue(host.getFenceIds().isEmpty());
 
         await(() -> host.getFenceIds().contains(KEY));
@@ -139,7 +142,7 @@ public class AwarenessClientTest {
         assertTrue(client.dispatchRequest(register(KEY, "dev1")));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         Thread.sleep(50);
-        assertTrue(shadowOf(app).getBoundServiceConnections().isEmpty());
+        assertEquals(appBindings, shadowOf(app).getBoundServiceConnections().size());
 
         AwarenessHostService host = AwarenessHostRun.install(app);
         client.dispatchRequest(register("com.hihonor.dorviro-dev2", "dev2"));

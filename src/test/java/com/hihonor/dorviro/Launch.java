@@ -15,6 +15,9 @@ import android.content.pm.ServiceInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.os.Process;
+import android.os.UserHandle;
+import android.os.UserManager;
 import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
@@ -31,6 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowUserManager;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -49,6 +53,8 @@ public class Launch {
     public void start() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         System.out.println("Application: " + app.getClass().getName());
+        Shadows.shadowOf(app.getSystemService(UserManager.class)).setUserState(
+                UserHandle.getUserHandleForUid(Process.myUid()), ShadowUserManager.UserState.STATE_RUNNING_UNLOCKED);
         Settings.System.putInt(app.getContentResolver(), "super_device_agree_state", 1);
         Shadows.shadowOf(AccountManager.get(app)).addAccount(new Account("user", "com.hihonor.id"));
         DeviceManagerHost host = DeviceManagerHostRun.install(app);

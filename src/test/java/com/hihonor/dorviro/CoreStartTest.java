@@ -30,6 +30,7 @@ import com.hihonor.dorviro.services.DorviRoMouseService;
 import com.hihonor.dorviro.services.MainService;
 import com.hihonor.dorviro.services.ProxyService;
 import com.hihonor.hwddmp.sessionservice.SessionPeer;
+import com.hihonor.hwddmp.sessionservice.SessionServiceST;
 
 import device.PropertyDevice;
 import device.watcher.ServiceProvider;
@@ -93,6 +94,8 @@ public class CoreStartTest {
 
     @Test
     public void proxyServiceWakesBusinessThroughMainActivity() {
+        // The remote caller's session bus holds the app bound.
+        SessionServiceST.createSessionServer("com.hihonor.dorviro", "com.hihonor.dorviro.connect", null);
         ProxyService proxy = Robolectric.setupService(ProxyService.class);
         assertNotNull(proxy.onBind(new Intent("com.hihonor.dorviro.startDorviRo")));
         Intent started = shadowOf(app).getNextStartedActivity();
@@ -103,8 +106,12 @@ public class CoreStartTest {
         Intent service = shadowOf(app).getAllStartedServices().get(1);
         assertEquals(MainService.class.getName(), service.getComponent().getClassName());
 
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(31));
-        assertFalse(EnvironmentState.isWakeForBusiness());
+        // MainService never comes up here, so the 30 s check releases the remote service.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(29));
+        assertTrue(SessionServiceST.isBound("com.hihonor.dorviro"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertFalse(SessionServiceST.isBound("com.hihonor.dorviro"));
+        SessionServiceST.removeSessionServer("com.hihonor.dorviro", "com.hihonor.dorviro.connect");
     }
 
     private boolean hasReceiverFor(String action) {

@@ -10,7 +10,7 @@ import android.view.View;
 import android.widget.Toolbar;
 
 public final class ActionBarEx {
-    private static final int END_ICON_ID = 0x0102ffff;
+    private static final int END_ICON_ID = View.generateViewId();
 
     private ActionBarEx() {
     }

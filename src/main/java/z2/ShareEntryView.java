@@ -2,12 +2,13 @@ package z2;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.view.View;
+import android.widget.LinearLayout;
 
 /**
- * An entry of the settings screen that is only shown or hidden and read out by accessibility.
+ * A group of the settings screen's items that is shown or hidden as one (the region decides which)
+ * and read out by accessibility under one description.
  */
-public class ShareEntryView extends View {
+public class ShareEntryView extends LinearLayout {
     public ShareEntryView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

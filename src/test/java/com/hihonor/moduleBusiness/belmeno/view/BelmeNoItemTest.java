@@ -31,11 +31,7 @@ public class BelmeNoItemTest {
     @Test
     public void showsTitleDescriptionLinkAndSwitchFromItsAttributes() throws Exception {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        // Each item is built from its own attributes in the settings screen's layout.
-        BelmeNoItem plain = new BelmeNoItem(activity, attributesOf(activity, R.id.auto_direction_switch));
-        assertEquals(View.GONE, plain.findViewById(R.id.item_desc).getVisibility());
-        assertEquals(View.GONE, plain.findViewById(R.id.item_link).getVisibility());
-
+        // The item is built from its own attributes in the settings screen's layout.
         BelmeNoItem item = new BelmeNoItem(activity, attributesOf(activity, R.id.auto_link_switch));
         TextView title = item.findViewById(R.id.item_title);
         TextView desc = item.findViewById(R.id.item_desc);

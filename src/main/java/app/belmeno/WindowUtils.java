@@ -193,7 +193,7 @@ public abstract class WindowUtils {
             LogUtils.info("WindowUtils","Dialog context is null");
             return;
         }
-        final AlertDialog.Builder tipsDialogBuilder = new AlertDialog.Builder(context, 33947691);
+        final AlertDialog.Builder tipsDialogBuilder = new AlertDialog.Builder(context, android.R.style.Theme_DeviceDefault_Light_Dialog_Alert);
         tipsDialogBuilder.setTitle(NotificationStrings.belmeNoTipsTitle);
         String msgContext = context.getString(NotificationStrings.belmeNoTipsMessage);
         tipsDialogBuilder.setMessage(msgContext);
@@ -226,7 +226,7 @@ public abstract class WindowUtils {
         SwitchDirectionView switchDirectionView = contentView.findViewById(IdRes.switchDirectionView);
         switchDirectionView.inflateLayout(true);
         switchDirectionView.setImgParamsDialog(propertyDevice);
-        AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(context, 33947691);
+        AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(context, android.R.style.Theme_DeviceDefault_Light_Dialog_Alert);
         dialogBuilder.setView(contentView);
         dialogBuilder.setTitle(NotificationStrings.switchDirectionTitle);
         dialogBuilder.setPositiveButton(android.R.string.ok,

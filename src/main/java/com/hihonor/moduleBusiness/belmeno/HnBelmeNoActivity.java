@@ -277,7 +277,7 @@ public class HnBelmeNoActivity extends Activity implements ProfileListener, Devi
         DorviRoLogger.info("HnBelmeNoActivity", "closeBelmeNoSwitch");
         // Buttons -1 and -2 are positive and negative. Window type 2038 is
         // TYPE_APPLICATION_OVERLAY and gravity 17 is center.
-        AlertDialog.Builder builder = new AlertDialog.Builder(this, 33947691);
+        AlertDialog.Builder builder = new AlertDialog.Builder(this, android.R.style.Theme_DeviceDefault_Light_Dialog_Alert);
         builder.setTitle(NotificationStrings.close_switch_title);
         builder.setMessage(NotificationStrings.close_switch_message);
         AlertDialog create = builder.create();
@@ -465,7 +465,7 @@ public class HnBelmeNoActivity extends Activity implements ProfileListener, Devi
     protected void showConnectedItemConfirm(final int i) {
         DorviRoLogger.info("HnBelmeNoActivity", "connected Item Click Confirm");
         final PropertyDevice propertyDevice = this.deviceList.get(i);
-        AlertDialog.Builder builder = new AlertDialog.Builder(this, 33947691);
+        AlertDialog.Builder builder = new AlertDialog.Builder(this, android.R.style.Theme_DeviceDefault_Light_Dialog_Alert);
         builder.setMessage(NotificationStrings.seize_connect_message);
         AlertDialog create = builder.create();
         WindowUtils.applyDialogWindowFlags(create);
@@ -505,7 +505,7 @@ public class HnBelmeNoActivity extends Activity implements ProfileListener, Devi
      */
     protected void showDisconnectConfirm() {
         DorviRoLogger.info("HnBelmeNoActivity", "handleMessage disConnect Confirm");
-        AlertDialog.Builder builder = new AlertDialog.Builder(this, 33947691);
+        AlertDialog.Builder builder = new AlertDialog.Builder(this, android.R.style.Theme_DeviceDefault_Light_Dialog_Alert);
         builder.setTitle(NotificationStrings.disconnect_title);
         builder.setMessage(this.context.getString(NotificationStrings.disconnect_message, this.connectedDevice.getDeviceName()));
         AlertDialog create = builder.create();

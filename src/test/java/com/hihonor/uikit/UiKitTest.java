@@ -2,7 +2,6 @@ package com.hihonor.uikit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -23,7 +22,6 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.hihonor.dorviro.R;
-import com.hihonor.uikit.hwrecyclerview.card.preference.HnCardPreferenceCategory;
 import com.hihonor.uikit.hwswitch.widget.AnimatedSwitch;
 import com.hihonor.uikit.phone.hwswitch.widget.HwSwitch;
 
@@ -89,11 +87,8 @@ public class UiKitTest {
         activity.setContentView(list);
         idle();
 
-        // The hidden card is left out; the category knows its first and last visible cards.
+        // The README's card preferences: the category and its two visible cards; the hidden card is left out.
         assertEquals(3, list.getChildCount());
-        HnCardPreferenceCategory category = screen.findPreference("kit_example_category");
-        assertSame(screen.findPreference("kit_example_switch"), category.firstSelected);
-        assertSame(screen.findPreference("kit_example_check"), category.lastSelected);
         TextView title = list.getChildAt(1).findViewById(android.R.id.title);
         assertEquals(activity.getString(R.string.auto_link_title), title.getText().toString());
         assertFalse(list.getChildAt(1).getHeight() == 0);

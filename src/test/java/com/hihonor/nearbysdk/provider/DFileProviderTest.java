@@ -4,9 +4,8 @@ import static org.junit.Assert.assertEquals;
 
 import android.app.Application;
 import android.net.Uri;
-import android.os.Environment;
 
-import androidx.core.content.FileProvider;
+import dragdrop.DragDropUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -19,17 +18,17 @@ import java.io.InputStream;
 
 @RunWith(RobolectricTestRunner.class)
 public class DFileProviderTest {
-    // Job 5: a received file in the drag cache is shared under the app's authority and readable through it.
+    // Job 5: the clip the app drops for a received file in the drag cache is readable through its provider.
     @Test
-    public void sharesCachedFileUnderAppAuthority() throws Exception {
+    public void dropClipOfCachedFileIsReadable() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        File dir = new File(Environment.getExternalStorageDirectory(), "Documents/HONOR Share/.HnDorviRo_DragDropCache");
+        DragDropUtils.init();
+        File dir = new File(DragDropUtils.DRAG_CACHE_DIR);
         dir.mkdirs();
-        File file = new File(dir, "a.txt");
-        try (FileWriter writer = new FileWriter(file)) {
+        try (FileWriter writer = new FileWriter(new File(dir, "a.txt"))) {
             writer.write("hello");
         }
-        Uri uri = FileProvider.getUriForFile(app, "com.hihonor.dorviro.provider", file);
+        Uri uri = DragDropUtils.buildDragClipData(0, 0, "a.txt").getItemAt(0).getUri();
         assertEquals("com.hihonor.dorviro.provider", uri.getAuthority());
         try (InputStream in = app.getContentResolver().openInputStream(uri)) {
             assertEquals("hello", new String(in.readAllBytes()));

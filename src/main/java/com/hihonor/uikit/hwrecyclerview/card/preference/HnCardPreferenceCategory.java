@@ -104,17 +104,6 @@ public class HnCardPreferenceCategory extends PreferenceCategory {
                 resource.Style.cardPreferenceCategory);
     }
 
-    /**
-     * Each added child may change the first or last visible item, so a refresh is queued once the
-     * additions of this pass are done.
-     */
-    @Override
-    protected boolean onPrepareAddPreference(Preference preference) {
-        handler.removeCallbacks(refreshRunnable);
-        handler.post(refreshRunnable);
-        return super.onPrepareAddPreference(preference);
-    }
-
     // 保存上一次的首尾项，再重新查找当前的首尾项
     private void refreshPreferences() {
 

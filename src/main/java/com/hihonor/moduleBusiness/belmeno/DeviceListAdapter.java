@@ -65,7 +65,7 @@ public class DeviceListAdapter extends RecyclerView.Adapter {
         if (curDevice != null) {
             WindowUtils.setDeviceIcon(curDevice, viewHolder.iconView);
             viewHolder.titleView.setText(curDevice.getDeviceName());
-            // connected devices show a status line and use the taller item height
+            // a connecting row (status 2) shows its status line and uses the taller item height
             if (curDevice.getConnectionStatus() == 2) {
                 viewHolder.subtitleView.setVisibility(View.VISIBLE);
                 viewHolder.itemLayout.setMinimumHeight(

@@ -1,0 +1,133 @@
+package com.hihonor.dorviro;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.accounts.Account;
+import android.accounts.AccountManager;
+import android.app.AlertDialog;
+import android.app.Application;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Rect;
+import android.os.Looper;
+import android.os.Process;
+import android.os.UserHandle;
+import android.os.UserManager;
+import android.provider.Settings;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Switch;
+import android.widget.TextView;
+
+import app.autoconnect.ConnectionManager;
+
+import com.hihonor.devicemanager.DeviceProductType;
+import com.hihonor.dorviro.services.DorviRoMouseService;
+import com.hihonor.iconnect.DeviceManagerHost;
+import com.hihonor.iconnect.DeviceManagerHostRun;
+import com.hihonor.moduleBusiness.belmeno.HnBelmeNoActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowUserManager;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+/** The screens as the start draws them: every text readable, the switch's on and off apart. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class ScreenStatesTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    @Test
+    public void settingsScreenShowsSwitchRowAndCardStates() throws Exception {
+        shadowOf(app.getSystemService(UserManager.class)).setUserState(
+                UserHandle.getUserHandleForUid(Process.myUid()), ShadowUserManager.UserState.STATE_RUNNING_UNLOCKED);
+        Settings.System.putInt(app.getContentResolver(), "super_device_agree_state", 1);
+        shadowOf(AccountManager.get(app)).addAccount(new Account("user", "com.hihonor.id"));
+        DeviceManagerHost host = DeviceManagerHostRun.install(app);
+        host.addDevice("phone-node", "phone-cloud", "phone-udid", "This phone", DeviceProductType.Phone);
+        host.setLocalDevice("phone-node");
+        host.setProperty("phone-node", "superIo", "switch", 2);
+        host.addDevice("pc-node", "pc-cloud", "pc-udid", "Laptop", DeviceProductType.PC).online = true;
+        host.setProperty("pc-node", "superIo", "switch", 2);
+        host.setProperty("pc-node", "superIo", "version", "2.00");
+        Robolectric.buildService(DorviRoMouseService.class).create().bind();
+        HnBelmeNoActivity activity = Robolectric.buildActivity(HnBelmeNoActivity.class).setup().get();
+        ViewGroup devices = activity.findViewById(R.id.device_recycler_view);
+        Switch inputShare = activity.findViewById(R.id.input_share_switch).findViewById(R.id.item_switch);
+        waitFor(() -> devices.getChildCount() == 1 && inputShare.isChecked());
+
+        TextView title = activity.findViewById(R.id.input_share_switch).findViewById(R.id.item_title);
+        TextView desc = activity.findViewById(R.id.input_share_switch).findViewById(R.id.item_desc);
+        assertTrue(Color.alpha(title.getCurrentTextColor()) > 0xC0);
+        assertTrue(Color.alpha(desc.getCurrentTextColor()) > 0x80);
+        int on = trackColor(inputShare);
+        host.setProperty("phone-node", "superIo", "switch", 1);
+        waitFor(() -> !inputShare.isChecked());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        int off = trackColor(inputShare);
+        assertEquals(activity.getColor(R.color.switch_checked), on);
+        assertEquals(activity.getColor(R.color.switch_unchecked_track), off);
+
+        devices.getChildAt(0).findViewById(R.id.device_item_layout).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        TextView connecting = devices.getChildAt(0).findViewById(R.id.device_status);
+        assertEquals(View.VISIBLE, connecting.getVisibility());
+        assertEquals(activity.getString(R.string.connectingTitle), connecting.getText().toString());
+
+        // The connect succeeds: the session manager reports the peer's profile as connected.
+        ConnectionManager.getInstance().postSuperIoProfile("pc-udid", "pc-node", 1);
+        View card = activity.findViewById(R.id.connected_card);
+        waitFor(() -> card.getVisibility() == View.VISIBLE);
+        TextView status = card.findViewById(R.id.device_status);
+        assertEquals("Laptop", ((TextView) card.findViewById(R.id.device_name)).getText().toString());
+        assertEquals(activity.getString(R.string.connected_status), status.getText().toString());
+    }
+
+    @Test
+    public void permissionDialogDrawsDarkTextOnLight() throws Exception {
+        Robolectric.buildActivity(PermissionDialogActivity.class).setup();
+        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        View decor = dialog.getWindow().getDecorView();
+        shadowOf(Looper.getMainLooper()).idle();
+        TextView prompt = decor.findViewById(R.id.permission_prompt_title);
+        Bitmap bitmap = draw(decor);
+        int[] at = new int[2];
+        prompt.getLocationInWindow(at);
+        int background = bitmap.getPixel(at[0] + prompt.getWidth() - 1, at[1] - 1);
+        assertTrue(Color.luminance(background) - Color.luminance(prompt.getCurrentTextColor()) > 0.5f);
+    }
+
+    /** The track's colour near its end away from the thumb. */
+    private static int trackColor(Switch view) {
+        Bitmap bitmap = draw(view);
+        Rect track = view.getTrackDrawable().getBounds();
+        int inset = track.height() / 4;
+        return bitmap.getPixel(view.isChecked() ? track.left + inset : track.right - inset, track.centerY());
+    }
+
+    private static Bitmap draw(View view) {
+        Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(bitmap));
+        return bitmap;
+    }
+
+    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+
+}

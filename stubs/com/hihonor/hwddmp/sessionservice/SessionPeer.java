@@ -1,6 +1,7 @@
 // Stand-in for a peer device (PC, pad or phone) at the far end of the session bus stand-in: a run
 // or test plays it. It keeps the bytes, stream data and files the app sends, and opens sessions,
-// sends bytes, stream data and files, and closes sessions towards the app's session servers,
+// sends bytes, stream data and a batch of files as one transfer, plays a session reconnecting,
+// reconnected or failing to reconnect, and closes sessions towards the app's session servers,
 // delivered to their ISessionListenerST as the bus would.
 package com.hihonor.hwddmp.sessionservice;
 
@@ -12,6 +13,7 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 public final class SessionPeer {
@@ -66,17 +68,43 @@ public final class SessionPeer {
         }
     }
 
-    /** Writes the file into the server's file root and reports it received. */
-    public void sendFile(SessionST session, String name, byte[] content) throws IOException {
+    /**
+     * Sends the files (name to content, in order) as one transfer: writes each into the server's file
+     * root, reports the bytes received so far, then one finish with every path.
+     */
+    public void sendFiles(SessionST session, Map<String, byte[]> files) throws IOException {
         if (!session.isAlive()) {
             return;
         }
-        File file = new File(session.fileRootDir, name);
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            out.write(content);
+        long total = 0;
+        for (byte[] content : files.values()) {
+            total += content.length;
         }
-        session.listener.onReceiveFileProgress(session, content.length, content.length);
-        session.listener.onReceiveFileFinished(session, 0, Collections.singletonList(file.getPath()), 1);
+        long received = 0;
+        List<Object> paths = new ArrayList<>();
+        for (Map.Entry<String, byte[]> entry : files.entrySet()) {
+            File file = new File(session.fileRootDir, entry.getKey());
+            try (FileOutputStream out = new FileOutputStream(file)) {
+                out.write(entry.getValue());
+            }
+            received += entry.getValue().length;
+            paths.add(file.getPath());
+            session.listener.onReceiveFileProgress(session, received, total);
+        }
+        session.listener.onReceiveFileFinished(session, 0, paths, paths.size());
+    }
+
+    /** The bus has lost the link under this session and tries to bring it back (reason as the bus gives it). */
+    public void reconnecting(SessionST session, int reason) {
+        session.listener.onSessionReconnecting(session, reason);
+    }
+
+    public void reconnected(SessionST session) {
+        session.listener.onSessionReconnected(session);
+    }
+
+    public void reconnectFailed(SessionST session, int reason) {
+        session.listener.onSessionReconnectFailed(session, reason);
     }
 
     /** The peer has taken the files sent on this session. */

@@ -25,12 +25,12 @@ public final class DccAarApi {
     private DccAarApi() {
     }
 
-    /** A run registers a running service: nodeId null for this device, else the peer's node id. */
-    public static void registerRunningService(String nodeId, ServiceInfo info) {
-        if (nodeId == null) {
+    /** A run registers a running service: udid null for this device, else the peer's udid (the app's ids here). */
+    public static void registerRunningService(String udid, ServiceInfo info) {
+        if (udid == null) {
             LOCAL_SERVICES.add(info);
         } else {
-            REMOTE_SERVICES.computeIfAbsent(nodeId, k -> new CopyOnWriteArrayList<>()).add(info);
+            REMOTE_SERVICES.computeIfAbsent(udid, k -> new CopyOnWriteArrayList<>()).add(info);
         }
     }
 

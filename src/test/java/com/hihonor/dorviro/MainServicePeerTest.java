@@ -17,12 +17,16 @@ import android.view.DragEvent;
 import android.view.View;
 import android.widget.FrameLayout;
 
+import app.autoconnect.ConnectionManager;
 import app.message.BusinessType;
 import app.message.DragFileToAndroidCommand;
 import app.message.NotifyRegistry;
 import app.parcel.ParcelDataParser;
 
 import com.hihonor.android.app.WindowManagerEx;
+import com.hihonor.controlcenter_aar.DccAarApi;
+import com.hihonor.controlcenter_aar.bean.ServiceInfo;
+import com.hihonor.controlcenter_aar.message.DccMessage;
 import com.hihonor.devicemanager.DeviceProductType;
 import com.hihonor.dorviro.services.MainService;
 import com.hihonor.hwddmp.sessionservice.SessionPeer;
@@ -60,6 +64,8 @@ public class MainServicePeerTest {
     public void stop() {
         service.destroy();
         pc.offline();
+        DccAarApi.clear();
+        ConnectionManager.getInstance().setControlCenterConnect(false);
     }
 
     private void connect() throws InterruptedException {
@@ -70,16 +76,18 @@ public class MainServicePeerTest {
         device.setDeviceType(DeviceProductType.PC);
         service = Robolectric.buildService(MainService.class, new Intent(app, MainService.class)).create();
         service.withIntent(new Intent().putExtra("cmd_key", 2).putExtra("device", device)).startCommand(0, 1);
-        waitFor(() -> !pc.receivedBytes.isEmpty());
+        waitFor(() -> !pc.receivedBytes.isEmpty() || stopAsked());
     }
 
-    /** Runs the main looper while the app's worker threads get to the condition (at most 2 s). */
+    /** Runs the main looper while the app's worker threads get to the condition (at most 2 s), then once more. */
     private static boolean waitFor(BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }
-        return condition.getAsBoolean();
+        boolean met = condition.getAsBoolean();
+        shadowOf(Looper.getMainLooper()).idle();
+        return met;
     }
 
     /** The app has told MainService to stop (cmd_key 1): the session is over. */
@@ -166,5 +174,37 @@ public class MainServicePeerTest {
         pc.reconnecting(bytes, 1);
         pc.reconnectFailed(bytes, 5);
         assertTrue(waitFor(this::stopAsked));
+    }
+
+    // A service that conflicts with input sharing runs here: the toast names it and the app stops.
+    // Then one runs on the PC, whose bus refuses the session, on a connect the control centre
+    // started: the control centre gets the conflict text and the connect failure for the PC.
+    @Test
+    public void conflictingServiceHereThenOnThePcRefusesTheConnect() throws Exception {
+        ServiceInfo collaboration = new ServiceInfo();
+        collaboration.setBusinessId("DccPhonePcCollaboration");
+        collaboration.setBusinessName("Multi-screen collaboration");
+        collaboration.setDeviceName("PC");
+        DccAarApi.registerRunningService(null, collaboration);
+        connect();
+        assertEquals("PC is using Multi-screen collaboration. Input sharing will stop it.",
+                ShadowToast.getTextOfLatestToast());
+        assertTrue(waitFor(this::stopAsked));
+        service.destroy();
+
+        DccAarApi.clear();
+        DccAarApi.registerRunningService("pc-udid", collaboration);
+        ConnectionManager.getInstance().setControlCenterConnect(true); // the control centre started this connect
+        pc.refuse(401025);
+        connect();
+        assertTrue(waitFor(() -> DccAarApi.getSentMessages().size() == 4));
+        assertEquals(1, ShadowToast.shownToastCount());
+        DccMessage reply = DccAarApi.getSentMessages().get(2);
+        assertEquals("replyFailResult", reply.getMessageType());
+        assertEquals("PC is using Multi-screen collaboration. Input sharing will stop it.", reply.getContent());
+        DccMessage connectFail = DccAarApi.getSentMessages().get(3);
+        assertEquals("connectFail", connectFail.getMessageType());
+        assertEquals("pc-udid", connectFail.getDestDeviceId());
+        assertTrue(connectFail.getContent(), connectFail.getContent().startsWith("{\"errCode\":8,\"subErrCode\":-801,"));
     }
 }

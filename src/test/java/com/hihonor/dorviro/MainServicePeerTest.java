@@ -109,12 +109,12 @@ public class MainServicePeerTest {
         throw new AssertionError("no session with flags " + flags);
     }
 
-    private void sendFileCommand(int notifyType, String names, int count) {
+    private void sendFileCommand(int notifyType, String names) {
         DragFileToAndroidCommand command = new DragFileToAndroidCommand();
         command.setNotifyType(notifyType);
         command.setFileName(names);
         command.setContentLength((short) names.length());
-        command.setFileCount(count);
+        command.setFileCount(names.split("\\|").length);
         command.setTotalSize(6);
         ParcelDataParser parser = (ParcelDataParser) NotifyRegistry.findFactory(BusinessType.DRAGDROP_NOTIFICATION).get();
         pc.sendBytes(session(2), parser.serialize(command));
@@ -139,7 +139,7 @@ public class MainServicePeerTest {
             return true;
         });
 
-        sendFileCommand(0, "a.txt|b.txt", 2);
+        sendFileCommand(0, "a.txt|b.txt");
         ClipData icon = new ClipData(new ClipDescription("windowscast",
                 new String[] {ClipDescription.MIMETYPE_TEXT_URILIST}), new ClipData.Item(Uri.parse("")));
         WindowManagerEx.startDrag(icon, Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888));
@@ -149,7 +149,7 @@ public class MainServicePeerTest {
         ShadowStatFs.registerStats("/", 1000, 1000, 1000);
         Robolectric.buildActivity(PermissionRequestActivity.class, shadowOf(app).getNextStartedActivity()).setup();
 
-        sendFileCommand(1, "a.txt|b.txt", 2);
+        sendFileCommand(1, "a.txt|b.txt");
         Map<String, byte[]> files = new LinkedHashMap<>();
         files.put("a.txt", "abc".getBytes());
         files.put("b.txt", "def".getBytes());

@@ -43,7 +43,7 @@ public class DragDataHolder {
     private SessionST conflictSession = null;
     private boolean fileSending = false;
     /**
-     * Stays true until finishConnectProcess is called.
+     * Set by init, where a connect starts, and cleared by finishConnectProcess.
      */
     private boolean connectProcessing = true;
     private ScanListener transferUi;
@@ -852,6 +852,7 @@ public class DragDataHolder {
         callback = listener;
         sessionSink = traceListener;
         streamSendEnabled = true;
+        connectProcessing = true;
         if (startHandlerThread()) {
             createSessionServers();
         } else {

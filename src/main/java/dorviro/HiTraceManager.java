@@ -8,7 +8,8 @@ import com.hihonor.android.app.HiTraceId;
 import magiclink.TraceListener;
 
 /**
- * Holds the latest trace id from onTrace and applies it around failure reports.
+ * Holds the session's trace id from onTrace, cleared when the session ends, and applies it around
+ * failure reports.
  */
 public class HiTraceManager implements TraceListener {
     /**
@@ -31,7 +32,7 @@ public class HiTraceManager implements TraceListener {
 
     @Override
     public void onTrace(HiTraceId id) {
-        // Each call replaces the stored id, so the newest one wins.
+        // Each call replaces the stored id, so the newest one wins; null clears it.
         traceId = id;
     }
 

@@ -803,7 +803,8 @@ public class DragDataHolder {
 
     /**
      * Servers are removed before the handler thread stops. Stopping it drops any pending lease,
-     * heartbeat and inactivity messages. Open sessions are not closed here.
+     * heartbeat and inactivity messages. Open sessions are not closed here. The session's trace id
+     * ends with it, so the next session reports without it until its own arrives.
      */
     public void deinit() {
         DorviRoLog.info(TAG, "deinit current session size: " + sessionMap.size());
@@ -812,6 +813,7 @@ public class DragDataHolder {
         removeSessionServers();
         peerSessionCount = 0;
         peerDeviceId = null;
+        sessionSink.onTrace(null);
         streamSendEnabled = true;
         stopHandlerThread();
     }

@@ -2,14 +2,21 @@ package com.hihonor.dorviro;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
 
 import app.message.BusinessType;
 
 import com.hihonor.android.app.HiTraceId;
 import com.hihonor.android.app.HiViewEx;
+import com.hihonor.devicemanager.DeviceProductType;
 import com.hihonor.dorviro.services.MainService;
 import com.hihonor.hwddmp.sessionservice.SessionPeer;
 import com.hihonor.hwddmp.sessionservice.SessionST;
+
+import device.PropertyDevice;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -60,5 +67,31 @@ public class SessionAgainTest {
         assertEquals(12L, failure.traceId.getChainId());
         second.destroy();
         pc.offline();
+    }
+
+    @Test
+    public void padSessionAfterPcReportsWithoutThePcTraceId() throws Exception {
+        SessionPeer pc = SessionPeer.online("pc-node");
+        pcSession(pc, 21L).destroy();
+        pc.offline();
+
+        SessionPeer pad = SessionPeer.online("pad-node");
+        pad.refuse(401025);
+        PropertyDevice device = new PropertyDevice();
+        device.setNodeId("pad-node");
+        device.setUdid("pad-udid");
+        device.setDeviceType(DeviceProductType.Pad);
+        ServiceController<MainService> second = Robolectric.buildService(MainService.class).create();
+        second.withIntent(new Intent().putExtra("cmd_key", 2).putExtra("device", device)).startCommand(0, 1);
+        HiViewEx.HiEvent failure = lastConnectFailure();
+        for (int i = 0; i < 50 && !failure.content.contains("DESCRIPTION:\"401025\""); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+            failure = lastConnectFailure();
+        }
+        assertEquals(true, failure.content.contains("DESCRIPTION:\"401025\""));
+        assertEquals(0L, failure.traceId.getChainId());
+        second.destroy();
+        pad.offline();
     }
 }

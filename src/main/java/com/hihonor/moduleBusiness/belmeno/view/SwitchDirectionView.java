@@ -186,8 +186,9 @@ public class SwitchDirectionView extends LinearLayout implements View.OnClickLis
             DorviRoLogger.info("SwitchDirectionView", "click the same direction = " + direction);
             return;
         }
-        if (device == null) {
-            // Lets a click store a choice even before any device was selected.
+        if (device == null || fromDialog) {
+            // A click before any device was selected, or in dialog mode, stores the choice on a
+            // device of its own, so the dialog leaves the connected device as it was.
             device = new PropertyDevice();
         }
         device.setConnectionDirection(currentDirection);

@@ -43,7 +43,7 @@ public class DragDataHolder {
     private SessionST conflictSession = null;
     private boolean fileSending = false;
     /**
-     * Stays true until finishConnectProcess is called.
+     * Set by init, where a connect starts, and cleared by finishConnectProcess.
      */
     private boolean connectProcessing = true;
     private ScanListener transferUi;
@@ -803,7 +803,8 @@ public class DragDataHolder {
 
     /**
      * Servers are removed before the handler thread stops. Stopping it drops any pending lease,
-     * heartbeat and inactivity messages. Open sessions are not closed here.
+     * heartbeat and inactivity messages. Open sessions are not closed here. The session's trace id
+     * ends with it, so the next session reports without it until its own arrives.
      */
     public void deinit() {
         DorviRoLog.info(TAG, "deinit current session size: " + sessionMap.size());
@@ -812,6 +813,7 @@ public class DragDataHolder {
         removeSessionServers();
         peerSessionCount = 0;
         peerDeviceId = null;
+        sessionSink.onTrace(null);
         streamSendEnabled = true;
         stopHandlerThread();
     }
@@ -852,6 +854,7 @@ public class DragDataHolder {
         callback = listener;
         sessionSink = traceListener;
         streamSendEnabled = true;
+        connectProcessing = true;
         if (startHandlerThread()) {
             createSessionServers();
         } else {

@@ -133,7 +133,7 @@ public class AutoConnectManager {
         }
 
         @Override
-        public void onConnectFailed() {
+        public void onSuspended() {
             // Only an attempt started here resets the view, edge position and shuttle check.
             if (mIsSelfStartConnecting) {
                 mIsSelfStartConnecting = false;
@@ -147,7 +147,7 @@ public class AutoConnectManager {
         }
 
         @Override
-        public void onSuspended() {
+        public void onConnectFailed() {
             if (mIsSelfStartConnecting) {
                 LogUtils.info(TAG, "onConnecting");
             } else {

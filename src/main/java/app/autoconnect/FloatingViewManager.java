@@ -282,8 +282,8 @@ public class FloatingViewManager {
      * 透明度在 80 与 100 之间往返变化，往返次数超过 2 后停止
      */
     public void startAlphaAnimation() {
-        // Runs on a Timer thread every 30 ms. Alpha goes 80 → 100 → 80, and slideCount reaches 3
-        // on the 41st tick, about 1.2 s.
+        // Counts on a Timer thread every 30 ms; the view changes are posted to the handler's
+        // thread. Alpha goes 80 → 100 → 80, and slideCount reaches 3 on the 41st tick, about 1.2 s.
         this.animTimer = new Timer();
         this.alphaValue = 80.0f;
         this.slideCount = 0;
@@ -299,7 +299,9 @@ public class FloatingViewManager {
                 }
                 FloatingViewManager.this.alphaValue = FloatingViewManager.this.alphaValue
                     + FloatingViewManager.this.moveDirection;
-                FloatingViewManager.this.floatingView.setAlpha(FloatingViewManager.this.alphaValue / 100.0f);
+                View view = FloatingViewManager.this.floatingView;
+                float alpha = FloatingViewManager.this.alphaValue / 100.0f;
+                FloatingViewManager.this.handler.post(() -> view.setAlpha(alpha));
 
                 // With dockMode 1 and no auto-shuttle running, the timer keeps pulsing and this
                 // check repeats on every tick.
@@ -307,7 +309,7 @@ public class FloatingViewManager {
                     if (FloatingViewManager.this.isAutoShuttling) {
                         FloatingViewManager.this.isAutoShuttling = false;
                         FloatingViewManager.this.animTimer.cancel();
-                        FloatingViewManager.this.resetState();
+                        FloatingViewManager.this.handler.post(FloatingViewManager.this::resetState);
                         return;
                     }
                     return;

@@ -10,8 +10,10 @@ import java.util.List;
 public interface ConnectionListener {
     void onConnected();
 
+    /** Status 2: the connection is being made. */
     void onConnectFailed();
 
+    /** Status 0 with nothing connected: the attempt ended without a connection. */
     void onSuspended();
 
     void onDisconnected();

@@ -163,7 +163,7 @@ public class VirtualMouseKeyboardManagerTest {
         return ByteBuffer.allocate(26).put(10, (byte) id).putShort(14, (short) 0).putInt(22, keyCode).array();
     }
 
-    private static MotionEvent localMove(int x, int y, int dx) {
+    public static MotionEvent localMove(int x, int y, int dx) {
         MotionEvent.PointerProperties[] properties = {new MotionEvent.PointerProperties()};
         properties[0].toolType = MotionEvent.TOOL_TYPE_MOUSE;
         MotionEvent.PointerCoords[] coords = {new MotionEvent.PointerCoords()};

@@ -1,23 +1,36 @@
 package app.autoconnect;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static connect.VirtualMouseKeyboardManagerTest.localMove;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.Insets;
 import android.os.Handler;
 import android.os.Looper;
+import android.os.Process;
+import android.os.UserHandle;
+import android.os.UserManager;
 import android.view.Gravity;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.TextView;
 
+import app.message.InitiativeConnectResponse;
 import app.pc.util.DeviceUtils;
 import app.pc.util.DisplaySize;
 
 import com.hihonor.devicemanager.DeviceProductType;
 import com.hihonor.dorviro.R;
+import com.hihonor.dorviro.services.DorviRoMouseService;
+import com.hihonor.dorviro.services.MainService;
+import com.hihonor.hwddmp.sessionservice.SessionPeer;
+import com.hihonor.iconnect.DeviceManagerHost;
+import com.hihonor.iconnect.DeviceManagerHostRun;
 
 import connect.VirtualMouseKeyboardManager;
 
@@ -27,15 +40,19 @@ import mouse.EdgeController;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowUserManager;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.lang.reflect.Proxy;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 /**
  * The edge views: the floating ball of the auto shuttle and the device list on the edge.
@@ -51,23 +68,34 @@ public class EdgeViewsTest {
         return ((ShadowWindowManagerImpl) Shadow.extract(context.getSystemService(WindowManager.class))).getViews();
     }
 
+    private final List<Integer> shareStarts = new ArrayList<>();
+
+    /** The session's handler, as ShareScreenManager.MainHandler turns its messages into calls. */
+    private final Handler handler = new Handler(Looper.getMainLooper(), msg -> {
+        FloatingViewManager ball = FloatingViewManager.getInstance();
+        switch (msg.what) {
+            case 1: ball.showView(); break;
+            case 3: ball.hideView(); VirtualMouseKeyboardManager.getInstance().setMouseMove(msg.arg1, 0); break;
+            case 4: ball.stepRebound(); break;
+            case 5: case 7: ball.hide(); break;
+            case 6: shareStarts.add(6); break;
+            default: break;
+        }
+        return true;
+    });
+
+    /** Waits for what other threads do, running the main looper as time goes. */
+    private static void await(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+            Thread.sleep(30);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(30));
+        }
+    }
+
     @Test
     public void floatingBallIsAddedDockedSlidesInAndIsRemoved() {
-        List<Integer> shareStarts = new ArrayList<>();
         FloatingViewManager ball = FloatingViewManager.getInstance();
         VirtualMouseKeyboardManager mouse = VirtualMouseKeyboardManager.getInstance();
-        // The session's handler, as ShareScreenManager.MainHandler turns its messages into calls.
-        Handler handler = new Handler(Looper.getMainLooper(), msg -> {
-            switch (msg.what) {
-                case 1: ball.showView(); break;
-                case 3: ball.hideView(); mouse.setMouseMove(msg.arg1, 0); break;
-                case 4: ball.stepRebound(); break;
-                case 5: case 7: ball.hide(); break;
-                case 6: shareStarts.add(6); break;
-                default: break;
-            }
-            return true;
-        });
         mouse.release();
         mouse.init(context, null);
         mouse.setScreenSize(1000, 500, Insets.NONE);
@@ -106,6 +134,26 @@ public class EdgeViewsTest {
     }
 
     @Test
+    public void floatingBallPulsesAndFoldsAway() throws InterruptedException {
+        FloatingViewManager ball = FloatingViewManager.getInstance();
+        ball.init(context, handler);
+        ball.setScreenSize(1000, 500);
+        ball.setAutoShuttleState(0);
+        ball.prepareAutoConnect(3);
+        ball.startAutoConnect();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        View view = windowViews().get(0);
+        float alpha = view.getAlpha();
+        Thread.sleep(100);
+        // The pulse changes the ball only on the ball's thread, here the main looper's.
+        assertEquals(alpha, view.getAlpha(), 0f);
+        await(() -> shareStarts.contains(6));
+        assertEquals(View.GONE, view.getVisibility());
+        assertTrue(shareStarts.contains(6));
+        ball.destroy();
+    }
+
+    @Test
     public void edgeListShowsUpToTheLimitPlusMoreAndReportsTheClick() {
         List<PropertyDevice> devices = new ArrayList<>();
         for (int i = 0; i < 9; i++) {
@@ -134,5 +182,63 @@ public class EdgeViewsTest {
         // The window is as tall as the display.
         DisplaySize size = DeviceUtils.getDisplaySize(context).get();
         assertEquals(size.getDisplayHeight(), board.getLayoutParams().height);
+    }
+
+    @Test
+    public void edgeDoublePushConnectsTheClickedTabletAndAsksForTheAutoShuttle() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app.getSystemService(UserManager.class)).setUserState(UserHandle.getUserHandleForUid(Process.myUid()),
+                ShadowUserManager.UserState.STATE_RUNNING_UNLOCKED);
+        DeviceManagerHost host = DeviceManagerHostRun.install(app);
+        host.addDevice("phone", "phone", "phone-udid", "This phone", DeviceProductType.Phone);
+        host.setLocalDevice("phone");
+        DeviceProductType[] types = {DeviceProductType.PC, DeviceProductType.Pad, DeviceProductType.Phone};
+        for (int i = 0; i < 3; i++) {
+            host.addDevice("node" + i, "node" + i, "udid" + i, "device" + i, types[i]).online = true;
+            host.setProperty("node" + i, "superIo", "switch", 2);
+        }
+        SessionPeer tablet = SessionPeer.online("node1");
+        ServiceController<DorviRoMouseService> mouseService = Robolectric.buildService(DorviRoMouseService.class)
+                .create().bind();
+        VirtualMouseKeyboardManager mouse = VirtualMouseKeyboardManager.getInstance();
+        int x = DeviceUtils.getDisplaySize(context).get().getWidth() / 2;
+        // The devices come on the device-manager service's thread; pushes before them do nothing.
+        for (int i = 0; i < 10 && windowViews().isEmpty(); i++) {
+            mouse.onLocalMouseEvent(localMove(0, 235, -5));
+            mouse.onLocalMouseEvent(localMove(x, 235, 0));
+            Thread.sleep(400);
+            mouse.onLocalMouseEvent(localMove(0, 235, -5));
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        View board = windowViews().get(0);
+        assertEquals(View.GONE, board.findViewById(R.id.device_icon_3).getVisibility());
+        assertEquals("device1", ((TextView) board.findViewById(R.id.device_name_1)).getText().toString());
+        board.findViewById(R.id.device_icon_1).performClick();
+        Intent start = shadowOf(app).getNextStartedService();
+        while (!start.getComponent().getClassName().equals(MainService.class.getName())) {
+            start = shadowOf(app).getNextStartedService();
+        }
+        assertEquals(2, start.getIntExtra("cmd_key", 0));
+        ServiceController<MainService> main = Robolectric.buildService(MainService.class, start).create()
+                .startCommand(0, 1);
+
+        // Connecting (status 2) keeps the connecting view up.
+        await(() -> Integer.valueOf(2).equals(host.getPropertyValue("phone", "superIo", "status"))
+                && !tablet.receivedBytes.isEmpty());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertTrue(windowViews().contains(board));
+        InitiativeConnectResponse accept = new InitiativeConnectResponse();
+        accept.setVersionCode("2.00");
+        accept.setVersionCodeLength((short) 4);
+        tablet.sendBytes(tablet.sessions().stream().filter(session -> session.getFlags() == 2).findFirst().get(),
+                accept.getBytes());
+        await(() -> tablet.receivedBytes.stream().anyMatch(frame -> frame[0] == 2 && frame[1] == 10));
+        assertTrue(tablet.receivedBytes.stream().anyMatch(frame -> frame[0] == 2 && frame[1] == 10));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertFalse(windowViews().contains(board));
+
+        main.withIntent(new Intent().putExtra("cmd_key", 1)).startCommand(0, 2).destroy();
+        mouseService.unbind().destroy();
+        tablet.offline();
     }
 }

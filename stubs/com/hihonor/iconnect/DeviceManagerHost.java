@@ -285,9 +285,11 @@ public class DeviceManagerHost extends Binder {
             data.createByteArray();
             name = data.readString();
         }
+        // The filter's name is the id getDeviceByCloudId is handed: a node id from its callers.
         List<Device> devices = new ArrayList<>();
         for (Node node : nodes.values()) {
-            if (!node.nodeId.equals(localNodeId) && (name == null || name.equals(node.cloudId))) {
+            if (!node.nodeId.equals(localNodeId)
+                    && (name == null || name.equals(node.nodeId) || name.equals(node.cloudId))) {
                 devices.add(toDevice(node));
             }
         }

@@ -1,7 +1,8 @@
 // Stand-in for the Honor framework's com.hihonor.android.app.ActivityManagerEx (window modes, stack
 // bounds and tasks of the activity manager). It keeps what the app asks of it: the windowing mode
 // and stack scale set on launch options, each activity's window mode and stack bounds, the top
-// activity and the visible tasks, which a run or test sets.
+// activity and the visible tasks, which a run or test sets, and the multi-display messengers the
+// app registers, to which a run sends the system's (shell's, core's) display messages.
 package com.hihonor.android.app;
 
 import android.app.Activity;
@@ -10,17 +11,22 @@ import android.app.ActivityOptions;
 import android.content.Context;
 import android.graphics.Rect;
 import android.os.Bundle;
+import android.os.Message;
+import android.os.Messenger;
+import android.os.RemoteException;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.WeakHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 public class ActivityManagerEx {
     private static final Map<ActivityOptions, float[]> LAUNCH_OPTIONS = new WeakHashMap<>();
     private static final Map<Activity, Integer> WINDOW_MODES = new WeakHashMap<>();
     private static final Map<Activity, Rect> STACK_BOUNDS = new WeakHashMap<>();
     private static final List<ActivityManager.RunningTaskInfo> VISIBLE_TASKS = new ArrayList<>();
+    private static final List<Messenger> DISPLAY_MESSENGERS = new CopyOnWriteArrayList<>();
     private static int lastLaunchWindowingMode;
     private static Bundle topActivity;
 
@@ -76,6 +82,21 @@ public class ActivityManagerEx {
             for (int taskId : taskIds) {
                 VISIBLE_TASKS.removeIf(task -> task.taskId == taskId);
             }
+        }
+    }
+
+    public static void registerMultiDisplayMessenger(Messenger messenger) {
+        DISPLAY_MESSENGERS.add(messenger);
+    }
+
+    public static void unregisterMultiDisplayMessenger(Messenger messenger) {
+        DISPLAY_MESSENGERS.remove(messenger);
+    }
+
+    /** Sends a display message of the system (what, arg1, obj) to each registered messenger. */
+    public static void sendMultiDisplayMessage(int what, int arg1, Object obj) throws RemoteException {
+        for (Messenger messenger : DISPLAY_MESSENGERS) {
+            messenger.send(Message.obtain(null, what, arg1, 0, obj));
         }
     }
 }

@@ -12,6 +12,8 @@ import android.view.KeyCharacterMap;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 
+import app.message.KeyMouseEvent;
+
 import input.DragEvent2;
 import input.InputMessage;
 import input.KeyboardEvent;
@@ -129,21 +131,20 @@ public class VirtualMouseKeyboardManager {
         }
     }
 
+    /**
+     * The app ends a window drag's use of the service: the session keeps it, and a close asked for
+     * is not a lost service, so nothing is reported.
+     */
     public void closeKeyMouseService() {
-        inputManager = null;
-        StateCallback callback = stateCallback;
-        stateCallback = null;
         VirtualLog.info(TAG, "closeKeyMouseService");
-        if (callback != null) {
-            callback.onDisconnected();
-        }
     }
 
+    /**
+     * Drops the window drag's state; the session's listeners and share state stay.
+     */
     public void deinit() {
-        release();
-        edgeController = null;
-        stateCallback = null;
-        triggerManager = null;
+        resetDragState();
+        padDragPhoneWindow = false;
     }
 
     /**
@@ -177,6 +178,8 @@ public class VirtualMouseKeyboardManager {
      * The peer's pointer comes onto this device at the absolute position.
      */
     public void startShare(int shuttleState) {
+        PcScreenShuttleManager.getInstance().mapFromPcScreen(absX, absY)
+                .ifPresent(point -> setAbsolutePosition(((Point) point).x, ((Point) point).y));
         VirtualLog.info(TAG, "startShare shuttleState:" + shuttleState + " x:" + absX + " y:" + absY);
         mouseShareStatus = 1;
         localOnPeer = false;
@@ -201,12 +204,15 @@ public class VirtualMouseKeyboardManager {
     }
 
     /**
-     * The local mouse is given back to this device, wherever it was.
+     * Resets the share on the peer's reply: the peer's pointer no longer shares this device and
+     * nothing stays pending. The local mouse stays where it is, on the peer included.
      */
     public void restoreMouse() {
-        localOnPeer = false;
+        if (mouseShareStatus == 1) {
+            stopShare();
+        }
+        isShuttling = false;
         localShuttlePending = false;
-        pointerVisible = true;
     }
 
     public void kickMouse() {
@@ -328,6 +334,10 @@ public class VirtualMouseKeyboardManager {
         setAbsolutePosition(absX, absY);
     }
 
+    /**
+     * Screen and multi-display state: the callers tell the peer themselves (screen-state notify,
+     * stream sending on or off) and rely on nothing from the pointer, so both only log.
+     */
     public void setScreenInteractive(boolean interactive) {
         VirtualLog.info(TAG, "setScreenInteractive " + interactive);
     }
@@ -366,12 +376,19 @@ public class VirtualMouseKeyboardManager {
         setAbsolutePosition(x, y);
     }
 
+    /**
+     * Places the pointer on the window being dragged. Placing it is not the user's move, so the
+     * click listener doesn't get it.
+     */
     public void moveMouseTrackWindow(int x, int y) {
+        ClickListener click = clickListener;
+        clickListener = null;
         setMousePosition(x, y);
+        clickListener = click;
     }
 
     public void moveShuttleMouseTrackWindow(int x, int y) {
-        setMousePosition(mouseStartPoint.x + x - absX, y);
+        moveMouseTrackWindow(mouseStartPoint.x + x - absX, y);
     }
 
     public void fadeMouse() {
@@ -569,6 +586,7 @@ public class VirtualMouseKeyboardManager {
     }
 
     private void onPeerDrag(DragEvent2 event) {
+        PcScreenShuttleManager.getInstance().onInputEvent(event);
         int type = event.getEventType();
         int mask = toButtonMask(event.getAction());
         int toX = absX + event.getX();
@@ -596,20 +614,22 @@ public class VirtualMouseKeyboardManager {
     }
 
     /**
-     * During an auto shuttle the position goes to onMouseAuto; otherwise a push past the edge the
-     * peer sits on sends the pointer back, once per shuttle.
+     * During an auto shuttle, before the share starts, the position goes to onMouseAuto; otherwise
+     * a push past the edge the peer sits on sends the pointer back, once per shuttle, after the
+     * status listener has marked the crossing (3).
      */
     private void checkPeerPointerEdge(int toX) {
         EdgeController controller = edgeController;
-        if (controller == null || mouseShareStatus != 1) {
+        if (controller == null) {
             return;
         }
         if (shuttleType != 0) {
             controller.onMouseAuto(absX, absY);
             return;
         }
-        if (!isShuttling && isPastPeerEdge(toX)) {
+        if (mouseShareStatus == 1 && !isShuttling && isPastPeerEdge(toX)) {
             isShuttling = true;
+            notifyStatus(3);
             controller.onVirtualMouseDetectEdge(absX, absY, false, 0);
         }
     }
@@ -633,10 +653,11 @@ public class VirtualMouseKeyboardManager {
      */
     public void onLocalMouseEvent(MotionEvent event) {
         localButtonState = event.getButtonState();
+        PcScreenShuttleManager.getInstance().onMotionEvent(event);
         EdgeController controller = edgeController;
         if (localOnPeer) {
             if (controller != null) {
-                controller.onMouseDataReceived(toUibcFrame(event));
+                sendToPeer(controller, toUibcFrame(event));
             }
             return;
         }
@@ -663,6 +684,29 @@ public class VirtualMouseKeyboardManager {
             setAbsolutePosition(x, y);
             controller.onOwnMouseDetectEdge(absX, absY, 0);
         }
+    }
+
+    /**
+     * A key of this device's own keyboard: while the local mouse is on the peer, it goes there as
+     * the UIBC key frame the peer parses.
+     */
+    public void onLocalKeyEvent(KeyEvent event) {
+        EdgeController controller = edgeController;
+        if (localOnPeer && controller != null) {
+            ByteBuffer frame = ByteBuffer.allocate(26);
+            frame.put(10, (byte) (event.getAction() == KeyEvent.ACTION_DOWN ? ID_KEY_DOWN : ID_KEY_UP));
+            frame.putShort(14, (short) event.getRepeatCount());
+            frame.putInt(22, event.getKeyCode());
+            sendToPeer(controller, frame.array());
+        }
+    }
+
+    /**
+     * A UIBC frame goes to the peer behind the key-mouse header (3, 17) its receiver reads first.
+     */
+    private static void sendToPeer(EdgeController controller, byte[] uibc) {
+        byte[] header = new KeyMouseEvent().getBytes();
+        controller.onMouseDataReceived(ByteBuffer.allocate(header.length + uibc.length).put(header).put(uibc).array());
     }
 
     /**

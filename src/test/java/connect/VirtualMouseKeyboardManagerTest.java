@@ -15,8 +15,6 @@ import android.view.MotionEvent;
 
 import app.pc.util.DeviceUtils;
 
-import input.DragEvent2;
-
 import mouse.EdgeController;
 
 import org.junit.Before;
@@ -54,7 +52,6 @@ public class VirtualMouseKeyboardManagerTest {
     }
 
     private final List<String> edges = new ArrayList<>();
-    private final List<byte[]> peerData = new ArrayList<>();
     private final Context context = RuntimeEnvironment.getApplication();
     private VirtualMouseKeyboardManager manager;
 
@@ -108,13 +105,6 @@ public class VirtualMouseKeyboardManagerTest {
 
         manager.onLocalMouseEvent(localMove(999, 200, 5));
         assertEquals(List.of("own 999,200"), edges);
-
-        // Once the peer has it, the local mouse's moves go to the peer as frames its parser reads.
-        manager.completeShuttleToPeer();
-        manager.onLocalMouseEvent(localMove(999, 200, 7));
-        DragEvent2 sent = (DragEvent2) UibcMessageParser.parseInputMessage(peerData.get(0)).get();
-        assertEquals(16, sent.getEventType());
-        assertEquals(7, sent.getX());
     }
 
     @Test
@@ -139,7 +129,7 @@ public class VirtualMouseKeyboardManagerTest {
         assertEquals(List.of(3), triggers);
     }
 
-    private static void assertMotion(InputEvent event, int action, int x, int y, int buttons) {
+    static void assertMotion(InputEvent event, int action, int x, int y, int buttons) {
         MotionEvent motion = (MotionEvent) event;
         assertEquals(action, motion.getActionMasked());
         assertEquals(x, (int) motion.getX());
@@ -149,7 +139,7 @@ public class VirtualMouseKeyboardManagerTest {
     }
 
     /** A UIBC touch/drag frame: touch id at 13, x/y at 14/16, action type (button) at 18. */
-    private static byte[] touch(int id, int x, int y, int button) {
+    static byte[] touch(int id, int x, int y, int button) {
         ByteBuffer frame = ByteBuffer.allocate(22);
         frame.put(10, (byte) id).putShort(14, (short) x).putShort(16, (short) y).putInt(18, button);
         return frame.array();
@@ -159,11 +149,11 @@ public class VirtualMouseKeyboardManagerTest {
         return ByteBuffer.allocate(24).put(10, (byte) id).putInt(20, offset).array();
     }
 
-    private static byte[] key(int id, int keyCode) {
+    static byte[] key(int id, int keyCode) {
         return ByteBuffer.allocate(26).put(10, (byte) id).putShort(14, (short) 0).putInt(22, keyCode).array();
     }
 
-    private static MotionEvent localMove(int x, int y, int dx) {
+    static MotionEvent localMove(int x, int y, int dx) {
         MotionEvent.PointerProperties[] properties = {new MotionEvent.PointerProperties()};
         properties[0].toolType = MotionEvent.TOOL_TYPE_MOUSE;
         MotionEvent.PointerCoords[] coords = {new MotionEvent.PointerCoords()};
@@ -196,7 +186,6 @@ public class VirtualMouseKeyboardManagerTest {
 
         @Override
         public void onMouseDataReceived(byte[] message) {
-            peerData.add(message);
         }
 
         @Override

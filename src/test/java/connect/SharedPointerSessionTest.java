@@ -1,0 +1,212 @@
+package connect;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.InputDevice;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+
+import app.message.BusinessType;
+import app.message.InitiativeConnectResponse;
+import app.message.KeyMouseEvent;
+import app.message.MultiDeviceMouseShuttleRequest;
+import app.message.MultiDeviceMouseShuttleResponse;
+import app.message.NotifyRegistry;
+import app.parcel.ParcelData;
+import app.parcel.ParcelDataParser;
+
+import com.hihonor.devicemanager.DeviceProductType;
+import com.hihonor.dorviro.services.MainService;
+import com.hihonor.hwddmp.sessionservice.SessionPeer;
+import com.hihonor.hwddmp.sessionservice.SessionST;
+import com.hihonor.iconnect.DeviceManagerHost;
+import com.hihonor.iconnect.DeviceManagerHostRun;
+
+import device.PropertyDevice;
+
+import input.DragEvent2;
+import input.InputMessage;
+import input.KeyboardEvent;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+/**
+ * The shared pointer in a session that MainService starts with a peer the device manager lists,
+ * the peer played by SessionPeer: the phone sits left of it, so the pointer crosses the right edge.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = VirtualMouseKeyboardManagerTest.RecordingInputManager.class)
+public class SharedPointerSessionTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+    private final VirtualMouseKeyboardManager mouse = VirtualMouseKeyboardManager.getInstance();
+    private ServiceController<MainService> main;
+    private SessionPeer peer;
+    private SessionST bytes;
+
+    /** MainService connects to the peer (cmd_key 2); the peer answers (2,9) and starts (2,6). */
+    private void connect(DeviceProductType type) throws Exception {
+        DeviceManagerHost host = DeviceManagerHostRun.install(app);
+        host.addDevice("phone-node", "phone-cloud", "phone-udid", "This phone", DeviceProductType.Phone);
+        host.setLocalDevice("phone-node");
+        host.addDevice("peer-node", "peer-cloud", "peer-udid", "Peer", type).online = true;
+        peer = SessionPeer.online("peer-node");
+        main = Robolectric.buildService(MainService.class, new Intent(app, MainService.class)).create();
+        PropertyDevice device = new PropertyDevice();
+        device.setNodeId("peer-node");
+        device.setUdid("peer-udid");
+        device.setDeviceName("Peer");
+        device.setDeviceType(type);
+        main.withIntent(new Intent().putExtra("cmd_key", 2).putExtra("device", device)).startCommand(0, 1);
+        idle();
+        for (SessionST session : peer.sessions()) {
+            if (session.getFlags() == 2) {
+                bytes = session;
+            }
+        }
+        InitiativeConnectResponse response = new InitiativeConnectResponse();
+        response.setDirection(3);
+        response.setWidth(1920);
+        response.setHeight(1080);
+        response.setVersionCodeLength((short) 4);
+        response.setVersionCode("2.00");
+        send(response.getBytes());
+        send(new byte[] {2, 6, 0});
+    }
+
+    @After
+    public void disconnect() {
+        if (main != null) {
+            main.destroy();
+            peer.offline();
+        }
+    }
+
+    private void send(byte[] frame) throws Exception {
+        peer.sendBytes(bytes, frame);
+        idle();
+    }
+
+    private static void idle() throws Exception {
+        for (int i = 0; i < 5; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    /** The frames of (3, type) the app has sent the peer, read by the app's own parser. */
+    private List<ParcelData> sent(int type) throws Exception {
+        List<ParcelData> found = new ArrayList<>();
+        for (byte[] frame : new ArrayList<>(peer.receivedBytes)) {
+            if (frame[0] == 3 && frame[1] == type) {
+                found.add(((ParcelDataParser) NotifyRegistry.findFactory(BusinessType.KEY_MOUSE_NOTIFY).get())
+                        .parse(frame));
+            }
+        }
+        return found;
+    }
+
+    /** The UIBC frames sent to the peer's stream, each behind the key-mouse header its receiver reads. */
+    private List<InputMessage> pointerFrames() throws Exception {
+        List<InputMessage> frames = new ArrayList<>();
+        for (byte[] frame : new ArrayList<>(peer.receivedStream)) {
+            ParcelData read = ((ParcelDataParser) NotifyRegistry.findFactory(BusinessType.fromBytes(
+                    new byte[] {frame[0]})).get()).parse(frame);
+            if (read instanceof KeyMouseEvent) {
+                frames.add(UibcMessageParser.parseInputMessage(Arrays.copyOfRange(frame, 2, frame.length)).get());
+            }
+        }
+        return frames;
+    }
+
+    /** The peer's reply (3,22) to the app's last (3,21). */
+    private void replyToShuttle(int msgType) throws Exception {
+        List<ParcelData> requests = sent(21);
+        String key = ((MultiDeviceMouseShuttleRequest) requests.get(requests.size() - 1)).getValidKey();
+        MultiDeviceMouseShuttleResponse reply = new MultiDeviceMouseShuttleResponse();
+        reply.setMsgType(msgType);
+        reply.setDirection(4);
+        reply.setValidKeyLength((short) key.length());
+        reply.setValidKey(key);
+        send(reply.getBytes());
+    }
+
+    /** The peer's (3,21): its pointer (msgType 1) or the phone's own (msgType 3) comes onto the phone. */
+    private void shuttleFromPeer(int msgType, int x, int y) throws Exception {
+        String key = System.currentTimeMillis() + ":peer";
+        MultiDeviceMouseShuttleRequest request = new MultiDeviceMouseShuttleRequest();
+        request.setMsgType(msgType);
+        request.setShuttleDirection(3);
+        request.setShuttlePointX(x);
+        request.setShuttlePointY(y);
+        request.setValidKeyLength((short) key.length());
+        request.setValidKey(key);
+        send(request.getBytes());
+    }
+
+    /** The local mouse at the right edge, moving by dx. */
+    private void push(int dx) throws Exception {
+        mouse.onLocalMouseEvent(VirtualMouseKeyboardManagerTest.localMove(319, 200, dx));
+        idle();
+    }
+
+    private static MotionEvent localButton(int action) {
+        MotionEvent event = VirtualMouseKeyboardManagerTest.localMove(319, 200, 0);
+        event.setAction(action);
+        return event;
+    }
+
+    // Points 1-3: once the PC has taken the local pointer, its moves, clicks and keys go there as
+    // key-mouse frames.
+    @Test
+    public void localPointerMovesClicksAndKeysReachThePc() throws Exception {
+        connect(DeviceProductType.PC);
+        push(5);
+        replyToShuttle(2);
+
+        push(6);
+        mouse.onLocalMouseEvent(localButton(MotionEvent.ACTION_DOWN));
+        mouse.onLocalMouseEvent(localButton(MotionEvent.ACTION_UP));
+        long now = SystemClock.uptimeMillis();
+        mouse.onLocalKeyEvent(new KeyEvent(now, now, KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_A, 0));
+        idle();
+        List<InputMessage> frames = pointerFrames();
+        assertEquals(6, ((DragEvent2) frames.get(0)).getX());
+        assertEquals(14, ((DragEvent2) frames.get(1)).getEventType());
+        assertEquals(15, ((DragEvent2) frames.get(2)).getEventType());
+        assertEquals(3, ((KeyboardEvent) frames.get(3)).getGenericInputId());
+        assertEquals(KeyEvent.KEYCODE_A, ((KeyboardEvent) frames.get(3)).getKeyCode());
+    }
+
+    // Point 1: the pointer stays on the PC until the PC's stop brings it back; then it crosses again.
+    @Test
+    public void pcStopBringsThePointerBackAndItCrossesAgain() throws Exception {
+        connect(DeviceProductType.PC);
+        push(5);
+        replyToShuttle(2);
+        push(5);
+        assertEquals(1, sent(21).size());
+
+        shuttleFromPeer(3, 300, 200);
+        assertEquals(4, ((MultiDeviceMouseShuttleResponse) sent(22).get(0)).getMsgType());
+        push(5);
+        assertEquals(2, sent(21).size());
+    }
+}

@@ -2,11 +2,14 @@ package connect;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.ClipData;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.InputDevice;
@@ -14,7 +17,10 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 
 import app.message.BusinessType;
+import app.dragdrop.DragDropManager2;
+import app.message.InitiativeConnectRequest;
 import app.message.InitiativeConnectResponse;
+import app.message.KeyMouseShuttleResponse;
 import app.message.KeyMouseEvent;
 import app.message.MultiDeviceMouseShuttleRequest;
 import app.message.MultiDeviceMouseShuttleResponse;
@@ -22,6 +28,7 @@ import app.message.NotifyRegistry;
 import app.parcel.ParcelData;
 import app.parcel.ParcelDataParser;
 
+import com.hihonor.android.app.WindowManagerEx;
 import com.hihonor.devicemanager.DeviceProductType;
 import com.hihonor.dorviro.services.MainService;
 import com.hihonor.hwddmp.sessionservice.SessionPeer;
@@ -44,6 +51,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 
+import java.nio.ByteBuffer;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -61,14 +71,20 @@ public class SharedPointerSessionTest {
     private SessionPeer peer;
     private SessionST bytes;
 
-    /** MainService connects to the peer (cmd_key 2); the peer answers (2,9) and starts (2,6). */
-    private void connect(DeviceProductType type) throws Exception {
+    /** MainService starts with the peer online and listed by the device manager. */
+    private void startMain(DeviceProductType type) {
+        org.robolectric.shadows.ShadowLog.stream = System.out;
         DeviceManagerHost host = DeviceManagerHostRun.install(app);
         host.addDevice("phone-node", "phone-cloud", "phone-udid", "This phone", DeviceProductType.Phone);
         host.setLocalDevice("phone-node");
         host.addDevice("peer-node", "peer-cloud", "peer-udid", "Peer", type).online = true;
         peer = SessionPeer.online("peer-node");
         main = Robolectric.buildService(MainService.class, new Intent(app, MainService.class)).create();
+    }
+
+    /** MainService connects to the peer (cmd_key 2); the peer answers (2,9) and starts (2,6). */
+    private void connect(DeviceProductType type) throws Exception {
+        startMain(type);
         PropertyDevice device = new PropertyDevice();
         device.setNodeId("peer-node");
         device.setUdid("peer-udid");
@@ -161,6 +177,29 @@ public class SharedPointerSessionTest {
         send(request.getBytes());
     }
 
+    /** The PC's (3,19): its pointer comes onto the phone at (x, y) on the display. */
+    private void enterFromPc(int x, int y, int display, String key) throws Exception {
+        byte[] k = key.getBytes(StandardCharsets.UTF_8);
+        send(ByteBuffer.allocate(16 + k.length).put((byte) 3).put((byte) 19).put((byte) 1).put((byte) 3).putInt(x)
+                .putInt(y).put((byte) 0).putShort((short) k.length).put(k).put((byte) display).array());
+    }
+
+    /** A UIBC frame of the PC's pointer, behind its key-mouse header. */
+    private void pcPointer(byte[] uibc) throws Exception {
+        send(ByteBuffer.allocate(2 + uibc.length).put((byte) 3).put((byte) 17).put(uibc).array());
+    }
+
+    /** The frames (3, type) the app has sent the peer, as sent. */
+    private List<byte[]> raw(int type) {
+        List<byte[]> found = new ArrayList<>();
+        for (byte[] frame : new ArrayList<>(peer.receivedBytes)) {
+            if (frame[0] == 3 && frame[1] == type) {
+                found.add(frame);
+            }
+        }
+        return found;
+    }
+
     /** The local mouse at the right edge, moving by dx. */
     private void push(int dx) throws Exception {
         mouse.onLocalMouseEvent(VirtualMouseKeyboardManagerTest.localMove(319, 200, dx));
@@ -208,5 +247,55 @@ public class SharedPointerSessionTest {
         assertEquals(4, ((MultiDeviceMouseShuttleResponse) sent(22).get(0)).getMsgType());
         push(5);
         assertEquals(2, sent(21).size());
+    }
+
+    // Point 5: a drag running as the PC's pointer crosses back carries its drag id; after the PC's
+    // stop reply the pointer's next crossing goes out again.
+    @Test
+    public void pcPointerCrossingCarriesTheDragFlag() throws Exception {
+        connect(DeviceProductType.PC);
+        String key = System.currentTimeMillis() + ":pc";
+        enterFromPc(300, 200, 0, key);
+        WindowManagerEx.startDrag(ClipData.newPlainText("note", "hello"), Bitmap.createBitmap(4, 4,
+                Bitmap.Config.ARGB_8888));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        pcPointer(VirtualMouseKeyboardManagerTest.touch(16, 50, 0, 0));
+        int dragId = DragDropManager2.getInstance().getDragId();
+        assertNotEquals(0, dragId);
+        assertEquals(dragId, ByteBuffer.wrap(raw(19).get(0)).getInt(12));
+
+        KeyMouseShuttleResponse stop = new KeyMouseShuttleResponse();
+        stop.setMsgType(4);
+        stop.setValidKeyLength((short) key.length());
+        stop.setValidKey(key);
+        send(stop.getBytes());
+        enterFromPc(300, 200, 0, System.currentTimeMillis() + ":pc");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        pcPointer(VirtualMouseKeyboardManagerTest.touch(16, 50, 0, 0));
+        assertEquals(2, raw(19).size());
+    }
+
+    // Point 4: the PC connects with auto shuttle (2,8 auto, 2,10); its pointer's first moves drive
+    // the floating ball, which folds and starts the share long before the 10 s fallback.
+    @Test
+    public void autoShuttleMovesAndFoldsTheBall() throws Exception {
+        startMain(DeviceProductType.PC);
+        bytes = peer.openSession("com.hihonor.dorviro.business", 2, null);
+        InitiativeConnectRequest request = new InitiativeConnectRequest();
+        request.setDirection(3);
+        request.setAuto(1);
+        request.setAutoShuttle(1);
+        request.setWidth(1920);
+        request.setHeight(1080);
+        request.setVersionCodeLength((short) 4);
+        request.setVersionCode("2.00");
+        send(request.getBytes());
+        send(new byte[] {2, 10, 1});
+        enterFromPc(0, 200, 0, System.currentTimeMillis() + ":pc");
+        assertEquals(0, mouse.getMouseShareStatus());
+
+        pcPointer(VirtualMouseKeyboardManagerTest.touch(16, 5, 0, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals(1, mouse.getMouseShareStatus());
     }
 }

@@ -10,7 +10,9 @@ import android.app.Application;
 import android.content.ClipData;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Rect;
 import android.os.Looper;
+import android.os.SystemProperties;
 import android.os.SystemClock;
 import android.view.InputDevice;
 import android.view.KeyEvent;
@@ -29,8 +31,10 @@ import app.parcel.ParcelData;
 import app.parcel.ParcelDataParser;
 
 import com.hihonor.android.app.WindowManagerEx;
+import com.hihonor.android.pc.HwPCManagerEx;
 import com.hihonor.devicemanager.DeviceProductType;
 import com.hihonor.dorviro.services.MainService;
+import com.hihonor.moduleDragDrop.dragwindow.PcScreenCoverActivity;
 import com.hihonor.hwddmp.sessionservice.SessionPeer;
 import com.hihonor.hwddmp.sessionservice.SessionST;
 import com.hihonor.iconnect.DeviceManagerHost;
@@ -73,7 +77,6 @@ public class SharedPointerSessionTest {
 
     /** MainService starts with the peer online and listed by the device manager. */
     private void startMain(DeviceProductType type) {
-        org.robolectric.shadows.ShadowLog.stream = System.out;
         DeviceManagerHost host = DeviceManagerHostRun.install(app);
         host.addDevice("phone-node", "phone-cloud", "phone-udid", "This phone", DeviceProductType.Phone);
         host.setLocalDevice("phone-node");
@@ -191,9 +194,13 @@ public class SharedPointerSessionTest {
 
     /** The frames (3, type) the app has sent the peer, as sent. */
     private List<byte[]> raw(int type) {
+        return rawOf(3, type);
+    }
+
+    private List<byte[]> rawOf(int group, int type) {
         List<byte[]> found = new ArrayList<>();
         for (byte[] frame : new ArrayList<>(peer.receivedBytes)) {
-            if (frame[0] == 3 && frame[1] == type) {
+            if (frame[0] == group && frame[1] == type) {
                 found.add(frame);
             }
         }
@@ -297,5 +304,54 @@ public class SharedPointerSessionTest {
         pcPointer(VirtualMouseKeyboardManagerTest.touch(16, 5, 0, 0));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertEquals(1, mouse.getMouseShareStatus());
+    }
+
+    // Point 6: the PC's pointer entering its screen's window on the phone is injected at the mapped
+    // point, and its drag marks the window dragging.
+    @Test
+    public void pcScreenWindowMapsTheEntryAndSeesTheDrag() throws Exception {
+        HwPCManagerEx.setDeviceConnectMode(1);
+        connect(DeviceProductType.PC);
+        // The associate assistant, holding its permission, tells where the PC screen's window is.
+        shadowOf(app).grantPermissions("com.hihonor.associateassistant.permission.PC_SCREEN_BROADCAST");
+        app.sendBroadcast(new Intent("com.hihonor.associateassistant.PC_SCREEN_WINDOW_INFO")
+                .putExtra("pcScreenIsVisible", true).putExtra("pcScreenViewBounds", new Rect(40, 100, 280, 400)));
+        idle();
+        VirtualMouseKeyboardManagerTest.RecordingInputManager.INJECTED.clear();
+        enterFromPc(160, 235, 1, System.currentTimeMillis() + ":pc");
+        VirtualMouseKeyboardManagerTest.assertMotion(VirtualMouseKeyboardManagerTest.RecordingInputManager.INJECTED
+                .get(0), MotionEvent.ACTION_HOVER_MOVE, 160, 250, 0);
+
+        pcPointer(VirtualMouseKeyboardManagerTest.touch(14, 0, 0, 0));
+        assertTrue(PcScreenShuttleManager.getInstance().isDragging());
+    }
+
+    // Point 7: a PC window dragged onto the phone: placing the pointer on the cover is not the
+    // user's kick, and the PC's stop (115, msgType 4) ends the drag but not the session.
+    @Test
+    public void pcWindowDragIsNotKickedAndItsEndKeepsTheSession() throws Exception {
+        SystemProperties.set("msc.super_device.capability_level", "4,12,13");
+        SystemProperties.set("msc.multiscreen.padcollaboration.value", "4");
+        SystemProperties.set("ro.build.characteristics", "tablet");
+        connect(DeviceProductType.PC);
+        String key = System.currentTimeMillis() + ":win";
+        byte[] k = key.getBytes(StandardCharsets.UTF_8);
+        send(ByteBuffer.allocate(28 + k.length).put((byte) 7).put((byte) 114).put((byte) 1).put((byte) 3)
+                .putInt(0).putInt(200).put((byte) 0).putShort((short) k.length).put(k).putInt(1920).putInt(1080)
+                .putInt(0).array());
+        Intent cover = shadowOf(app).getNextStartedActivity();
+        assertEquals(PcScreenCoverActivity.class.getName(), cover.getComponent().getClassName());
+        Robolectric.buildActivity(PcScreenCoverActivity.class, cover).setup();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertTrue(rawOf(7, 23).isEmpty());
+
+        send(ByteBuffer.allocate(7 + k.length).put((byte) 7).put((byte) 115).put((byte) 4).put((byte) 3)
+                .putShort((short) k.length).put(k).put((byte) 1).array());
+        for (Intent started : shadowOf(app).getAllStartedServices()) {
+            assertNotEquals(1, started.getIntExtra("cmd_key", 0));
+        }
+        VirtualMouseKeyboardManagerTest.RecordingInputManager.INJECTED.clear();
+        enterFromPc(300, 200, 0, System.currentTimeMillis() + ":pc");
+        assertFalse(VirtualMouseKeyboardManagerTest.RecordingInputManager.INJECTED.isEmpty());
     }
 }

@@ -144,7 +144,6 @@ public class VirtualMouseKeyboardManager {
      */
     public void deinit() {
         resetDragState();
-        padDragPhoneWindow = false;
     }
 
     /**

@@ -9,10 +9,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.ClipData;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
 import android.graphics.Rect;
+import android.os.Bundle;
 import android.os.Looper;
+import android.os.Process;
 import android.os.SystemProperties;
+import android.os.UserHandle;
+import android.os.UserManager;
 import android.os.SystemClock;
 import android.view.InputDevice;
 import android.view.KeyEvent;
@@ -20,6 +25,7 @@ import android.view.MotionEvent;
 
 import app.message.BusinessType;
 import app.dragdrop.DragDropManager2;
+import app.message.DragWindowInfoNotify;
 import app.message.InitiativeConnectRequest;
 import app.message.InitiativeConnectResponse;
 import app.message.KeyMouseShuttleResponse;
@@ -27,9 +33,11 @@ import app.message.KeyMouseEvent;
 import app.message.MultiDeviceMouseShuttleRequest;
 import app.message.MultiDeviceMouseShuttleResponse;
 import app.message.NotifyRegistry;
+import app.message.SinkDragWindowCapabilityNotify;
 import app.parcel.ParcelData;
 import app.parcel.ParcelDataParser;
 
+import com.hihonor.android.app.ActivityManagerEx;
 import com.hihonor.android.app.WindowManagerEx;
 import com.hihonor.android.pc.HwPCManagerEx;
 import com.hihonor.devicemanager.DeviceProductType;
@@ -54,6 +62,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowUserManager;
 
 import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
@@ -73,17 +82,28 @@ import java.util.List;
 public class SharedPointerSessionTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private final VirtualMouseKeyboardManager mouse = VirtualMouseKeyboardManager.getInstance();
+    private static DeviceManagerHost host;
     private ServiceController<MainService> main;
     private SessionPeer peer;
     private SessionST bytes;
 
-    /** MainService starts with the peer online and listed by the device manager. */
+    /**
+     * MainService starts on an unlocked phone, the peer (a PC, or another phone) online and listed
+     * by the device manager. The app binds the device manager once for its process, so the class
+     * keeps one with both peers.
+     */
     private void startMain(DeviceProductType type) {
-        DeviceManagerHost host = DeviceManagerHostRun.install(app);
-        host.addDevice("phone-node", "phone-cloud", "phone-udid", "This phone", DeviceProductType.Phone);
-        host.setLocalDevice("phone-node");
-        host.addDevice("peer-node", "peer-cloud", "peer-udid", "Peer", type).online = true;
-        peer = SessionPeer.online("peer-node");
+        shadowOf(app.getSystemService(UserManager.class)).setUserState(UserHandle.getUserHandleForUid(Process.myUid()),
+                ShadowUserManager.UserState.STATE_RUNNING_UNLOCKED);
+        if (host == null) {
+            host = DeviceManagerHostRun.install(app);
+            host.addDevice("local-node", "local-cloud", "local-udid", "This phone", DeviceProductType.Phone);
+            host.setLocalDevice("local-node");
+            host.setProperty("local-node", "superIo", "switch", 2);
+            host.addDevice("pc-node", "pc-cloud", "pc-node-udid", "PC", DeviceProductType.PC).online = true;
+            host.addDevice("phone-node", "phone-cloud", "phone-node-udid", "Phone", DeviceProductType.Phone).online = true;
+        }
+        peer = SessionPeer.online(type == DeviceProductType.PC ? "pc-node" : "phone-node");
         main = Robolectric.buildService(MainService.class, new Intent(app, MainService.class)).create();
     }
 
@@ -91,8 +111,8 @@ public class SharedPointerSessionTest {
     private void connect(DeviceProductType type) throws Exception {
         startMain(type);
         PropertyDevice device = new PropertyDevice();
-        device.setNodeId("peer-node");
-        device.setUdid("peer-udid");
+        device.setNodeId(peer.deviceId);
+        device.setUdid(peer.deviceId + "-udid");
         device.setDeviceName("Peer");
         device.setDeviceType(type);
         main.withIntent(new Intent().putExtra("cmd_key", 2).putExtra("device", device)).startCommand(0, 1);
@@ -356,5 +376,42 @@ public class SharedPointerSessionTest {
         VirtualMouseKeyboardManagerTest.RecordingInputManager.INJECTED.clear();
         enterFromPc(300, 200, 0, System.currentTimeMillis() + ":pc");
         assertFalse(VirtualMouseKeyboardManagerTest.RecordingInputManager.INJECTED.isEmpty());
+    }
+
+    // Point 6: on a pad, a phone window dragged back across the edge: the pad's press marks the
+    // window dragging, so the phone's start reply sends the drag back (120); the release ends it.
+    @Test
+    public void padDragBackSendsItsRequest() throws Exception {
+        SystemProperties.set("ro.build.characteristics", "tablet");
+        SystemProperties.set("msc.super_device.capability_level", "4,12,13,15");
+        SystemProperties.set("msc.multiscreen.padcollaboration.value", "4");
+        connect(DeviceProductType.Phone);
+        SinkDragWindowCapabilityNotify capability = new SinkDragWindowCapabilityNotify();
+        capability.setCapability(4);
+        capability.setVersion(3);
+        send(capability.getBytes());
+        DragWindowInfoNotify window = new DragWindowInfoNotify();
+        window.packageName = "com.example.notes";
+        window.packageNameLength = (short) window.packageName.length();
+        window.appName = "Notes";
+        window.appNameLength = (short) window.appName.length();
+        window.icon = new byte[0];
+        window.screenWidth = 1080;
+        window.screenHeight = 2340;
+        send(window.getBytes());
+        ActivityInfo phoneScreen = new ActivityInfo();
+        phoneScreen.name = "com.hihonor.associateassistant.activity.PhoneScreenNewActivity";
+        Bundle top = new Bundle();
+        top.putParcelable("activityInfo", phoneScreen);
+        top.putInt("windowMode", 5);
+        ActivityManagerEx.setTopActivity(top);
+
+        mouse.onLocalMouseEvent(localButton(MotionEvent.ACTION_DOWN));
+        push(5);
+        replyToShuttle(2);
+        assertFalse(rawOf(7, 120).isEmpty());
+        mouse.onLocalMouseEvent(localButton(MotionEvent.ACTION_UP));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertFalse(PcScreenShuttleManager.getInstance().isDragging());
     }
 }

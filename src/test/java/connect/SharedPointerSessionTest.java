@@ -15,21 +15,20 @@ import android.graphics.Rect;
 import android.os.Bundle;
 import android.os.Looper;
 import android.os.Process;
+import android.os.SystemClock;
 import android.os.SystemProperties;
 import android.os.UserHandle;
 import android.os.UserManager;
-import android.os.SystemClock;
-import android.view.InputDevice;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 
-import app.message.BusinessType;
 import app.dragdrop.DragDropManager2;
+import app.message.BusinessType;
 import app.message.DragWindowInfoNotify;
 import app.message.InitiativeConnectRequest;
 import app.message.InitiativeConnectResponse;
-import app.message.KeyMouseShuttleResponse;
 import app.message.KeyMouseEvent;
+import app.message.KeyMouseShuttleResponse;
 import app.message.MultiDeviceMouseShuttleRequest;
 import app.message.MultiDeviceMouseShuttleResponse;
 import app.message.NotifyRegistry;
@@ -42,11 +41,11 @@ import com.hihonor.android.app.WindowManagerEx;
 import com.hihonor.android.pc.HwPCManagerEx;
 import com.hihonor.devicemanager.DeviceProductType;
 import com.hihonor.dorviro.services.MainService;
-import com.hihonor.moduleDragDrop.dragwindow.PcScreenCoverActivity;
 import com.hihonor.hwddmp.sessionservice.SessionPeer;
 import com.hihonor.hwddmp.sessionservice.SessionST;
 import com.hihonor.iconnect.DeviceManagerHost;
 import com.hihonor.iconnect.DeviceManagerHostRun;
+import com.hihonor.moduleDragDrop.dragwindow.PcScreenCoverActivity;
 
 import device.PropertyDevice;
 
@@ -153,14 +152,22 @@ public class SharedPointerSessionTest {
         }
     }
 
-    /** The frames of (3, type) the app has sent the peer, read by the app's own parser. */
+    /** The frames (group, type) the app has sent the peer, as sent. */
+    private List<byte[]> sent(int group, int type) {
+        List<byte[]> found = new ArrayList<>();
+        for (byte[] frame : new ArrayList<>(peer.receivedBytes)) {
+            if (frame[0] == group && frame[1] == type) {
+                found.add(frame);
+            }
+        }
+        return found;
+    }
+
+    /** The key-mouse frames (3, type) the app has sent the peer, read by the app's own parser. */
     private List<ParcelData> sent(int type) throws Exception {
         List<ParcelData> found = new ArrayList<>();
-        for (byte[] frame : new ArrayList<>(peer.receivedBytes)) {
-            if (frame[0] == 3 && frame[1] == type) {
-                found.add(((ParcelDataParser) NotifyRegistry.findFactory(BusinessType.KEY_MOUSE_NOTIFY).get())
-                        .parse(frame));
-            }
+        for (byte[] frame : sent(3, type)) {
+            found.add(((ParcelDataParser) NotifyRegistry.findFactory(BusinessType.KEY_MOUSE_NOTIFY).get()).parse(frame));
         }
         return found;
     }
@@ -190,11 +197,11 @@ public class SharedPointerSessionTest {
         send(reply.getBytes());
     }
 
-    /** The peer's (3,21): its pointer (msgType 1) or the phone's own (msgType 3) comes onto the phone. */
-    private void shuttleFromPeer(int msgType, int x, int y) throws Exception {
+    /** The PC's stop (3,21, msgType 3): the phone's own pointer comes back at (x, y). */
+    private void stopFromPc(int x, int y) throws Exception {
         String key = System.currentTimeMillis() + ":peer";
         MultiDeviceMouseShuttleRequest request = new MultiDeviceMouseShuttleRequest();
-        request.setMsgType(msgType);
+        request.setMsgType(3);
         request.setShuttleDirection(3);
         request.setShuttlePointX(x);
         request.setShuttlePointY(y);
@@ -213,21 +220,6 @@ public class SharedPointerSessionTest {
     /** A UIBC frame of the PC's pointer, behind its key-mouse header. */
     private void pcPointer(byte[] uibc) throws Exception {
         send(ByteBuffer.allocate(2 + uibc.length).put((byte) 3).put((byte) 17).put(uibc).array());
-    }
-
-    /** The frames (3, type) the app has sent the peer, as sent. */
-    private List<byte[]> raw(int type) {
-        return rawOf(3, type);
-    }
-
-    private List<byte[]> rawOf(int group, int type) {
-        List<byte[]> found = new ArrayList<>();
-        for (byte[] frame : new ArrayList<>(peer.receivedBytes)) {
-            if (frame[0] == group && frame[1] == type) {
-                found.add(frame);
-            }
-        }
-        return found;
     }
 
     /** The local mouse at the right edge, moving by dx. */
@@ -273,7 +265,7 @@ public class SharedPointerSessionTest {
         push(5);
         assertEquals(1, sent(21).size());
 
-        shuttleFromPeer(3, 300, 200);
+        stopFromPc(300, 200);
         assertEquals(4, ((MultiDeviceMouseShuttleResponse) sent(22).get(0)).getMsgType());
         push(5);
         assertEquals(2, sent(21).size());
@@ -292,7 +284,7 @@ public class SharedPointerSessionTest {
         pcPointer(VirtualMouseKeyboardManagerTest.touch(16, 50, 0, 0));
         int dragId = DragDropManager2.getInstance().getDragId();
         assertNotEquals(0, dragId);
-        assertEquals(dragId, ByteBuffer.wrap(raw(19).get(0)).getInt(12));
+        assertEquals(dragId, ByteBuffer.wrap(sent(3, 19).get(0)).getInt(12));
 
         KeyMouseShuttleResponse stop = new KeyMouseShuttleResponse();
         stop.setMsgType(4);
@@ -302,7 +294,7 @@ public class SharedPointerSessionTest {
         enterFromPc(300, 200, 0, System.currentTimeMillis() + ":pc");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         pcPointer(VirtualMouseKeyboardManagerTest.touch(16, 50, 0, 0));
-        assertEquals(2, raw(19).size());
+        assertEquals(2, sent(3, 19).size());
     }
 
     // Point 4: the PC connects with auto shuttle (2,8 auto, 2,10); its pointer's first moves drive
@@ -366,7 +358,7 @@ public class SharedPointerSessionTest {
         assertEquals(PcScreenCoverActivity.class.getName(), cover.getComponent().getClassName());
         Robolectric.buildActivity(PcScreenCoverActivity.class, cover).setup();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        assertTrue(rawOf(7, 23).isEmpty());
+        assertTrue(sent(7, 23).isEmpty());
 
         send(ByteBuffer.allocate(7 + k.length).put((byte) 7).put((byte) 115).put((byte) 4).put((byte) 3)
                 .putShort((short) k.length).put(k).put((byte) 1).array());
@@ -383,8 +375,6 @@ public class SharedPointerSessionTest {
     @Test
     public void padDragBackSendsItsRequest() throws Exception {
         SystemProperties.set("ro.build.characteristics", "tablet");
-        SystemProperties.set("msc.super_device.capability_level", "4,12,13,15");
-        SystemProperties.set("msc.multiscreen.padcollaboration.value", "4");
         connect(DeviceProductType.Phone);
         SinkDragWindowCapabilityNotify capability = new SinkDragWindowCapabilityNotify();
         capability.setCapability(4);
@@ -409,7 +399,7 @@ public class SharedPointerSessionTest {
         mouse.onLocalMouseEvent(localButton(MotionEvent.ACTION_DOWN));
         push(5);
         replyToShuttle(2);
-        assertFalse(rawOf(7, 120).isEmpty());
+        assertFalse(sent(7, 120).isEmpty());
         mouse.onLocalMouseEvent(localButton(MotionEvent.ACTION_UP));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertFalse(PcScreenShuttleManager.getInstance().isDragging());

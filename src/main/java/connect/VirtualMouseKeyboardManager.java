@@ -32,7 +32,7 @@ import java.util.Optional;
  * 虚拟键鼠管理类: keeps the pointer shared with the peer. The peer's pointer packets (UIBC) are
  * injected here as Android input events at the position kept within the screen size; the local
  * mouse is watched for the edge the peer sits on, for auto-connect pushes, and, once it has
- * shuttled to the peer, its movement goes to the peer as UIBC frames.
+ * shuttled to the peer, its movement and the local keys go to the peer as UIBC frames.
  */
 public class VirtualMouseKeyboardManager {
     private static final String TAG = "VirtualMouseKeyboardManager";

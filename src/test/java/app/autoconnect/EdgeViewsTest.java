@@ -46,7 +46,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowUserManager;
-import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.lang.reflect.Proxy;
@@ -188,7 +187,6 @@ public class EdgeViewsTest {
     @Test
     public void edgeDoublePushConnectsTheClickedTabletAndAsksForTheAutoShuttle() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        ReflectionHelpers.setStaticField(ConnectionManager.class, "instance", null); // no earlier test's device manager
         shadowOf(app.getSystemService(UserManager.class)).setUserState(UserHandle.getUserHandleForUid(Process.myUid()),
                 ShadowUserManager.UserState.STATE_RUNNING_UNLOCKED);
         DeviceManagerHost host = DeviceManagerHostRun.install(app);

@@ -14,12 +14,18 @@ import android.os.SystemProperties;
 
 import app.message.BusinessType;
 import app.message.DragWindowCapabilityNotify;
-import app.pelvania.DragWindowManager;
+import app.message.MultiDeviceMouseShuttleRequest;
+import app.message.MultiDeviceMouseShuttleResponse;
+import app.message.NotifyRegistry;
+import app.parcel.ParcelDataParser;
 
 import com.hihonor.android.app.ActivityManagerEx;
 import com.hihonor.android.pc.HwPCManagerEx;
 import com.hihonor.dorviro.services.MainService;
 import com.hihonor.hwddmp.sessionservice.SessionPeer;
+
+import connect.VirtualMouseKeyboardManager;
+import connect.VirtualMouseKeyboardManagerTest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -70,7 +76,7 @@ public class DisplayMessengerTest {
         pc.sendBytes(pc.sessions().get(1), capability.getBytes());
         assertTrue(AppStart.await(() -> shell.contains(14), true));
 
-        // The user drags a window: the shell's drag state and the window's icon, then the PC takes the mouse.
+        // The user drags a window: the shell's drag state and the window's icon.
         ActivityManagerEx.sendMultiDisplayMessage(15, 1, null);
         Bundle window = new Bundle();
         window.putByteArray("dragwindow_icon", new byte[] {1, 2, 3});
@@ -78,7 +84,21 @@ public class DisplayMessengerTest {
         window.putString("dragwindow_app", "Notes");
         ActivityManagerEx.sendMultiDisplayMessage(21, 1, window);
         idleDisplayMessages();
-        DragWindowManager.getInstance().startDragWindow();
+        // Holding the window, the user's pointer crosses into the PC (3,21); the PC takes it (3,22, msgType 2).
+        VirtualMouseKeyboardManager.getInstance().onLocalMouseEvent(
+                VirtualMouseKeyboardManagerTest.localMove(319, 200, 5));
+        MultiDeviceMouseShuttleResponse reply = new MultiDeviceMouseShuttleResponse();
+        for (byte[] frame : new ArrayList<>(pc.receivedBytes)) {
+            if (frame[0] == 3 && frame[1] == 21) {
+                String key = ((MultiDeviceMouseShuttleRequest) ((ParcelDataParser) NotifyRegistry.findFactory(
+                        BusinessType.KEY_MOUSE_NOTIFY).get()).parse(frame)).getValidKey();
+                reply.setValidKeyLength((short) key.length());
+                reply.setValidKey(key);
+            }
+        }
+        reply.setMsgType(2);
+        reply.setDirection(4);
+        pc.sendBytes(pc.sessions().get(1), reply.getBytes());
         Supplier<String> windowInfo = () -> {
             for (byte[] frame : new ArrayList<>(pc.receivedBytes)) {
                 if (frame[0] == BusinessType.DRAGWINDOW_NOTIFICATION.getBusinessId()[0] && frame[1] == 97) {

@@ -13,6 +13,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.hihonor.devicemanager.DeviceProductType;
+import com.hihonor.dorviro.AppStart;
 import com.hihonor.dorviro.R;
 import com.hihonor.dorviro.services.MainService;
 import com.hihonor.hwddmp.sessionservice.SessionPeer;

@@ -21,6 +21,7 @@ import app.parcel.ParcelDataParser;
 
 import com.hihonor.android.app.ActivityManagerEx;
 import com.hihonor.android.pc.HwPCManagerEx;
+import com.hihonor.dorviro.AppStart;
 import com.hihonor.dorviro.services.MainService;
 import com.hihonor.hwddmp.sessionservice.SessionPeer;
 

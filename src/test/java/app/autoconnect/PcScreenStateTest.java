@@ -10,6 +10,7 @@ import app.message.BusinessType;
 
 import com.hihonor.android.pc.HwPCManagerEx;
 import com.hihonor.associateassistant.PcScreenProvider;
+import com.hihonor.dorviro.AppStart;
 import com.hihonor.dorviro.services.MainService;
 import com.hihonor.hwddmp.sessionservice.SessionPeer;
 

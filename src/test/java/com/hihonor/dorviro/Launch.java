@@ -1,7 +1,5 @@
 package com.hihonor.dorviro;
 
-import android.accounts.Account;
-import android.accounts.AccountManager;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Notification;
@@ -15,17 +13,11 @@ import android.content.pm.ServiceInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
-import android.os.Process;
-import android.os.UserHandle;
-import android.os.UserManager;
-import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.hihonor.devicemanager.DeviceProductType;
 import com.hihonor.iconnect.DeviceManagerHost;
-import com.hihonor.iconnect.DeviceManagerHostRun;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,7 +26,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowUserManager;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -53,16 +44,7 @@ public class Launch {
     public void start() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         System.out.println("Application: " + app.getClass().getName());
-        Shadows.shadowOf(app.getSystemService(UserManager.class)).setUserState(
-                UserHandle.getUserHandleForUid(Process.myUid()), ShadowUserManager.UserState.STATE_RUNNING_UNLOCKED);
-        Settings.System.putInt(app.getContentResolver(), "super_device_agree_state", 1);
-        Shadows.shadowOf(AccountManager.get(app)).addAccount(new Account("user", "com.hihonor.id"));
-        DeviceManagerHost host = DeviceManagerHostRun.install(app);
-        host.addDevice("phone-node", "phone-cloud", "phone-udid", "This phone", DeviceProductType.Phone);
-        host.setLocalDevice("phone-node");
-        host.setProperty("phone-node", "superIo", "switch", 2);
-        host.addDevice("pc-node", "pc-cloud", "pc-udid", "Laptop", DeviceProductType.PC).online = true;
-        host.setProperty("pc-node", "superIo", "switch", 2);
+        DeviceManagerHost host = AppStart.host(app);
         host.setProperty("pc-node", "superIo", "version", "2.00");
         PackageInfo info = app.getPackageManager().getPackageInfo(app.getPackageName(),
                 PackageManager.GET_ACTIVITIES | PackageManager.GET_SERVICES);

@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.accounts.Account;
-import android.accounts.AccountManager;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.graphics.Bitmap;
@@ -13,10 +11,6 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Rect;
 import android.os.Looper;
-import android.os.Process;
-import android.os.UserHandle;
-import android.os.UserManager;
-import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Switch;
@@ -24,10 +18,8 @@ import android.widget.TextView;
 
 import app.autoconnect.ConnectionManager;
 
-import com.hihonor.devicemanager.DeviceProductType;
 import com.hihonor.dorviro.services.DorviRoMouseService;
 import com.hihonor.iconnect.DeviceManagerHost;
-import com.hihonor.iconnect.DeviceManagerHostRun;
 import com.hihonor.moduleBusiness.belmeno.HnBelmeNoActivity;
 
 import org.junit.Test;
@@ -37,7 +29,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowUserManager;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
@@ -50,16 +41,7 @@ public class ScreenStatesTest {
 
     @Test
     public void settingsScreenShowsSwitchRowAndCardStates() throws Exception {
-        shadowOf(app.getSystemService(UserManager.class)).setUserState(
-                UserHandle.getUserHandleForUid(Process.myUid()), ShadowUserManager.UserState.STATE_RUNNING_UNLOCKED);
-        Settings.System.putInt(app.getContentResolver(), "super_device_agree_state", 1);
-        shadowOf(AccountManager.get(app)).addAccount(new Account("user", "com.hihonor.id"));
-        DeviceManagerHost host = DeviceManagerHostRun.install(app);
-        host.addDevice("phone-node", "phone-cloud", "phone-udid", "This phone", DeviceProductType.Phone);
-        host.setLocalDevice("phone-node");
-        host.setProperty("phone-node", "superIo", "switch", 2);
-        host.addDevice("pc-node", "pc-cloud", "pc-udid", "Laptop", DeviceProductType.PC).online = true;
-        host.setProperty("pc-node", "superIo", "switch", 2);
+        DeviceManagerHost host = AppStart.host(app);
         host.setProperty("pc-node", "superIo", "version", "2.00");
         Robolectric.buildService(DorviRoMouseService.class).create().bind();
         HnBelmeNoActivity activity = Robolectric.buildActivity(HnBelmeNoActivity.class).setup().get();

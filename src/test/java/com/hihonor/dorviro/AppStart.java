@@ -1,4 +1,4 @@
-package app.autoconnect;
+package com.hihonor.dorviro;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,22 +21,19 @@ import com.hihonor.iconnect.DeviceManagerHost;
 import com.hihonor.iconnect.DeviceManagerHostRun;
 
 import org.robolectric.shadows.ShadowUserManager;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.function.Supplier;
 
-/** What the launcher gives the start (as Launch does), and a peer that starts a session. */
-final class AppStart {
+/** What the launcher gives the start (Launch plays it so), and a peer that starts a session. */
+public final class AppStart {
     private AppStart() {
     }
 
     /** The user unlocked, signed in and agreed; the device manager with this phone and a PC online. */
-    static DeviceManagerHost host(Application app) {
-        // Singletons outlive a test: the start connects afresh, not through an earlier run's client.
-        ReflectionHelpers.setStaticField(ConnectionManager.class, "instance", null);
+    public static DeviceManagerHost host(Application app) {
         shadowOf(app.getSystemService(UserManager.class)).setUserState(
                 UserHandle.getUserHandleForUid(Process.myUid()), ShadowUserManager.UserState.STATE_RUNNING_UNLOCKED);
         Settings.System.putInt(app.getContentResolver(), "super_device_agree_state", 1);
@@ -51,7 +48,7 @@ final class AppStart {
     }
 
     /** The peer opens its connect and business sessions and sends its start request. */
-    static SessionPeer starts(String nodeId, byte[] request) {
+    public static SessionPeer starts(String nodeId, byte[] request) {
         SessionPeer peer = SessionPeer.online(nodeId);
         SessionST connect = peer.openSession("com.hihonor.dorviro.connect", 2, null);
         peer.openSession("com.hihonor.dorviro.business", 2, null);
@@ -60,7 +57,7 @@ final class AppStart {
     }
 
     /** A pad's (Android peer's) start request. */
-    static byte[] padRequest() {
+    public static byte[] padRequest() {
         InitiativeConnectRequest request = new InitiativeConnectRequest();
         request.setVersionCode("2.00");
         request.setVersionCodeLength((short) 4);
@@ -68,7 +65,7 @@ final class AppStart {
     }
 
     /** A PC's start request (ShareConnectStartRequest2 as the app reads it): name, udid, version. */
-    static byte[] pcRequest(String name, String udid) {
+    public static byte[] pcRequest(String name, String udid) {
         byte[] nameBytes = name.getBytes(StandardCharsets.UTF_8);
         byte[] udidBytes = udid.getBytes(StandardCharsets.UTF_8);
         return ByteBuffer.allocate(14 + nameBytes.length + udidBytes.length)
@@ -78,7 +75,7 @@ final class AppStart {
     }
 
     /** Runs the looper until value gives expected (2 s at most); returns the last value. */
-    static <T> T await(Supplier<T> value, T expected) throws InterruptedException {
+    public static <T> T await(Supplier<T> value, T expected) throws InterruptedException {
         for (int i = 0; i < 100 && !expected.equals(value.get()); i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));

@@ -73,11 +73,9 @@ import java.util.List;
 /**
  * The shared pointer in a session that MainService starts with a peer the device manager lists,
  * the peer played by SessionPeer: the phone sits left of it, so the pointer crosses the right edge.
- * The class runs in its own sandbox (instrumentedPackages), so the session's singletons start
- * fresh whatever earlier test classes left in theirs.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = VirtualMouseKeyboardManagerTest.RecordingInputManager.class, instrumentedPackages = "connect")
+@Config(shadows = VirtualMouseKeyboardManagerTest.RecordingInputManager.class)
 public class SharedPointerSessionTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private final VirtualMouseKeyboardManager mouse = VirtualMouseKeyboardManager.getInstance();

@@ -11,6 +11,7 @@ import android.content.ClipData;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
+import android.graphics.Point;
 import android.graphics.Rect;
 import android.os.Bundle;
 import android.os.Looper;
@@ -40,6 +41,7 @@ import com.hihonor.android.app.ActivityManagerEx;
 import com.hihonor.android.app.WindowManagerEx;
 import com.hihonor.android.pc.HwPCManagerEx;
 import com.hihonor.devicemanager.DeviceProductType;
+import com.hihonor.dorviro.AppStart;
 import com.hihonor.dorviro.services.MainService;
 import com.hihonor.hwddmp.sessionservice.SessionPeer;
 import com.hihonor.hwddmp.sessionservice.SessionST;
@@ -113,7 +115,7 @@ public class SharedPointerSessionTest {
         device.setDeviceName("Peer");
         device.setDeviceType(type);
         main.withIntent(new Intent().putExtra("cmd_key", 2).putExtra("device", device)).startCommand(0, 1);
-        idle();
+        AppStart.await(peer.receivedBytes::isEmpty, false);
         for (SessionST session : peer.sessions()) {
             if (session.getFlags() == 2) {
                 bytes = session;
@@ -183,8 +185,10 @@ public class SharedPointerSessionTest {
         return frames;
     }
 
-    /** The peer's reply (3,22) to the app's last (3,21). */
+    /** The peer's reply (3,22) to the app's last (3,21), once that and the app's stream session (64) are there. */
     private void replyToShuttle(int msgType) throws Exception {
+        AppStart.await(() -> !sent(3, 21).isEmpty()
+                && peer.sessions().stream().anyMatch(session -> session.getFlags() == 64), true);
         List<ParcelData> requests = sent(21);
         String key = ((MultiDeviceMouseShuttleRequest) requests.get(requests.size() - 1)).getValidKey();
         MultiDeviceMouseShuttleResponse reply = new MultiDeviceMouseShuttleResponse();
@@ -245,7 +249,8 @@ public class SharedPointerSessionTest {
         mouse.onLocalMouseEvent(localButton(MotionEvent.ACTION_UP));
         long now = SystemClock.uptimeMillis();
         mouse.onLocalKeyEvent(new KeyEvent(now, now, KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_A, 0));
-        idle();
+        AppStart.await(() -> new ArrayList<>(peer.receivedStream).stream()
+                .filter(frame -> frame[0] == 3 && frame[1] == 17).count(), 4L);
         List<InputMessage> frames = pointerFrames();
         assertEquals(6, ((DragEvent2) frames.get(0)).getX());
         assertEquals(14, ((DragEvent2) frames.get(1)).getEventType());
@@ -264,9 +269,10 @@ public class SharedPointerSessionTest {
         assertEquals(1, sent(21).size());
 
         stopFromPc(300, 200);
+        assertEquals(new Point(300, 200), AppStart.await(mouse::getAbsPosition, new Point(300, 200)));
         assertEquals(4, ((MultiDeviceMouseShuttleResponse) sent(22).get(0)).getMsgType());
         push(5);
-        assertEquals(2, sent(21).size());
+        assertEquals(2, (int) AppStart.await(() -> sent(3, 21).size(), 2));
     }
 
     // Point 5: a drag running as the PC's pointer crosses back carries its drag id; after the PC's
@@ -282,6 +288,7 @@ public class SharedPointerSessionTest {
         pcPointer(VirtualMouseKeyboardManagerTest.touch(16, 50, 0, 0));
         int dragId = DragDropManager2.getInstance().getDragId();
         assertNotEquals(0, dragId);
+        AppStart.await(() -> sent(3, 19).isEmpty(), false);
         assertEquals(dragId, ByteBuffer.wrap(sent(3, 19).get(0)).getInt(12));
 
         KeyMouseShuttleResponse stop = new KeyMouseShuttleResponse();
@@ -292,7 +299,7 @@ public class SharedPointerSessionTest {
         enterFromPc(300, 200, 0, System.currentTimeMillis() + ":pc");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         pcPointer(VirtualMouseKeyboardManagerTest.touch(16, 50, 0, 0));
-        assertEquals(2, sent(3, 19).size());
+        assertEquals(2, (int) AppStart.await(() -> sent(3, 19).size(), 2));
     }
 
     // Point 4: the PC connects with auto shuttle (2,8 auto, 2,10); its pointer's first moves drive
@@ -397,7 +404,7 @@ public class SharedPointerSessionTest {
         mouse.onLocalMouseEvent(localButton(MotionEvent.ACTION_DOWN));
         push(5);
         replyToShuttle(2);
-        assertFalse(sent(7, 120).isEmpty());
+        assertFalse(AppStart.await(() -> sent(7, 120).isEmpty(), false));
         mouse.onLocalMouseEvent(localButton(MotionEvent.ACTION_UP));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertFalse(PcScreenShuttleManager.getInstance().isDragging());

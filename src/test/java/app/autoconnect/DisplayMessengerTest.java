@@ -88,6 +88,8 @@ public class DisplayMessengerTest {
         // Holding the window, the user's pointer crosses into the PC (3,21); the PC takes it (3,22, msgType 2).
         VirtualMouseKeyboardManager.getInstance().onLocalMouseEvent(
                 VirtualMouseKeyboardManagerTest.localMove(319, 200, 5));
+        assertTrue(AppStart.await(() -> new ArrayList<>(pc.receivedBytes).stream()
+                .anyMatch(frame -> frame[0] == 3 && frame[1] == 21), true));
         MultiDeviceMouseShuttleResponse reply = new MultiDeviceMouseShuttleResponse();
         for (byte[] frame : new ArrayList<>(pc.receivedBytes)) {
             if (frame[0] == 3 && frame[1] == 21) {

@@ -25,6 +25,7 @@ import app.pc.util.DeviceUtils;
 import app.pc.util.DisplaySize;
 
 import com.hihonor.devicemanager.DeviceProductType;
+import com.hihonor.dorviro.AppStart;
 import com.hihonor.dorviro.R;
 import com.hihonor.dorviro.services.DorviRoMouseService;
 import com.hihonor.dorviro.services.MainService;
@@ -52,7 +53,6 @@ import java.lang.reflect.Proxy;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 /**
  * The edge views: the floating ball of the auto shuttle and the device list on the edge.
@@ -83,14 +83,6 @@ public class EdgeViewsTest {
         }
         return true;
     });
-
-    /** Waits for what other threads do, running the main looper as time goes. */
-    private static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
-            Thread.sleep(30);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(30));
-        }
-    }
 
     @Test
     public void floatingBallIsAddedDockedSlidesInAndIsRemoved() {
@@ -147,9 +139,8 @@ public class EdgeViewsTest {
         Thread.sleep(100);
         // The pulse changes the ball only on the ball's thread, here the main looper's.
         assertEquals(alpha, view.getAlpha(), 0f);
-        await(() -> shareStarts.contains(6));
+        assertTrue(AppStart.await(() -> shareStarts.contains(6), true));
         assertEquals(View.GONE, view.getVisibility());
-        assertTrue(shareStarts.contains(6));
         ball.destroy();
     }
 
@@ -223,8 +214,8 @@ public class EdgeViewsTest {
                 .startCommand(0, 1);
 
         // Connecting (status 2) keeps the connecting view up.
-        await(() -> Integer.valueOf(2).equals(host.getPropertyValue("phone", "superIo", "status"))
-                && !tablet.receivedBytes.isEmpty());
+        AppStart.await(() -> Integer.valueOf(2).equals(host.getPropertyValue("phone", "superIo", "status"))
+                && !tablet.receivedBytes.isEmpty(), true);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertTrue(windowViews().contains(board));
         InitiativeConnectResponse accept = new InitiativeConnectResponse();
@@ -232,8 +223,8 @@ public class EdgeViewsTest {
         accept.setVersionCodeLength((short) 4);
         tablet.sendBytes(tablet.sessions().stream().filter(session -> session.getFlags() == 2).findFirst().get(),
                 accept.getBytes());
-        await(() -> tablet.receivedBytes.stream().anyMatch(frame -> frame[0] == 2 && frame[1] == 10));
-        assertTrue(tablet.receivedBytes.stream().anyMatch(frame -> frame[0] == 2 && frame[1] == 10));
+        assertTrue(AppStart.await(() -> new ArrayList<>(tablet.receivedBytes).stream()
+                .anyMatch(frame -> frame[0] == 2 && frame[1] == 10), true));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertFalse(windowViews().contains(board));
 

@@ -21,6 +21,7 @@ import com.hihonor.awareness.client.serviceInterface.FenceEvent;
 import com.hihonor.awareness.client.serviceInterface.SnapshotResponse;
 import com.hihonor.awareness.client.serviceInterface.WorkingEvent;
 import com.hihonor.awareness.client.serviceInterface.WorkingEventListener;
+import com.hihonor.dorviro.AppStart;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -32,7 +33,6 @@ import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
 public class AwarenessClientTest {
@@ -82,14 +82,14 @@ public class AwarenessClientTest {
         assertEquals(appBindings + 1, shadowOf(app).getBoundServiceConnections().size());
         assertTrue(host.getFenceIds().isEmpty());
 
-        await(() -> host.getFenceIds().contains(KEY));
+        assertTrue(AppStart.await(() -> host.getFenceIds().contains(KEY), true));
     }
 
     @Test
     public void nearPositionComesBackWithTheFenceKeyAndExtras() throws Exception {
         AwarenessHostService host = AwarenessHostRun.install(app);
         AwarenessClient.getInstance(app).dispatchRequest(register(KEY, "dev1"));
-        await(() -> workingEvents.size() == 1);
+        assertTrue(AppStart.await(() -> workingEvents.size() == 1, true));
         assertEquals(KEY, workingEvents.get(0).getFenceId());
         assertEquals(AwarenessHostService.RESULT_SUCCESS, workingEvents.get(0).getResult());
 
@@ -120,7 +120,7 @@ public class AwarenessClientTest {
                     responses.add(response);
                 }
             }).build(app));
-        await(() -> responses.size() == 1);
+        assertTrue(AppStart.await(() -> responses.size() == 1, true));
         assertEquals(KEY, responses.get(0).getKey());
         assertEquals("0", responses.get(0).getBundle().getString("resultCode"));
         assertArrayEquals(new String[] {"Right"}, responses.get(0).getBundle().getStringArray("direction"));
@@ -128,7 +128,7 @@ public class AwarenessClientTest {
         AwarenessRequest unregister = AwarenessRequest.Builder.unregisterFence(KEY).build(app);
         unregister.setWorkingEventListener(workingListener);
         client.dispatchRequest(unregister);
-        await(() -> workingEvents.size() == 2);
+        assertTrue(AppStart.await(() -> workingEvents.size() == 2, true));
         assertEquals(AwarenessHostService.RESULT_SUCCESS, workingEvents.get(1).getResult());
         int before = fenceEvents.size();
         host.setNearPosition("dev1", "Left");
@@ -146,7 +146,7 @@ public class AwarenessClientTest {
 
         AwarenessHostService host = AwarenessHostRun.install(app);
         client.dispatchRequest(register("com.hihonor.dorviro-dev2", "dev2"));
-        await(() -> host.getFenceIds().size() == 2);
+        assertTrue(AppStart.await(() -> host.getFenceIds().size() == 2, true));
     }
 
     private AwarenessRequest register(String key, String deviceId) {
@@ -156,13 +156,5 @@ public class AwarenessClientTest {
         AwarenessRequest request = AwarenessRequest.Builder.registerFence(fence, fenceListener).build(app);
         request.setWorkingEventListener(workingListener);
         return request;
-    }
-
-    private static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            Thread.sleep(10);
-        }
-        assertTrue(done.getAsBoolean());
     }
 }

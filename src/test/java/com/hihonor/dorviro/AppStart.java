@@ -74,11 +74,15 @@ public final class AppStart {
                 .putShort((short) 4).put("2.00".getBytes(StandardCharsets.UTF_8)).array();
     }
 
-    /** Runs the looper until value gives expected (2 s at most); returns the last value. */
+    /**
+     * Runs the looper until value gives expected (10 s at most, as a loaded machine may keep the app's
+     * threads that long); returns the last value. The looper's clock passes 2 s of it at most, so the
+     * app's own timeouts (a crossing's 3 s) don't pass while its threads lag.
+     */
     public static <T> T await(Supplier<T> value, T expected) throws InterruptedException {
-        for (int i = 0; i < 100 && !expected.equals(value.get()); i++) {
+        for (int i = 0; i < 500 && !expected.equals(value.get()); i++) {
             Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(i < 100 ? 20 : 0));
         }
         return value.get();
     }

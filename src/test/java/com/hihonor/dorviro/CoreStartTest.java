@@ -78,12 +78,8 @@ public class CoreStartTest {
         device.setDeviceName("PC");
         device.setDeviceType(DeviceProductType.PC);
         controller.withIntent(new Intent().putExtra("cmd_key", 2).putExtra("device", device)).startCommand(0, 2);
-        for (int i = 0; i < 50 && peer.receivedBytes.isEmpty(); i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        assertFalse(AppStart.await(peer.receivedBytes::isEmpty, false));
         assertFalse(peer.sessions().isEmpty());
-        assertFalse(peer.receivedBytes.isEmpty());
 
         controller.withIntent(new Intent().putExtra("cmd_key", 1)).startCommand(0, 3);
         assertTrue(service.isStoppedBySelf());

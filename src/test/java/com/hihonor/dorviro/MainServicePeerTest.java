@@ -51,7 +51,6 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 
 /** MainService connected, from its start command, to a PC that the session-bus stand-in plays. */
 @RunWith(RobolectricTestRunner.class)
@@ -76,18 +75,7 @@ public class MainServicePeerTest {
         device.setDeviceType(DeviceProductType.PC);
         service = Robolectric.buildService(MainService.class, new Intent(app, MainService.class)).create();
         service.withIntent(new Intent().putExtra("cmd_key", 2).putExtra("device", device)).startCommand(0, 1);
-        waitFor(() -> !pc.receivedBytes.isEmpty() || stopAsked());
-    }
-
-    /** Runs the main looper while the app's worker threads get to the condition (at most 2 s), then once more. */
-    private static boolean waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        boolean met = condition.getAsBoolean();
-        shadowOf(Looper.getMainLooper()).idle();
-        return met;
+        AppStart.await(() -> !pc.receivedBytes.isEmpty() || stopAsked(), true);
     }
 
     /** The app has told MainService to stop (cmd_key 1): the session is over. */
@@ -154,7 +142,7 @@ public class MainServicePeerTest {
         files.put("a.txt", "abc".getBytes());
         files.put("b.txt", "def".getBytes());
         pc.sendFiles(pc.openSession("com.hihonor.dorviro.business", 4, null), files);
-        waitFor(() -> dropped.size() == 2);
+        AppStart.await(dropped::size, 2);
         assertEquals(List.of("windowscast 1/2 a.txt", "windowscast end 2/2 b.txt"), dropped);
     }
 
@@ -169,11 +157,11 @@ public class MainServicePeerTest {
         assertEquals("Connection lost. Reconnecting input sharing\u2026", ShadowToast.getTextOfLatestToast());
         pc.reconnected(bytes);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        assertFalse(waitFor(this::stopAsked));
+        assertFalse(AppStart.await(this::stopAsked, true));
 
         pc.reconnecting(bytes, 1);
         pc.reconnectFailed(bytes, 5);
-        assertTrue(waitFor(this::stopAsked));
+        assertTrue(AppStart.await(this::stopAsked, true));
     }
 
     // A service that conflicts with input sharing runs here: the toast names it and the app stops.
@@ -187,9 +175,9 @@ public class MainServicePeerTest {
         collaboration.setDeviceName("PC");
         DccAarApi.registerRunningService(null, collaboration);
         connect();
-        assertEquals("PC is using Multi-screen collaboration. Input sharing will stop it.",
-                ShadowToast.getTextOfLatestToast());
-        assertTrue(waitFor(this::stopAsked));
+        String conflict = "PC is using Multi-screen collaboration. Input sharing will stop it.";
+        assertEquals(conflict, AppStart.await(ShadowToast::getTextOfLatestToast, conflict));
+        assertTrue(AppStart.await(this::stopAsked, true));
         service.destroy();
 
         DccAarApi.clear();
@@ -197,11 +185,11 @@ public class MainServicePeerTest {
         ConnectionManager.getInstance().setControlCenterConnect(true); // the control centre started this connect
         pc.refuse(401025);
         connect();
-        assertTrue(waitFor(() -> DccAarApi.getSentMessages().size() == 4));
+        assertEquals(4, (int) AppStart.await(() -> DccAarApi.getSentMessages().size(), 4));
         assertEquals(1, ShadowToast.shownToastCount());
         DccMessage reply = DccAarApi.getSentMessages().get(2);
         assertEquals("replyFailResult", reply.getMessageType());
-        assertEquals("PC is using Multi-screen collaboration. Input sharing will stop it.", reply.getContent());
+        assertEquals(conflict, reply.getContent());
         DccMessage connectFail = DccAarApi.getSentMessages().get(3);
         assertEquals("connectFail", connectFail.getMessageType());
         assertEquals("pc-udid", connectFail.getDestDeviceId());

@@ -31,7 +31,6 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 /** The screens as the start draws them: every text readable, the switch's on and off apart. */
 @RunWith(RobolectricTestRunner.class)
@@ -47,7 +46,7 @@ public class ScreenStatesTest {
         HnBelmeNoActivity activity = Robolectric.buildActivity(HnBelmeNoActivity.class).setup().get();
         ViewGroup devices = activity.findViewById(R.id.device_recycler_view);
         Switch inputShare = activity.findViewById(R.id.input_share_switch).findViewById(R.id.item_switch);
-        waitFor(() -> devices.getChildCount() == 1 && inputShare.isChecked());
+        assertTrue(AppStart.await(() -> devices.getChildCount() == 1 && inputShare.isChecked(), true));
 
         TextView title = activity.findViewById(R.id.input_share_switch).findViewById(R.id.item_title);
         TextView desc = activity.findViewById(R.id.input_share_switch).findViewById(R.id.item_desc);
@@ -55,7 +54,7 @@ public class ScreenStatesTest {
         assertTrue(Color.alpha(desc.getCurrentTextColor()) > 0x80);
         int on = trackColor(inputShare);
         host.setProperty("phone-node", "superIo", "switch", 1);
-        waitFor(() -> !inputShare.isChecked());
+        assertTrue(AppStart.await(() -> !inputShare.isChecked(), true));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         int off = trackColor(inputShare);
         assertEquals(activity.getColor(R.color.switch_checked), on);
@@ -70,7 +69,7 @@ public class ScreenStatesTest {
         // The connect succeeds: the session manager reports the peer's profile as connected.
         ConnectionManager.getInstance().postSuperIoProfile("pc-udid", "pc-node", 1);
         View card = activity.findViewById(R.id.connected_card);
-        waitFor(() -> card.getVisibility() == View.VISIBLE);
+        assertTrue(AppStart.await(() -> card.getVisibility() == View.VISIBLE, true));
         TextView status = card.findViewById(R.id.device_status);
         assertEquals("Laptop", ((TextView) card.findViewById(R.id.device_name)).getText().toString());
         assertEquals(activity.getString(R.string.connected_status), status.getText().toString());
@@ -102,14 +101,6 @@ public class ScreenStatesTest {
         Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
         view.draw(new Canvas(bitmap));
         return bitmap;
-    }
-
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(condition.getAsBoolean());
     }
 
 }

@@ -46,6 +46,8 @@ import org.robolectric.shadows.ShadowUserManager;
 
 import java.util.Arrays;
 import java.util.List;
+import java.util.Optional;
+import java.util.function.Supplier;
 
 /** A session after an earlier one in the same process, as the app's singletons live on. */
 @RunWith(RobolectricTestRunner.class)
@@ -59,26 +61,19 @@ public class SessionAgainTest {
         // Direction 4, not auto, name "PC", its udid and version "2.00".
         pc.sendBytes(connect, new byte[]{BusinessType.ASSIST_BOOTSTRAP.getBusinessId()[0], 4, 4, 0,
                 0, 2, 'P', 'C', 0, 7, 'p', 'c', '-', 'u', 'd', 'i', 'd', 0, 4, '2', '.', '0', '0'});
-        for (int i = 0; i < 50 && pc.receivedBytes.isEmpty(); i++) {
-            Thread.sleep(20);
-        }
-        assertFalse(pc.receivedBytes.isEmpty());
+        assertFalse(AppStart.await(pc.receivedBytes::isEmpty, false));
         return service;
     }
 
     /** Waits for the connect failure reported with the description after the first {@code from} events. */
     private static HiViewEx.HiEvent connectFailure(int from, String description) throws Exception {
-        for (int i = 0; i < 50; i++) {
+        Supplier<Optional<HiViewEx.HiEvent>> failure = () -> {
             List<HiViewEx.HiEvent> events = HiViewEx.getReportedEvents();
-            for (HiViewEx.HiEvent event : events.subList(from, events.size())) {
-                if (event.eventId == 950021100 && event.content.contains("DESCRIPTION:\"" + description + "\"")) {
-                    return event;
-                }
-            }
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        throw new AssertionError("no connect failure " + description);
+            return events.subList(from, events.size()).stream().filter(event -> event.eventId == 950021100
+                    && event.content.contains("DESCRIPTION:\"" + description + "\"")).findFirst();
+        };
+        assertTrue("no connect failure " + description, AppStart.await(() -> failure.get().isPresent(), true));
+        return failure.get().get();
     }
 
     @Test
@@ -155,10 +150,7 @@ public class SessionAgainTest {
         SessionST business = pc.openSession("com.hihonor.dorviro.business", 2, null);
         pc.sendBytes(business, new byte[]{BusinessType.ASSIST_BOOTSTRAP.getBusinessId()[0], 6, 0});
         NotificationManager notifications = app.getSystemService(NotificationManager.class);
-        for (int i = 0; i < 50 && ConnectionManager.getInstance().getConnectedPropertyDevice() == null; i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        AppStart.await(() -> ConnectionManager.getInstance().getConnectedPropertyDevice() != null, true);
         PropertyDevice connected = ConnectionManager.getInstance().getConnectedPropertyDevice();
         assertEquals(4, connected.getConnectionDirection());
         Notification.Action[] actions = shadowOf(notifications).getAllNotifications().get(0).actions;
@@ -175,10 +167,7 @@ public class SessionAgainTest {
         assertFalse(received(pc, change));
         press(chooseInDialog(switchDirection, IdRes.second_icon), DialogInterface.BUTTON_POSITIVE);
         assertEquals(3, connected.getConnectionDirection());
-        for (int i = 0; i < 50 && !received(pc, change); i++) {
-            Thread.sleep(20);
-        }
-        assertTrue(received(pc, change));
+        assertTrue(AppStart.await(() -> received(pc, change), true));
         service.destroy();
         pc.offline();
     }

@@ -178,6 +178,8 @@ public class MainServicePeerTest {
         String conflict = "PC is using Multi-screen collaboration. Input sharing will stop it.";
         assertEquals(conflict, AppStart.await(ShadowToast::getTextOfLatestToast, conflict));
         assertTrue(AppStart.await(this::stopAsked, true));
+        // The attempt still goes on to send its request: the next one starts once it has.
+        AppStart.await(pc.receivedBytes::isEmpty, false);
         service.destroy();
 
         DccAarApi.clear();

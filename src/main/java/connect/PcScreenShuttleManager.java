@@ -1145,6 +1145,10 @@ public class PcScreenShuttleManager {
         shuttleDisplay = shuttleId;
     }
 
+    public int getShuttleDisplay() {
+        return shuttleDisplay;
+    }
+
     public void refreshOccludeRects() {
         // Iterates a copy because putOccludeRect adds and removes keys in rawOccludeRects, which
         // would shift live indices. The floating sidebar is skipped because calcFloatSidebarBounds

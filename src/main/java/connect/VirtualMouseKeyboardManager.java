@@ -27,6 +27,7 @@ import util.VirtualLog;
 
 import java.nio.ByteBuffer;
 import java.util.Optional;
+import java.util.function.BiConsumer;
 
 /**
  * 虚拟键鼠管理类: keeps the pointer shared with the peer. The peer's pointer packets (UIBC) are
@@ -614,8 +615,8 @@ public class VirtualMouseKeyboardManager {
 
     /**
      * During an auto shuttle, before the share starts, the position goes to onMouseAuto; otherwise
-     * a push past the edge the peer sits on sends the pointer back, once per shuttle, after the
-     * status listener has marked the crossing (3).
+     * a push past the edge the peer sits on, or a move into the PC-screen window, sends the pointer
+     * back, once per shuttle, after the status listener has marked the crossing (3).
      */
     private void checkPeerPointerEdge(int toX) {
         EdgeController controller = edgeController;
@@ -630,6 +631,13 @@ public class VirtualMouseKeyboardManager {
             isShuttling = true;
             notifyStatus(3);
             controller.onVirtualMouseDetectEdge(absX, absY, false, 0);
+        }
+        if (mouseShareStatus == 1 && !isShuttling) {
+            throughPcScreen(absX, absY, (point, display) -> {
+                isShuttling = true;
+                notifyStatus(3);
+                controller.onVirtualMouseDetectEdge(point.x, point.y, false, display);
+            });
         }
     }
 
@@ -647,7 +655,8 @@ public class VirtualMouseKeyboardManager {
 
     /**
      * An event of this device's own mouse, given by the input host. It feeds auto-connect and the
-     * listeners, takes the pointer back from the peer, and leaves for the peer through its edge.
+     * listeners, takes the pointer back from the peer, and leaves for the peer through its edge or
+     * the PC-screen window.
      * While the local mouse is on the peer its movement is sent there instead.
      */
     public void onLocalMouseEvent(MotionEvent event) {
@@ -683,6 +692,26 @@ public class VirtualMouseKeyboardManager {
             setAbsolutePosition(x, y);
             controller.onOwnMouseDetectEdge(absX, absY, 0);
         }
+        if (controller != null && supportShuttleToPeer && !localShuttlePending) {
+            throughPcScreen(x, y, (point, display) -> {
+                localShuttlePending = true;
+                setAbsolutePosition(x, y);
+                controller.onOwnMouseDetectEdge(point.x, point.y, display);
+            });
+        }
+    }
+
+    /**
+     * A point inside the PC-screen window and not occluded (no drag running) is the PC screen's:
+     * the pointer goes to the PC there, on the display the PC's last crossing named, and the
+     * window takes the focus.
+     */
+    private static void throughPcScreen(int x, int y, BiConsumer<Point, Integer> toPc) {
+        PcScreenShuttleManager pcScreen = PcScreenShuttleManager.getInstance();
+        pcScreen.mapToPcScreen(x, y).ifPresent(point -> {
+            toPc.accept((Point) point, pcScreen.getShuttleDisplay());
+            pcScreen.requestFocusToPcScreen();
+        });
     }
 
     /**

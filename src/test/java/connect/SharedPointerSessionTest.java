@@ -39,7 +39,9 @@ import app.parcel.ParcelDataParser;
 import com.hihonor.android.app.ActivityManagerEx;
 import com.hihonor.android.app.WindowManagerEx;
 import com.hihonor.android.pc.HwPCManagerEx;
+import com.hihonor.associateassistant.PcScreenProvider;
 import com.hihonor.devicemanager.DeviceProductType;
+import com.hihonor.dorviro.AppStart;
 import com.hihonor.dorviro.services.MainService;
 import com.hihonor.hwddmp.sessionservice.SessionPeer;
 import com.hihonor.hwddmp.sessionservice.SessionST;
@@ -215,6 +217,16 @@ public class SharedPointerSessionTest {
                 .putInt(y).put((byte) 0).putShort((short) k.length).put(k).put((byte) display).array());
     }
 
+    /** Where the app's key-mouse frames (3, type) send a pointer: "(x,y) on display" each. */
+    private String pointsSent(int type) {
+        StringBuilder points = new StringBuilder();
+        for (byte[] frame : sent(3, type)) {
+            ByteBuffer read = ByteBuffer.wrap(frame);
+            points.append("(" + read.getInt(4) + "," + read.getInt(8) + ") on " + frame[frame.length - 1] + ";");
+        }
+        return points.toString();
+    }
+
     /** A UIBC frame of the PC's pointer, behind its key-mouse header. */
     private void pcPointer(byte[] uibc) throws Exception {
         send(ByteBuffer.allocate(2 + uibc.length).put((byte) 3).put((byte) 17).put(uibc).array());
@@ -337,6 +349,40 @@ public class SharedPointerSessionTest {
 
         pcPointer(VirtualMouseKeyboardManagerTest.touch(14, 0, 0, 0));
         assertTrue(PcScreenShuttleManager.getInstance().isDragging());
+    }
+
+    // Issue 24: the PC's pointer, entered at its screen's window's edge, goes back to the PC when
+    // it moves into the window, not into the window's occluded part, at the PC screen's point on the
+    // entry's display, and the window takes the focus; the phone's own mouse goes the same way.
+    @Test
+    public void pointersGoToThePcThroughItsScreensWindow() throws Exception {
+        HwPCManagerEx.setDeviceConnectMode(1);
+        PcScreenProvider provider = Robolectric.buildContentProvider(PcScreenProvider.class)
+                .create(PcScreenProvider.AUTHORITY).get();
+        provider.windowInfo.putBoolean("pcScreenIsVisible", true);
+        provider.windowInfo.putParcelable("pcScreenViewBounds", new Rect(40, 100, 280, 400));
+        // The floating sidebar occludes (40,200)-(80,300).
+        provider.windowInfo.putInt("pcScreenFloatSidebarDirection", 1);
+        provider.windowInfo.putInt("pcScreenFloatSidebarWidth", 40);
+        provider.windowInfo.putInt("pcScreenFloatSidebarHeight", 100);
+        connect(DeviceProductType.PC);
+        String key = System.currentTimeMillis() + ":pc";
+        enterFromPc(0, 235, 1, key);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        // From the window's edge (40,250): out (20,250), into the sidebar (60,250), into the window.
+        pcPointer(VirtualMouseKeyboardManagerTest.touch(16, -20, 0, 0));
+        pcPointer(VirtualMouseKeyboardManagerTest.touch(16, 40, 0, 0));
+        pcPointer(VirtualMouseKeyboardManagerTest.touch(16, 100, 0, 0));
+        assertEquals("(160,235) on 1;", AppStart.await(() -> pointsSent(19), "(160,235) on 1;"));
+        assertEquals(1, (int) AppStart.await(provider::getFocusRequests, 1));
+
+        KeyMouseShuttleResponse stop = new KeyMouseShuttleResponse();
+        stop.setMsgType(4);
+        stop.setValidKeyLength((short) key.length());
+        stop.setValidKey(key);
+        send(stop.getBytes());
+        mouse.onLocalMouseEvent(VirtualMouseKeyboardManagerTest.localMove(160, 250, 0));
+        assertEquals("(160,235) on 1;", AppStart.await(() -> pointsSent(21), "(160,235) on 1;"));
     }
 
     // Point 7: a PC window dragged onto the phone: placing the pointer on the cover is not the

@@ -387,6 +387,7 @@ public class SharedPointerSessionTest {
         stop.setValidKeyLength((short) key.length());
         stop.setValidKey(key);
         send(stop.getBytes());
+        assertEquals(0, (int) AppStart.await(mouse::getMouseShareStatus, 0));
         mouse.onLocalMouseEvent(VirtualMouseKeyboardManagerTest.localMove(160, 250, 0));
         assertEquals("(160,235) on 1;", AppStart.await(() -> pointsSent(21), "(160,235) on 1;"));
     }

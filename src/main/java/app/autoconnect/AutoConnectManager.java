@@ -4,7 +4,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.os.Handler;
-import android.os.HandlerThread;
 import android.os.Looper;
 import android.os.Message;
 
@@ -77,8 +76,6 @@ public class AutoConnectManager {
      * Holds the edge last hit, or POSITION_INITIAL when no list or connection is in progress.
      */
     private int mConnectPosition = POSITION_INITIAL;
-
-    private HandlerThread mHandlerThread;
 
     private Handler mHandler;
 
@@ -305,6 +302,7 @@ public class AutoConnectManager {
         // Only a device in the initial status starts a new connection.
         if (status != STATUS_INITIAL) {
             LogUtils.info(TAG, "startConnect ignore for device connect status:" + status);
+            cancelDeviceListViewOnEdge(true, true);
             return;
         }
         mEdgePanel.setPanelWidth(mDeviceListView.getDeviceWidth());
@@ -358,11 +356,8 @@ public class AutoConnectManager {
 
     private void startCheckMouseOutOfPanel() {
         LogUtils.info(TAG, "startCheckMouseOutOfPanel");
-        // Each call starts a fresh thread; stopCheckMouseOutOfPanel quits it and clears both
-        // fields.
-        mHandlerThread = new HandlerThread(TAG + "_Thread");
-        mHandlerThread.start();
-        mHandler = new MessageHandler(mHandlerThread.getLooper(), this);
+        // Each call makes a fresh handler on the main looper; stopCheckMouseOutOfPanel clears it.
+        mHandler = new MessageHandler(Looper.getMainLooper(), this);
 
         mEdgePanel.setEdgeStateCallback(mMouseOutOfPanelListener);
     }
@@ -407,17 +402,15 @@ public class AutoConnectManager {
     }
 
     private void stopCheckMouseOutOfPanel() {
-        // Null thread means checking is already stopped, so repeated calls are harmless.
-        if (mHandlerThread == null) {
+        // Null handler means checking is already stopped, so repeated calls are harmless.
+        if (mHandler == null) {
             return;
         }
         LogUtils.info(TAG, "stopCheckMouseOutPanel");
-        // Detach the callback before quitting, so no new cancel messages are sent to a handler
-        // whose thread is ending.
+        // Detach the callback first, so no new cancel messages are sent to a handler being
+        // dropped.
         mEdgePanel.clearEdgeStateCallback();
         mHandler.removeMessages(MSG_CANCEL_DEVICE_LIST_VIEW);
-        mHandlerThread.quitSafely();
-        mHandlerThread = null;
         mHandler = null;
     }
 
@@ -478,8 +471,7 @@ public class AutoConnectManager {
 
             if (msg.what == MSG_CANCEL_DEVICE_LIST_VIEW) {
                 LogUtils.warn(TAG, "handleMessage cancelShowingView");
-                // Runs on the handler thread; stopping the check here quits that same thread
-                // safely after this message.
+                // Runs on the main thread, like the view and state changes it makes.
                 autoConnectManager.cancelDeviceListViewOnEdge(false, true);
             } else {
                 LogUtils.warn(TAG, "handleMessage unknown message:" + msg.what);

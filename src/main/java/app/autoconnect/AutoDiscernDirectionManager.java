@@ -27,6 +27,7 @@ import com.hihonor.devicemanager.DeviceProductType;
 import device.PropertyDevice;
 
 import java.lang.ref.WeakReference;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -56,7 +57,7 @@ public class AutoDiscernDirectionManager {
      * Keyed by buildFenceKey(udid). An entry is removed only by the unregister callback, when the
      * re-register flag is clear and the result equals SECOND_AWARENESS.
      */
-    private Map registerDeviceMap = new HashMap();
+    private Map registerDeviceMap = Collections.synchronizedMap(new HashMap());
 
     private Context appContext;
 

@@ -287,7 +287,6 @@ public class ConnectionManager {
                 // A device with no switch property is treated as switched on, with value 2.
                 if (property == null) {
                     propertyDevice = convertPropertyDevice(device, 2);
-                    onlineDeviceList.add(propertyDevice);
                     DorviRoLogger.warn(TAG,
                         "addCheckDevice switch is null nodeId :" + CommUtils.maskString(device.getDeviceId(), 4)
                             + ", deviceName :" + CommUtils.maskString(device.getDeviceName(), 1));
@@ -856,18 +855,18 @@ public class ConnectionManager {
      * goes to both listeners each time and is cleared on the next call.
      */
     private void notifyDeviceListChanged() {
-        onlineDeviceList.clear();
         synchronized (dorviRoDeviceMap) {
+            onlineDeviceList.clear();
             for (PropertyDevice propertyDevice : (Collection<PropertyDevice>) dorviRoDeviceMap.values()) {
                 onlineDeviceList.add(propertyDevice);
             }
-        }
-        if (profileListener != null) {
-            profileListener.onProfileDevicesChanged(onlineDeviceList, connectedDevice);
-        }
+            if (profileListener != null) {
+                profileListener.onProfileDevicesChanged(onlineDeviceList, connectedDevice);
+            }
 
-        if (dragModuleListener != null) {
-            dragModuleListener.onDeviceListChanged(onlineDeviceList);
+            if (dragModuleListener != null) {
+                dragModuleListener.onDeviceListChanged(onlineDeviceList);
+            }
         }
     }
 
@@ -1168,9 +1167,11 @@ public class ConnectionManager {
             orientation = configuration.orientation;
         }
         // This thread runs the delayed profile sends; deInit quits its looper.
-        HandlerThread handlerThread = new HandlerThread("setProfileThread");
-        handlerThread.start();
-        handler = new Handler(handlerThread.getLooper());
+        if (handler == null || !handler.getLooper().getThread().isAlive()) {
+            HandlerThread handlerThread = new HandlerThread("setProfileThread");
+            handlerThread.start();
+            handler = new Handler(handlerThread.getLooper());
+        }
     }
 
     public boolean isSupportDragWindow() {
@@ -1352,8 +1353,10 @@ public class ConnectionManager {
             // reconnect is tried only while the user is unlocked; otherwise LockScreenReceiver
             // tries later.
             DorviRoLogger.error(TAG, "deviceManager service disconnect");
-            dorviRoDeviceMap.clear();
-            notifyDeviceListChanged();
+            synchronized (dorviRoDeviceMap) {
+                dorviRoDeviceMap.clear();
+                notifyDeviceListChanged();
+            }
             setControlCenterConnect(false);
             deviceManagerConnected = false;
             if (UserUtils.isUserUnlocked(context)) {

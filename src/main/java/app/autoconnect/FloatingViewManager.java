@@ -284,6 +284,9 @@ public class FloatingViewManager {
     public void startAlphaAnimation() {
         // Counts on a Timer thread every 30 ms; the view changes are posted to the handler's
         // thread. Alpha goes 80 → 100 → 80, and slideCount reaches 3 on the 41st tick, about 1.2 s.
+        if (this.animTimer != null) {
+            this.animTimer.cancel();
+        }
         this.animTimer = new Timer();
         this.alphaValue = 80.0f;
         this.slideCount = 0;
@@ -355,6 +358,7 @@ public class FloatingViewManager {
         if (timer != null) {
             timer.cancel();
         }
+        this.isAttached = false;
         if (this.floatingView != null && this.windowManager != null) {
             try {
                 this.windowManager.removeView(this.floatingView);
@@ -401,8 +405,7 @@ public class FloatingViewManager {
         this.windowManager = DeviceUtils.getWindowManager(this.context);
         this.displayCutout = DeviceUtils.getDisplayCutout(this.context);
         this.ballSize = DeviceUtils.dipToPx(context, 36.0f);
-        this.ballHalfSize = DeviceUtils.dipToPx(this.context,
-            context.getResources().getDimension(DimenRes.ball_half_size));
+        this.ballHalfSize = context.getResources().getDimensionPixelSize(DimenRes.ball_half_size);
         // The expanded width is twice the ball size.
         this.fullWidth = this.ballSize * 2;
         this.floatingView.initialize(this.ballSize, this.ballHalfSize, 85);

@@ -2229,6 +2229,7 @@ public class ShareScreenManager {
                 public void run() {
                     if (checkConflictServiceInfo(propertyDevice)) {
                         ShareScreenManager.getInstance().exitProcess();
+                        return;
                     }
                     setPeerNodeId(propertyDevice.getUdid());
                     connectStatus = 2;

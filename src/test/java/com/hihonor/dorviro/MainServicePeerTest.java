@@ -165,7 +165,7 @@ public class MainServicePeerTest {
     }
 
     // A service that conflicts with input sharing runs here: the toast names it and the app stops.
-    // Then one runs on the PC, whose bus refuses the session, on a connect the control centre
+    // Then one runs on the PC, whose bus would refuse the session, on a connect the control centre
     // started: the control centre gets the conflict text and the connect failure for the PC.
     @Test
     public void conflictingServiceHereThenOnThePcRefusesTheConnect() throws Exception {
@@ -178,8 +178,8 @@ public class MainServicePeerTest {
         String conflict = "PC is using Multi-screen collaboration. Input sharing will stop it.";
         assertEquals(conflict, AppStart.await(ShadowToast::getTextOfLatestToast, conflict));
         assertTrue(AppStart.await(this::stopAsked, true));
-        // The attempt still goes on to send its request: the next one starts once it has.
-        AppStart.await(pc.receivedBytes::isEmpty, false);
+        // The attempt ends there: no connect request goes to the PC.
+        assertTrue(AppStart.await(pc.receivedBytes::isEmpty, false));
         service.destroy();
 
         DccAarApi.clear();
@@ -187,14 +187,14 @@ public class MainServicePeerTest {
         ConnectionManager.getInstance().setControlCenterConnect(true); // the control centre started this connect
         pc.refuse(401025);
         connect();
-        assertEquals(4, (int) AppStart.await(() -> DccAarApi.getSentMessages().size(), 4));
+        assertEquals(2, (int) AppStart.await(() -> DccAarApi.getSentMessages().size(), 2));
         assertEquals(1, ShadowToast.shownToastCount());
-        DccMessage reply = DccAarApi.getSentMessages().get(2);
+        DccMessage reply = DccAarApi.getSentMessages().get(0);
         assertEquals("replyFailResult", reply.getMessageType());
         assertEquals(conflict, reply.getContent());
-        DccMessage connectFail = DccAarApi.getSentMessages().get(3);
+        assertEquals("8,-801,20", reply.getAdditionalStr());
+        DccMessage connectFail = DccAarApi.getSentMessages().get(1);
         assertEquals("connectFail", connectFail.getMessageType());
         assertEquals("pc-udid", connectFail.getDestDeviceId());
-        assertTrue(connectFail.getContent(), connectFail.getContent().startsWith("{\"errCode\":8,\"subErrCode\":-801,"));
     }
 }

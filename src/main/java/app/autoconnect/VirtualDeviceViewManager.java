@@ -227,10 +227,11 @@ public class VirtualDeviceViewManager {
     }
 
     /**
-     * Removes the window at once, without the slide-out, and leaves the fade timer running.
+     * Removes the window at once, without the slide-out, and stops the fade timer.
      */
     private void cancelViewQuickly() {
         LogUtils.info(LOG_TAG, "cancelViewQuickly");
+        cancelRefreshTimer();
         removeView();
     }
 
@@ -514,12 +515,12 @@ public class VirtualDeviceViewManager {
             connectingShowing.set(false);
             floatingView = null;
 
+            if (loadingImage != null) {
+                loadingImage.clearAnimation();
+            }
             DismissListener listener = dismissListener;
             if (listener != null) {
                 listener.onDismiss();
-            }
-            if (loadingImage != null) {
-                loadingImage.clearAnimation();
             }
         }
     }
@@ -576,6 +577,7 @@ public class VirtualDeviceViewManager {
         final int deviceSize = deviceList.size();
         LogUtils.info(LOG_TAG, "setDeviceItems deviceSize:" + deviceSize
                 + " mMaxDeviceSize:" + maxDeviceSize);
+        moreButtonShown = false;
 
         // UI 显示控件为 8 个
         for (int i = 0; i < 8; i++) {
@@ -966,6 +968,7 @@ public class VirtualDeviceViewManager {
             handler.post(new Runnable() {
                 @Override
                 public void run() {
+                    deviceList = devices;
                     setDeviceItems(devices, deviceClickListener);
                 }
             });

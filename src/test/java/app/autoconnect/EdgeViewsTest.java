@@ -175,6 +175,37 @@ public class EdgeViewsTest {
         assertEquals(size.getDisplayHeight(), board.getLayoutParams().height);
     }
 
+    // Emptied while it shows, the list hides the more button too.
+    @Test
+    public void edgeListEmptiedHidesItsMoreButton() {
+        List<PropertyDevice> devices = new ArrayList<>();
+        for (int i = 0; i < 9; i++) {
+            devices.add(new PropertyDevice());
+        }
+        VirtualDeviceViewManager list = new VirtualDeviceViewManager(context);
+        list.showDeviceListView(3, devices, (device, isMore) -> { });
+        list.updateItems(new ArrayList<>());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.GONE, windowViews().get(0).findViewById(DEVICE_ICONS[7]).getVisibility());
+    }
+
+    // The connecting view closed at once stops fading, so the list shown next is not closed when
+    // the fade would have run out (about 7.5 s).
+    @Test
+    public void edgeListShownAfterTheConnectingViewClosedAtOnceStays() throws InterruptedException {
+        VirtualDeviceViewManager list = new VirtualDeviceViewManager(context);
+        list.showConnectingView(3);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        list.cancelShowingViewQuickly();
+        shadowOf(Looper.getMainLooper()).idle();
+        list.showDeviceListView(3, List.of(new PropertyDevice()), (device, isMore) -> { });
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        Thread.sleep(9000);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertTrue(list.isDeviceListShowing());
+        assertEquals(1, windowViews().size());
+    }
+
     @Test
     public void edgeDoublePushConnectsTheClickedTabletAndAsksForTheAutoShuttle() throws Exception {
         Application app = RuntimeEnvironment.getApplication();

@@ -131,7 +131,7 @@ public class AwarenessClient {
     };
 
     /**
-     * Only the first caller's context is kept; later arguments are ignored.
+     * Only the first caller's application context is kept; later arguments are ignored.
      */
     public static synchronized AwarenessClient getInstance(Context context) {
         if (instance == null) {
@@ -142,7 +142,7 @@ public class AwarenessClient {
 
     private AwarenessClient(Context context) {
         Log.i(TAG, "AwarenessClient created");
-        this.context = context;
+        this.context = context.getApplicationContext() != null ? context.getApplicationContext() : context;
         waitResultReqMap = new HashMap<>();
         cacheRequestMap = new HashMap<>();
         pendingRequestQueue = new LinkedList<>();
@@ -351,14 +351,21 @@ public class AwarenessClient {
         }
         try {
             if (isSysApp) {
-                // Any failure is only logged. The request is already in waitResultReqMap, so later
-                // same-fence requests stay cached until a reply or a disconnect clears it.
+                // A failure is logged and the tracked entry is dropped, which releases the next
+                // cached request for the same fence.
                 awarenessService.submitRequest(requestContainer);
             } else {
                 awarenessServiceNoSigned.submitRequest(requestContainer);
             }
         } catch (Exception e) {
             Log.e(TAG, "dispatchOneRequest exception:" + e);
+            if (requestContainer != request) {
+                waitResultReqMap.remove(request.getFenceId());
+                Message msg = Message.obtain();
+                msg.what = MSG_ID_DISPATCH_WAITING_REQUEST;
+                msg.obj = request.getFenceId();
+                clientThreadHandler.sendMessage(msg);
+            }
         }
     }
 

@@ -96,7 +96,7 @@ public abstract class WindowUtils {
             return null;
         }
         Context applicationContext = context.getApplicationContext();
-        Configuration configuration = applicationContext.getResources().getConfiguration();
+        Configuration configuration = new Configuration(applicationContext.getResources().getConfiguration());
         configuration.fontScale = 1.0f;
         Context result = context.createConfigurationContext(configuration);
         result.setTheme(ThemeIds.defaultTheme);

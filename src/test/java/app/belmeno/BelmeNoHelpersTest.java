@@ -15,6 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class BelmeNoHelpersTest {
@@ -42,5 +43,14 @@ public class BelmeNoHelpersTest {
         assertEquals("SF00000EVK_f102_a03", intent.getStringExtra("featureId"));
         assertEquals(51, intent.getIntExtra("type", 0));
         assertEquals(app.getPackageName(), intent.getStringExtra("caller"));
+    }
+
+    @Test
+    public void toastKeepsTheUsersFontSizeForTheRestOfTheApp() {
+        Application app = RuntimeEnvironment.getApplication();
+        RuntimeEnvironment.setFontScale(1.3f);
+        WindowUtils.showToastText(app, "hello");
+        assertEquals("hello", ShadowToast.getTextOfLatestToast());
+        assertEquals(1.3f, app.getResources().getConfiguration().fontScale, 0f);
     }
 }

@@ -150,7 +150,8 @@ public class LocalDeviceController {
         filter.addAction(MULTI_DISPLAY_SCREEN_ON_ACTION);
         filter.addAction(MULTI_DISPLAY_SCREEN_OFF_ACTION);
         filter.addAction(MULTI_DISPLAY_SCREEN_DIM_ACTION);
-        context.registerReceiver(multiDisplayReceiver, filter, Context.RECEIVER_EXPORTED);
+        context.registerReceiver(multiDisplayReceiver, filter, HIHONOR_VASSIST_DESKTOP_PERMISSION,
+                null, Context.RECEIVER_EXPORTED);
     }
 
     private void registerPcModeReceiver() {

@@ -778,6 +778,7 @@ public class DragDropManager {
     public void checkDragState(int i2) {
         Logger.info(TAG, "checkDragState drag, mStateType:" + this.peerDraging + ",dragFlag:" + i2);
         if (this.peerDraging && i2 > 0) {
+            this.peerDraging = false;
             this.dragSender.onFileCount(2);
         }
     }
@@ -804,6 +805,9 @@ public class DragDropManager {
         this.dragDataUtil.unregisterDragStartListener();
         removeFloatingWindow();
         DragDropUtils.pendingFiles.clear();
+        if (this.mExecutor != null) {
+            this.mExecutor.shutdown();
+        }
         if (!TextUtils.isEmpty(getsdDragTmpDir())) {
             String str2 = getsdDragTmpDir();
             setsdDragTmpDir("");

@@ -1,6 +1,7 @@
 package app.dragdrop;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -193,5 +194,16 @@ public class DragDropManagerTest {
         assertEquals(1, dropped.size());
         assertTrue(dropped.get(0), dropped.get(0).matches("windowscast end 1/1 content://com\\.hihonor\\.dorviro\\.provider/"
                 + ".*/Documents/HONOR%20Share/\\.HnDorviRo_DragDropCache/a\\.txt"));
+    }
+
+    // A peer drag is reported once, when the pointer comes back with the drag flag.
+    @Test
+    public void peerDragIsReportedOnlyForTheShuttleThatEndsIt() {
+        DragDropManager manager = DragDropManager.getInstance();
+        manager.handleDragDropState(3);
+        manager.checkDragState(1);
+        assertEquals("onFileCount 2", sent.poll());
+        manager.checkDragState(1);
+        assertNull(sent.poll());
     }
 }

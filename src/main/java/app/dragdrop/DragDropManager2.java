@@ -234,6 +234,8 @@ public class DragDropManager2 {
                         if (cacheFile != null && cacheFile.exists() && cacheFile.length() > 0) {
                             Logger.info("DragDropStartManager", "cache file success, file size is :" + fileSize);
                             uriQueue.offer(Uri.fromFile(cacheFile));
+                        } else {
+                            return 0;
                         }
                     } else {
                         uriQueue.offer(Uri.fromFile(file));
@@ -305,9 +307,11 @@ public class DragDropManager2 {
                     Logger.error("DragDropStartManager", "parseXml url XmlPullParserException");
                     url = null;
                 }
-                getUriFileSize(Uri.parse(url));
-                if (uriQueue.size() == 1) {
-                    listener.onFileReady(totalSize, 50, DragDropUtils.getFileName(context, uriQueue.peek()));
+                if (url != null) {
+                    getUriFileSize(Uri.parse(url));
+                    if (uriQueue.size() == 1) {
+                        listener.onFileReady(totalSize, 50, DragDropUtils.getFileName(context, uriQueue.peek()));
+                    }
                 }
             } else {
                 Logger.warn("DragDropStartManager", "parser.getName: " + parser.getName());
@@ -391,11 +395,12 @@ public class DragDropManager2 {
         try {
             String cacheCanonicalPath = cacheFile.getCanonicalPath();
             String cacheDirCanonicalPath = cacheDir.getCanonicalPath();
-            if (!cacheCanonicalPath.startsWith(cacheDirCanonicalPath)) {
+            if (!cacheCanonicalPath.startsWith(cacheDirCanonicalPath + File.separator)) {
                 cacheFile = new File(cacheDir, Long.toString(System.currentTimeMillis()));
             }
         } catch (IOException e) {
             Logger.error("DragDropStartManager", "Failed to cache the file");
+            cacheFile = new File(cacheDir, Long.toString(System.currentTimeMillis()));
         }
         if (inputStream == null) {
             Logger.warn("DragDropStartManager", "cannot cache the file");
@@ -412,6 +417,8 @@ public class DragDropManager2 {
             }
         } catch (IOException e) {
             Logger.error("DragDropStartManager", "Failed to cache the file");
+            cacheFile.delete();
+            return null;
         }
         return cacheFile;
     }
@@ -448,10 +455,27 @@ public class DragDropManager2 {
                         "The file may not exist or come from an external application and cannot be determined,"
                                 + "try to get file input Stream");
                 return getFileSizeFromStream(file, uri, hasPermission);
+            } else if (isAppPrivateFile(file)) {
+                Logger.warn("DragDropStartManager", "path is inside app storage, use original uri");
+                return getOrdinaryFileUriSize(uri);
             } else {
                 uri = Uri.fromFile(file);
                 return getOrdinaryFileUriSize(uri);
             }
+        }
+    }
+
+    private boolean isAppPrivateFile(File file) {
+        Application app = getApplication();
+        if (app == null) {
+            return true;
+        }
+        try {
+            String filePath = file.getCanonicalPath() + File.separator;
+            String dataDir = new File(app.getApplicationInfo().dataDir).getCanonicalPath() + File.separator;
+            return filePath.startsWith(dataDir);
+        } catch (IOException e) {
+            return true;
         }
     }
 
@@ -510,6 +534,10 @@ public class DragDropManager2 {
             Logger.error("DragDropStartManager", "IllegalArgumentException " + e);
         } catch (Exception e) {
             Logger.error("DragDropStartManager", "getRealFilePath Exception");
+        } finally {
+            if (cursor != null && !cursor.isClosed()) {
+                cursor.close();
+            }
         }
 
         return TextUtils.isEmpty(res) ? uri.getLastPathSegment() : getFileNameFromPath(res);

@@ -341,6 +341,10 @@ public class DropFileHandler implements IntentHandler {
             LogUtils.debug(TAG, "can not get cacheFilePath");
             destParentPath = Environment.getExternalStorageDirectory() + File.separator + "HONOR Share" + File.separator;
         }
+        if (!isInsideDirectory(destParentPath, Environment.getExternalStorageDirectory())) {
+            LogUtils.error(TAG, "save path is outside external storage");
+            return;
+        }
         if (!createDirectory(destParentPath)) {
             return;
         }

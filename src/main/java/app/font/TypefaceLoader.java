@@ -4,9 +4,8 @@ import android.content.Context;
 import android.content.res.AssetManager;
 import android.graphics.Typeface;
 import android.graphics.drawable.Drawable;
+import android.util.Pair;
 import android.view.View;
-
-import animation.cache.Pair;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -19,8 +18,7 @@ import com.airbnb.lottie.utils.Logger;
  */
 public class TypefaceLoader {
     private final AssetManager assets;
-    private final Pair fontKey = new Pair();
-    private final Map<Pair, Typeface> typefaceCache = new HashMap<>();
+    private final Map<Pair<String, String>, Typeface> typefaceCache = new HashMap<>();
     private final Map<String, Typeface> typefaceByName = new HashMap<>();
     private String extension = ".ttf";
 
@@ -74,14 +72,14 @@ public class TypefaceLoader {
     public Typeface getTypeface(String fontFamily, final String style) {
         // The family and style together form the lookup key, so one family gets a separate entry
         // for each style.
-        fontKey.set(fontFamily, style);
-        Typeface typeface = typefaceCache.get(fontKey);
+        Pair<String, String> key = Pair.create(fontFamily, style);
+        Typeface typeface = typefaceCache.get(key);
         if (typeface != null) {
             return typeface;
         }
         typeface = createTypeface(fontFamily);
         typeface = applyStyle(typeface, style);
-        typefaceCache.put(fontKey, typeface);
+        typefaceCache.put(key, typeface);
         return typeface;
     }
 }

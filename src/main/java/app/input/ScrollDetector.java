@@ -28,6 +28,7 @@ public class ScrollDetector {
     ViewConfiguration config = ViewConfiguration.get(context);
     this.horizontalScrollFactor = config.getScaledHorizontalScrollFactor();
     this.verticalScrollFactor = config.getScaledVerticalScrollFactor();
+    this.touchSlop = config.getScaledTouchSlop();
   }
 
   // true when the pointer has left the slop box around the last scroll position

@@ -26,7 +26,8 @@ public abstract class StringMasker {
     public static String maskIdentifier(String deviceId) {
         // Example: "ABCDEFGHI" gives "ABCD*FGHI". Shorter than 4 characters is returned unchanged.
         if (!TextUtils.isEmpty(deviceId) && deviceId.length() >= 4) {
-            return deviceId.substring(0, 4) + '*' + deviceId.substring(deviceId.length() - 4);
+            int shown = Math.min(4, (deviceId.length() - 1) / 2);
+            return deviceId.substring(0, shown) + '*' + deviceId.substring(deviceId.length() - shown);
         } else {
             return deviceId;
         }
@@ -49,9 +50,10 @@ public abstract class StringMasker {
         // Example: "ABCDEFGHIJKL" gives "ABCDE*******HIJKL". Shorter than 5 characters is returned
         // unchanged.
         if (!TextUtils.isEmpty(deviceName) && deviceName.length() >= 5) {
-            return deviceName.substring(0, 5)
+            int shown = Math.min(5, (deviceName.length() - 1) / 2);
+            return deviceName.substring(0, shown)
                     + "*******"
-                    + deviceName.substring(deviceName.length() - 5);
+                    + deviceName.substring(deviceName.length() - shown);
         } else {
             return deviceName;
         }

@@ -72,7 +72,7 @@ public class DragFileDetailToPeerResponse extends ParcelData {
 
   @Override
   public boolean isValid() {
-    return this.flag;
+    return Boolean.TRUE.equals(this.flag);
   }
 
   @Override

@@ -56,7 +56,7 @@ public class DragFileInfoToPcResponse extends ParcelData {
     
     @Override
     public boolean isValid() {
-        return consumed;
+        return Boolean.TRUE.equals(consumed);
     }
     
     @Override

@@ -17,7 +17,7 @@ public final class DragFileStartToPeerRequest extends ParcelData {
             DragFileStartToPeerRequest request = new DragFileStartToPeerRequest();
             if (parcelDataReader != null) {
                 setNotifyType(request, parcelDataReader.readInt(1, 4));
-                // active records completion, but isValid ignores it and returns true.
+                // active records completion; isValid reports it.
                 setActive(request, parcelDataReader.isComplete());
                 DorviRoLogger.info("DragFileStartToPeerRequest",
                         "receive : " + request.toString());
@@ -29,7 +29,7 @@ public final class DragFileStartToPeerRequest extends ParcelData {
         }
     };
 
-    private boolean active;
+    private boolean active = true;
 
     private int notifyType;
 
@@ -40,7 +40,7 @@ public final class DragFileStartToPeerRequest extends ParcelData {
 
     @Override
     public boolean isValid() {
-        return true;
+        return active;
     }
 
     @Override

@@ -26,7 +26,7 @@ public class DragFileToAndroidCommand extends ParcelData {
                     setContentLength(command, parcelDataReader.readShort(5, 2));
                     setFileName(command, parcelDataReader.readShortString(2,
                                 getContentLength(command)));
-                    // finished records completion, but isValid always returns true.
+                    // finished records completion, and isValid reports it.
                     setFinished(command, parcelDataReader.isComplete());
                     DorviRoLogger.info("DragFileToAndroidCommand",
                                             "receive : " + command.toString());
@@ -48,7 +48,7 @@ public class DragFileToAndroidCommand extends ParcelData {
 
     private String fileName;
 
-    private boolean finished;
+    private boolean finished = true;
 
     @Override
     public int getBusinessType() {
@@ -57,7 +57,7 @@ public class DragFileToAndroidCommand extends ParcelData {
 
     @Override
     public boolean isValid() {
-        return true;
+        return finished;
     }
 
     @Override

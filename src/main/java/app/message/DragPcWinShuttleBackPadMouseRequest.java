@@ -114,7 +114,7 @@ public class DragPcWinShuttleBackPadMouseRequest extends ParcelData {
 
     @Override
     public boolean isValid() {
-        return this.parseSuccess;
+        return Boolean.TRUE.equals(this.parseSuccess);
     }
 
     @Override

@@ -60,7 +60,7 @@ public class DragPcWinShuttleBackRequest extends ParcelData {
 
     @Override
     public boolean isValid() {
-        return parseSuccess;
+        return Boolean.TRUE.equals(parseSuccess);
     }
 
 

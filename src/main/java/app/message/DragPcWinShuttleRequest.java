@@ -69,7 +69,7 @@ public class DragPcWinShuttleRequest extends ParcelData {
 
     @Override
     public boolean isValid() {
-        return parseSuccess;
+        return Boolean.TRUE.equals(parseSuccess);
     }
 
 

@@ -87,7 +87,7 @@ public final class DragTextInfoToPeerResponse extends ParcelData {
 
   @Override
   public boolean isValid() {
-    return this.flag;
+    return Boolean.TRUE.equals(this.flag);
   }
 
   @Override

@@ -26,6 +26,6 @@ public abstract class NotifyRegistry {
      * must be one.
      */
     public static Optional findFactory(BusinessType bizType) {
-        return Optional.of((ParcelDataParser) factories.get(bizType));
+        return Optional.ofNullable((ParcelDataParser) factories.get(bizType));
     }
 }

@@ -193,7 +193,7 @@ public class PadDragPcWinShuttleRequest extends ParcelData {
 
   @Override
   public boolean isValid() {
-    return this.flag;
+    return Boolean.TRUE.equals(this.flag);
   }
 
   @Override

@@ -160,16 +160,17 @@ public class ParcelDataReader extends ParcelData {
      */
     public String readShortString(int defaultValue, short offset) {
         String dataString;
-        if ((totalLength - readPos) < offset) {
+        int length = offset & 0xFFFF;
+        if ((totalLength - readPos) < length) {
             DorviRoLogger.error("DefaultParcelableImp", "The remaining length is less than offset, parse fail");
             valid = false;
             return null;
         }
-        byte[] data = new byte[offset];
-        for (int i = 0; i < offset; i++) {
+        byte[] data = new byte[length];
+        for (int i = 0; i < length; i++) {
             data[i] = (byte) buffer.get(readPos + i);
         }
-        readPos = readPos + offset;
+        readPos = readPos + length;
         dataString = new String(data, StandardCharsets.UTF_8);
         return dataString;
     }

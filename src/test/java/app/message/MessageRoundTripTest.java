@@ -104,6 +104,20 @@ public class MessageRoundTripTest {
     }
 
     @Test
+    public void textOf32KBytesOrMoreReadsBack() throws Exception {
+        char[] text = new char[40000];
+        Arrays.fill(text, 'a');
+        DragTextInfoToPeerResponse response = new DragTextInfoToPeerResponse();
+        response.setContent(new String(text));
+        response.setContentLength((short) text.length);
+        response.setBitmap(null);
+        byte[] frame = response.getBytes();
+        DragTextInfoToPeerResponse received = (DragTextInfoToPeerResponse) parserOf(frame).parse(frame);
+        assertTrue(received.isValid());
+        assertEquals(text.length, received.getContent().length());
+    }
+
+    @Test
     public void unknownGroupOrTypeIsRefused() throws Exception {
         try {
             parserOf(new byte[] {99, 1});

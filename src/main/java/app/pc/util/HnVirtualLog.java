@@ -100,7 +100,7 @@ public abstract class HnVirtualLog {
     }
 
     private static boolean isDebugLoggable() {
-        return sHWModuleLog && Log.isLoggable(TAG, Log.INFO);
+        return sHWModuleLog && Log.isLoggable(TAG, Log.DEBUG);
     }
 
     private static StringBuilder createBuilder() {

@@ -24,6 +24,7 @@ public class ServiceBinder {
   private final Object lock = new Object();
   private final String packageName;
   private final String countryCode;
+  private boolean bound = false;
 
   /**
    * Build a ServiceBinder
@@ -82,18 +83,40 @@ public class ServiceBinder {
       intent.putExtra("envFlag", envFlag);
       intent.putExtra("countryCode", countryCode);
       intent.putExtra("pkgName", context.getPackageName());
+      if (bound) {
+        unbind();
+      }
       // True here only means the bind was accepted. The binder arrives later through
       // onServiceConnected.
       if (!context.bindService(intent, serviceConnection, Context.BIND_AUTO_CREATE)) {
         LogUtils.error("RmtSvcConn", "Failed to bind to the target service.");
         return false;
       }
+      bound = true;
     } catch (RuntimeException ex) {
       LogUtils.error("RmtSvcConn", "Failed to bind service, error: " + ex.getMessage());
       return false;
     }
 
     return true;
+  }
+
+  /**
+   * 解除远程服务绑定
+   */
+  public void unbind() {
+    if (!bound) {
+      return;
+    }
+    bound = false;
+    try {
+      context.unbindService(serviceConnection);
+    } catch (IllegalArgumentException ex) {
+      LogUtils.error("RmtSvcConn", "Failed to unbind service, error: " + ex.getMessage());
+    }
+    synchronized (this.lock) {
+      binder = null;
+    }
   }
 
   /**

@@ -79,6 +79,16 @@ public class DeviceManagerTest {
     }
 
     @Test
+    public void reconnectReleasesEarlierBinding() throws Exception {
+        DeviceManagerHostRun.install(app);
+        DeviceManager manager = connect();
+        int bound = Shadows.shadowOf(app).getBoundServiceConnections().size();
+        assertTrue(manager.connect(null, null));
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(bound, Shadows.shadowOf(app).getBoundServiceConnections().size());
+    }
+
+    @Test
     public void directoryQueriesAnswerFromRegistry() throws Exception {
         DeviceManagerHost host = DeviceManagerHostRun.install(app);
         host.addDevice("n0", "c0", "u0", "Phone", DeviceProductType.Phone);

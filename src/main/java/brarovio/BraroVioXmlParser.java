@@ -2,6 +2,7 @@ package brarovio;
 
 import android.content.Context;
 import android.content.res.Resources;
+import android.content.res.XmlResourceParser;
 import android.util.Log;
 
 import java.io.IOException;
@@ -62,7 +63,12 @@ public abstract class BraroVioXmlParser {
     private static Map parseSceneResource(final Context context, final String sceneName,
                                               final int resId)
             throws IOException, BraroVioException, XmlPullParserException {
-        return parseSceneXml(context.getResources().getXml(resId), sceneName);
+        XmlResourceParser parser = context.getResources().getXml(resId);
+        try {
+            return parseSceneXml(parser, sceneName);
+        } finally {
+            parser.close();
+        }
     }
 
     /* 一般依照规范的xml文件进行解析 */

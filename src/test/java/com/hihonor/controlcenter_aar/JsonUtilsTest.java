@@ -7,6 +7,8 @@ import static org.junit.Assert.assertNull;
 import com.hihonor.controlcenter_aar.annotation.DccExclude;
 import com.hihonor.controlcenter_aar.utils.JsonUtils;
 
+import java.lang.reflect.Type;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -35,5 +37,12 @@ public class JsonUtilsTest {
         assertNull(back.secret);
 
         assertFalse(JsonUtils.fromJson("{\"name\":", Bean.class).isPresent());
+    }
+
+    @Test
+    public void jsonNullLiteralGivesEmpty() {
+        assertFalse(JsonUtils.fromJson("null", Bean.class).isPresent());
+        assertFalse(JsonUtils.fromJson(" ", (Type) Bean.class).isPresent());
+        assertFalse(JsonUtils.fromJsonWithExclusionStrategy("null", Bean.class).isPresent());
     }
 }

@@ -64,7 +64,7 @@ public class JsonUtils {
             return Optional.empty();
         }
         try {
-            return Optional.of(sGson.fromJson(json, type));
+            return Optional.ofNullable(sGson.fromJson(json, type));
         } catch (JsonSyntaxException e) {
             DccAarLog.error(TAG, "parse json to bean JsonSyntaxException in fromJson class");
             return Optional.empty();
@@ -85,7 +85,7 @@ public class JsonUtils {
             return Optional.empty();
         }
         try {
-            return Optional.of(sGson.fromJson(json, type));
+            return Optional.ofNullable(sGson.fromJson(json, type));
         } catch (JsonSyntaxException e) {
             DccAarLog.error(TAG, "parse json to bean JsonSyntaxException in fromJson type ");
             return Optional.empty();
@@ -142,7 +142,7 @@ public class JsonUtils {
             return Optional.empty();
         }
         try {
-            return Optional.of(sGsonWithExclusionStrategy.fromJson(json, type));
+            return Optional.ofNullable(sGsonWithExclusionStrategy.fromJson(json, type));
         } catch (JsonSyntaxException e) {
             DccAarLog.error(TAG, "parse json to bean JsonSyntaxException in fromJson class");
             return Optional.empty();

@@ -49,7 +49,7 @@ public class CharacteristicWriteRequest implements Parcelable {
         dest.writeParcelable(characteristic, 0);
         int length = value == null ? 0 : value.length;
         dest.writeInt(length);
-        dest.writeByteArray(value);
+        dest.writeByteArray(value == null ? new byte[0] : value);
         dest.writeParcelable(errorCode, 0);
         dest.writeParcelable(response, 0);
     }

@@ -146,6 +146,12 @@ public class PermissionDialogActivity extends Activity {
         mRestorePromptView.setText(buildRestorePrompt());
 
         dialogBuilder.setView(contentView);
+        dialogBuilder.setOnCancelListener(new DialogInterface.OnCancelListener() {
+            @Override
+            public void onCancel(DialogInterface dialog) {
+                finish();
+            }
+        });
         dialogBuilder.setPositiveButton(this.context.getResources().getString(R.string.exit_alert_known),
                 new DialogInterface.OnClickListener() {
                     @Override

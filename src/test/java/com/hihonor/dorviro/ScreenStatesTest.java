@@ -89,6 +89,14 @@ public class ScreenStatesTest {
         assertTrue(Color.luminance(background) - Color.luminance(prompt.getCurrentTextColor()) > 0.5f);
     }
 
+    @Test
+    public void permissionDialogCancelFinishesItsActivity() {
+        PermissionDialogActivity activity = Robolectric.buildActivity(PermissionDialogActivity.class).setup().get();
+        ShadowAlertDialog.getLatestAlertDialog().cancel();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(activity.isFinishing());
+    }
+
     /** The track's colour near its end away from the thumb. */
     private static int trackColor(Switch view) {
         Bitmap bitmap = draw(view);

@@ -11,6 +11,7 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Rect;
 import android.os.Looper;
+import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Switch;
@@ -19,6 +20,7 @@ import android.widget.TextView;
 import app.autoconnect.ConnectionManager;
 
 import com.hihonor.dorviro.services.DorviRoMouseService;
+import com.hihonor.dorviro.services.MainService;
 import com.hihonor.iconnect.DeviceManagerHost;
 import com.hihonor.moduleBusiness.belmeno.HnBelmeNoActivity;
 
@@ -29,6 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowSettings;
 
 import java.time.Duration;
 
@@ -60,7 +63,13 @@ public class ScreenStatesTest {
         assertEquals(activity.getColor(R.color.switch_checked), on);
         assertEquals(activity.getColor(R.color.switch_unchecked_track), off);
 
+        // Without the overlay permission a tap only opens its settings; granted, the next tap connects.
         devices.getChildAt(0).findViewById(R.id.device_item_layout).performClick();
+        assertEquals(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, shadowOf(app).getNextStartedActivity().getAction());
+        ShadowSettings.setCanDrawOverlays(true);
+        shadowOf(app).clearStartedServices();
+        devices.getChildAt(0).findViewById(R.id.device_item_layout).performClick();
+        assertEquals(MainService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
         shadowOf(Looper.getMainLooper()).idle();
         TextView connecting = devices.getChildAt(0).findViewById(R.id.device_status);
         assertEquals(View.VISIBLE, connecting.getVisibility());

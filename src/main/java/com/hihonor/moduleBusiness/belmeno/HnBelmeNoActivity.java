@@ -323,7 +323,7 @@ public class HnBelmeNoActivity extends Activity implements ProfileListener, Devi
         this.pendingDevice = propertyDevice;
         dialogInterface.dismiss();
         ShareScreenManager.getInstance().sendInitiativeDisconnectNotify();
-        this.deviceList.get(i).setConnectionStatus(2);
+        propertyDevice.setConnectionStatus(2);
         ShareScreenManager.getInstance().setConnectStatus(2);
         this.deviceAdapter.setItems(this.deviceList);
         ConnectionManager.getInstance().setConnectSeizeState(true);
@@ -617,8 +617,8 @@ public class HnBelmeNoActivity extends Activity implements ProfileListener, Devi
     public void onItemClick(View view, final int i) {
         // Taps are ignored while offline, which shows a toast, and while any connect is in
         // progress. Devices that cannot discern direction get direction 3. With a device already
-        // connected, the tap only opens the seize dialog; otherwise the row is marked 2 and the
-        // overlay check starts the connect.
+        // connected, the tap only opens the seize dialog. Without the overlay permission the tap
+        // only opens its settings; otherwise the row is marked 2 and the connect starts.
         DorviRoLogger.info("HnBelmeNoActivity", "avail device Item Click");
         ConnectionManager dorviRoDeviceManager = this.belmeNoManager;
         if (dorviRoDeviceManager != null && !dorviRoDeviceManager.isDorviRoOnline()) {
@@ -639,6 +639,10 @@ public class HnBelmeNoActivity extends Activity implements ProfileListener, Devi
             }
             if (this.connectedDevice != null) {
                 showConnectedItemConfirm(i);
+                return;
+            }
+            if (!Settings.canDrawOverlays(this)) {
+                requestOverlayPermission(this.deviceList.get(i));
                 return;
             }
             this.connecting = true;

@@ -101,9 +101,10 @@ public class PcScreenCoverActivity extends AppCompatActivity {
     private int pelvaNiaFlag = 0;
     private int shuttleType = 0;
     private int pelvaNiaType = 0;
+    private Handler handler;
 
     private void delayMoveMouseTrackWindow() {
-        Handler handler = new Handler();
+        handler = new Handler();
         // Runs 500 ms after onCreate on the thread that created the Handler. Until the window has
         // insets, the caption height falls back to 40.
         handler.postDelayed(new Runnable() {
@@ -335,6 +336,9 @@ public class PcScreenCoverActivity extends AppCompatActivity {
         Logger.w(TAG, DRAG_PC_WIN_TAG + "onDestroy.");
         // Unregister first so no callback reaches the views after destroy begins.
         DragPcWinManager.getInstance().unregisterListener(pelvaNiaListener);
+        if (handler != null) {
+            handler.removeCallbacksAndMessages(null);
+        }
         // Only restart and user shutdown send an exit notice. A shutdown from the close button or
         // onDeInit sends none.
         if (exitReason == EXIT_REASON_RESTART) {

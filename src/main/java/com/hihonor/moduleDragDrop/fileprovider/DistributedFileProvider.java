@@ -89,6 +89,7 @@ public class DistributedFileProvider extends ContentProvider {
                     rows[index++] = fileInfo.getName();
                     continue;
                 }
+                index++;
             }
             cursor.addRow(rows);
             return cursor;

@@ -8,6 +8,7 @@ import android.content.ContentResolver;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Environment;
+import android.provider.OpenableColumns;
 
 import androidx.core.content.FileProvider;
 
@@ -55,5 +56,23 @@ public class DistributedFileProviderTest {
         }
         assertEquals("", resolver.getType(unknown));
         assertNull(resolver.openInputStream(unknown));
+    }
+
+    // Job 5: a chat app asking for an id column before the name still reads each value under its own column.
+    @Test
+    public void unknownColumnKeepsTheOthersInPlace() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        File dir = new File(Environment.getExternalStorageDirectory(), "Documents/HONOR Share/dragfile_temp");
+        dir.mkdirs();
+        File file = new File(dir, "a.pdf");
+        new FileWriter(file).close();
+        Uri scanned = FileProvider.getUriForFile(app, "com.hihonor.dorviro.provider", file);
+        Uri uri = DragDropUtils.buildMediaClipData(scanned, file.getPath(), "a.pdf", true, "com.tencent.mm")
+                .getItemAt(0).getUri();
+        String[] projection = {"_id", OpenableColumns.DISPLAY_NAME, OpenableColumns.SIZE};
+        try (Cursor cursor = app.getContentResolver().query(uri, projection, null, null, null)) {
+            cursor.moveToFirst();
+            assertEquals("a.pdf 0", cursor.getString(1) + " " + cursor.getLong(2));
+        }
     }
 }

@@ -4,6 +4,7 @@ import app.logging.HnLogger;
 
 import android.content.res.ColorStateList;
 import android.content.res.Resources;
+import android.content.res.XmlResourceParser;
 import android.graphics.Color;
 import android.graphics.Shader;
 import android.util.AttributeSet;
@@ -106,28 +107,32 @@ public final class HnComplexColorCompat {
 
     private static HnComplexColorCompat inflateFromXml(Resources resources, int resId, Resources.Theme theme)
             throws IOException, XmlPullParserException {
-        XmlPullParser parser = resources.getXml(resId);
-        AttributeSet attributeSet = Xml.asAttributeSet(parser);
-        int type;
-        while ((type = parser.next()) != XmlPullParser.START_TAG && type != XmlPullParser.END_DOCUMENT) {
-            // Advance to the first start tag
-        }
-        if (type != XmlPullParser.START_TAG) {
-            throw new XmlPullParserException("No start tag found");
-        }
-        final String name = parser.getName();
-        HnComplexColorCompat complexColor;
-        switch (name) {
-            case "gradient":
-                Shader shader = HnGradientColorInflaterCompat.inflate(
-                        resources, parser, attributeSet, theme);
-                complexColor = HnComplexColorCompat.fromShader(shader);
-                break;
-            default:
-                throw new XmlPullParserException(parser.getPositionDescription() + ": unsupported complex color tag " + name);
-        }
+        XmlResourceParser parser = resources.getXml(resId);
+        try {
+            AttributeSet attributeSet = Xml.asAttributeSet(parser);
+            int type;
+            while ((type = parser.next()) != XmlPullParser.START_TAG && type != XmlPullParser.END_DOCUMENT) {
+                // Advance to the first start tag
+            }
+            if (type != XmlPullParser.START_TAG) {
+                throw new XmlPullParserException("No start tag found");
+            }
+            final String name = parser.getName();
+            HnComplexColorCompat complexColor;
+            switch (name) {
+                case "gradient":
+                    Shader shader = HnGradientColorInflaterCompat.inflate(
+                            resources, parser, attributeSet, theme);
+                    complexColor = HnComplexColorCompat.fromShader(shader);
+                    break;
+                default:
+                    throw new XmlPullParserException(parser.getPositionDescription() + ": unsupported complex color tag " + name);
+            }
 
-        return complexColor;
+            return complexColor;
+        } finally {
+            parser.close();
+        }
     }
 
     /**

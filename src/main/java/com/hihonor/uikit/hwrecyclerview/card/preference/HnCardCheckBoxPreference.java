@@ -32,7 +32,7 @@ public class HnCardCheckBoxPreference extends CheckBoxPreference {
                 attrs,
                 defStyleAttr,
                 defStyleRes);
-        TypedArray typedArray = context.obtainStyledAttributes(attrs, resource.Styleable.CardPreference,
+        TypedArray typedArray = getContext().obtainStyledAttributes(attrs, resource.Styleable.CardPreference,
                 defStyleAttr, defStyleRes);
         // -1 means the attribute is absent for type, padding and margin; the policy receives it
         // unchanged.

@@ -453,6 +453,7 @@ public abstract class AnimatedSwitch extends Switch {
         if (this.colorAnimatorSet.isRunning()) {
             this.colorAnimatorSet.cancel();
         }
+        this.colorAnimatorSet = new AnimatorSet();
         this.animateTrackColor(n, n2);
         this.animateThumbColor(n3, n4);
         this.colorAnimatorSet.setDuration(275L);
@@ -636,6 +637,7 @@ public abstract class AnimatedSwitch extends Switch {
                     }
                 };
             }
+            this.pressAnimator.removeUpdateListener(this.pressedUpdateListener);
             this.pressAnimator.addUpdateListener(this.pressedUpdateListener);
             this.pressAnimator.start();
         } else {
@@ -651,6 +653,7 @@ public abstract class AnimatedSwitch extends Switch {
                     }
                 };
             }
+            this.releaseAnimator.removeUpdateListener(this.releasedUpdateListener);
             this.releaseAnimator.addUpdateListener(this.releasedUpdateListener);
             this.releaseAnimator.start();
         }

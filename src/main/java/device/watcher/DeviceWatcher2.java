@@ -74,7 +74,8 @@ public class DeviceWatcher2 {
     private final Map<NotificationMatchType, Set<DragEventListener>> matchTypeObservers =
         new HashMap<>();
 
-    private final Map<String, DetailWatcher> detailWatchers = new HashMap<>();
+    private final Map<String, DetailWatcher> detailWatchers = Collections.synchronizedMap(
+        new HashMap<>());
 
     private final Map<String, DetailWatcher> cidWatchers = new HashMap<>();
 
@@ -656,7 +657,10 @@ public class DeviceWatcher2 {
                 "nid:" + StringMasker.maskIdentifier(nid) + ", val is null, return");
             return;
         }
-        Set<DeviceVersionListener> otaObservers = otaListeners.get(nid);
+        Set<DeviceVersionListener> otaObservers;
+        synchronized (otaListeners) {
+            otaObservers = otaListeners.get(nid);
+        }
         if (otaObservers == null || otaObservers.isEmpty()) {
             LogUtils.error("Watcher", "nid:" + StringMasker.maskIdentifier(nid)
                 + ", ota listeners of this device is null or empty, return");
@@ -701,6 +705,9 @@ public class DeviceWatcher2 {
         }
         // A new HandlerThread is created on every start2 call. Profile change handling depends on
         // its looper.
+        if (handlerThread != null) {
+            handlerThread.quitSafely();
+        }
         handlerThread = new HandlerThread("DeviceProfileChangeHandler");
         handlerThread.start();
         handler = new Handler(handlerThread.getLooper());
@@ -767,9 +774,7 @@ public class DeviceWatcher2 {
 
         // A detail watcher is created on the first registration for a node and shares this
         // watcher's current executor. It stays in the map across later registrations.
-        if (!detailWatchers.containsKey(nid)) {
-            detailWatchers.put(nid, new DetailWatcher(nid, executorService));
-        }
+        detailWatchers.computeIfAbsent(nid, key -> new DetailWatcher(nid, executorService));
         DetailWatcher targetDetailWatcher = detailWatchers.get(nid);
         if (targetDetailWatcher == null) {
             LogUtils.error("Watcher", "registerDevPropObs: "

@@ -100,8 +100,10 @@ public abstract class DragDropUtils {
             String name = fileName;
             String ext = "";
             // Split at the last dot, so "a.tar.gz" keeps ".gz" as the extension, dot included. The
-            // extension is never shortened; only the part before it is.
-            if (fileName.contains(".")) {
+            // extension is never shortened; only the part before it is. An extension longer than
+            // the limit is not split off, and the whole name is shortened instead.
+            if (fileName.contains(".")
+                    && fileName.length() - fileName.lastIndexOf(".") <= MAX_FILE_NAME_LENGTH) {
                 name = fileName.substring(0, fileName.lastIndexOf("."));
                 ext = fileName.substring(fileName.lastIndexOf("."));
             } else {
@@ -497,13 +499,14 @@ public abstract class DragDropUtils {
         File file = new File(destPath, fileName);
         try {
             // Rejects a fileName that resolves outside destPath, such as "../x". An IOException
-            // while resolving is only logged, and the move goes on.
-            if (!file.getCanonicalPath().startsWith(destFile.getCanonicalPath())) {
+            // while resolving stops the move.
+            if (!file.getCanonicalPath().startsWith(destFile.getCanonicalPath() + File.separator)) {
                 Logger.error("DragDropUriUtils", "cacheFile, filePath not start with dragDirPath!");
                 return false;
             }
         } catch (IOException e) {
             Logger.warn("DragDropUriUtils", "cacheFile, IOException");
+            return false;
         }
         // An existing target is removed first, because File.renameTo may fail when the target
         // exists; the delete result is not checked.

@@ -1,6 +1,7 @@
 package app.dragdrop;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -205,5 +206,15 @@ public class DragDropManagerTest {
         assertEquals("onFileCount 2", sent.poll());
         manager.checkDragState(1);
         assertNull(sent.poll());
+    }
+
+    // A PC cancel of a file whose name is over 220 bytes, with its only dot near the start, clears
+    // the shortened cached copy.
+    @Test
+    public void cancelOfOverLongNameWithEarlyDotClearsShortenedCache() throws Exception {
+        String name = "v1." + String.join("", Collections.nCopies(240, "x"));
+        File cached = write(new File(DragDropUtils.DRAG_CACHE_DIR), name.substring(0, 220), "abc");
+        DragDropManager.getInstance().handleDragDropFileToAndroid(1, name, 1, 3);
+        assertFalse(cached.exists());
     }
 }

@@ -197,7 +197,7 @@ public class DragDataHolder {
                         && sessionST.getPeerDeviceId().equals(peerDeviceId)) {
                     callback.onStatus(sessionST.getErrorCode());
                 } else if ("com.hihonor.dorviro.business".equals(sessionST.getMySessionName())) {
-                    if (sessionST.getPeerDeviceId().equals(peerDeviceId)) {
+                    if (sessionST.getPeerDeviceId() != null && sessionST.getPeerDeviceId().equals(peerDeviceId)) {
                         // While closeOpenSessions is in progress, intermediate closes report
                         // onToggle(false). Only the last one reports the alert and clears the
                         // peer. Outside that, the first business close to the peer clears it at
@@ -219,6 +219,7 @@ public class DragDataHolder {
                         }
                     } else if (sessionST.getFlags() == 64
                             && crossPeerStreamSession != null
+                            && sessionST.getPeerDeviceId() != null
                             && sessionST.getPeerDeviceId().equals(crossPeerStreamSession.getPeerDeviceId())
                             && mode == 4) {
                         callback.onStop();
@@ -229,6 +230,7 @@ public class DragDataHolder {
                     // 4.
                     if (sessionST.getFlags() == 64
                             && crossPeerStreamSession != null
+                            && sessionST.getPeerDeviceId() != null
                             && sessionST.getPeerDeviceId().equals(crossPeerStreamSession.getPeerDeviceId())) {
                         callback.onReset();
                     }
@@ -766,14 +768,15 @@ public class DragDataHolder {
     public void closeOpenSessions() {
         DorviRoLog.warn(TAG, "closeOpenSession mSessionMap " + sessionMap.size());
         peerSessionCount = 0;
-        closingAll = true;
         for (Object obj : sessionMap.values()) {
             SessionST sessionSTMap = (SessionST) obj;
             if (sessionSTMap != null && sessionSTMap.getMySessionName()
-                    .equals("com.hihonor.dorviro.business") && sessionSTMap.getPeerDeviceId().equals(peerDeviceId)) {
+                    .equals("com.hihonor.dorviro.business") && sessionSTMap.getPeerDeviceId() != null
+                    && sessionSTMap.getPeerDeviceId().equals(peerDeviceId)) {
                 peerSessionCount++;
             }
         }
+        closingAll = peerSessionCount > 0;
         for (Object obj : sessionMap.values()) {
             SessionST sessionSTMap = (SessionST) obj;
             SessionServiceST.closeSession(sessionSTMap);

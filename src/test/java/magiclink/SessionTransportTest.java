@@ -104,6 +104,15 @@ public class SessionTransportTest {
     }
 
     @Test
+    public void disconnectIsReportedAfterClosingWithNoSessionToPeer() {
+        manager.stop();
+        SessionPeer pc = SessionPeer.online("pc-5");
+        assertTrue(manager.removeKey("pc-5"));
+        pc.closeSession(session(pc, 2), 55);
+        assertTrue(calls.contains("onAlert[3, 55]"));
+    }
+
+    @Test
     public void filesGoToPcAndAndroidPeersAndPeerCancelIsReported() {
         List<String> files = Arrays.asList("/sdcard/a.txt", "/sdcard/b.png");
         SessionPeer pc = SessionPeer.online("pc-3");

@@ -17,7 +17,8 @@ public class SpringInterpolator implements Interpolator {
     public SpringInterpolator(float stiffness, float damping) {
         this.omega = Math.sqrt(stiffness);
         this.zeta = damping / (2.0 * omega);
-        this.settleTime = -Math.log(SETTLE_THRESHOLD) / (Math.min(zeta, 1.0) * omega);
+        this.settleTime = -Math.log(SETTLE_THRESHOLD)
+                / ((zeta > 1.0 ? zeta - Math.sqrt(zeta * zeta - 1.0) : zeta) * omega);
     }
 
     @Override
@@ -31,6 +32,11 @@ public class SpringInterpolator implements Interpolator {
             double dampedOmega = omega * Math.sqrt(1.0 - zeta * zeta);
             displacement = Math.exp(-zeta * omega * t)
                     * (Math.cos(dampedOmega * t) + zeta * omega / dampedOmega * Math.sin(dampedOmega * t));
+        } else if (zeta > 1.0) {
+            double root = Math.sqrt(zeta * zeta - 1.0);
+            double slow = omega * (zeta - root);
+            double fast = omega * (zeta + root);
+            displacement = (fast * Math.exp(-slow * t) - slow * Math.exp(-fast * t)) / (fast - slow);
         } else {
             displacement = Math.exp(-omega * t) * (1.0 + omega * t);
         }

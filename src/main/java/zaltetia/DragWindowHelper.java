@@ -83,7 +83,8 @@ public abstract class DragWindowHelper {
             for (ActivityManager.RunningTaskInfo taskInfo : taskInfos) {
                 ComponentName topActivity = taskInfo.topActivity;
                 // Class names are compared ignoring case.
-                if (PcScreenCoverActivity.class.getName().equalsIgnoreCase(topActivity.getClassName())) {
+                if (topActivity != null
+                        && PcScreenCoverActivity.class.getName().equalsIgnoreCase(topActivity.getClassName())) {
                     taskIds[0] = taskInfo.taskId;
                     Log.i("SinkDragWindowHelper", "dismissFakeWindow: remove task");
                     ActivityManagerEx.removeTasks(taskIds);

@@ -1,8 +1,11 @@
 package zaltetia;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ActivityManager;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
@@ -15,6 +18,7 @@ import app.drag.DragAppExtendedInfo;
 
 import associate.AssociateService;
 
+import com.hihonor.android.app.ActivityManagerEx;
 import com.hihonor.android.app.HwActivityTaskManager;
 import com.hihonor.devicemanager.DeviceProductType;
 import com.hihonor.moduleDragDrop.dragwindow.PcScreenCoverActivity;
@@ -92,6 +96,20 @@ public class SinkDragWindowManagerTest {
         assertEquals("com.example.notes", direct.getStringExtra("pkgName"));
         assertEquals("Notes", direct.getStringExtra("appName"));
         assertEquals("node-7", direct.getStringExtra("nodeId"));
+    }
+
+    @Test
+    public void endDragRemovesCoverPastTaskWithoutTopActivity() {
+        ActivityManager.RunningTaskInfo empty = new ActivityManager.RunningTaskInfo();
+        empty.taskId = 41;
+        ActivityManagerEx.addVisibleTask(empty);
+        ActivityManager.RunningTaskInfo cover = new ActivityManager.RunningTaskInfo();
+        cover.taskId = 42;
+        cover.topActivity = new ComponentName(context, PcScreenCoverActivity.class);
+        ActivityManagerEx.addVisibleTask(cover);
+        sink.endDrag();
+        ActivityManagerEx.removeTasks(new int[]{41});
+        assertFalse(ActivityManagerEx.getVisibleTasks().stream().anyMatch(task -> task.taskId == 42));
     }
 
     private static DragAppExtendedInfo notesWindow() {

@@ -334,7 +334,8 @@ public abstract class CommUtils {
         // "abcd*******ghij". Null, empty or shorter input is returned unchanged.
         String maskChar = "*******";
         if (!TextUtils.isEmpty(dataStr) && dataStr.length() >= maskLength) {
-            return dataStr.substring(0, maskLength) + maskChar + dataStr.substring(dataStr.length() - maskLength);
+            int shown = Math.min(maskLength, (dataStr.length() - 1) / 2);
+            return dataStr.substring(0, shown) + maskChar + dataStr.substring(dataStr.length() - shown);
         }
         return dataStr;
     }

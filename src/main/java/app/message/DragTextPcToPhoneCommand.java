@@ -22,7 +22,7 @@ public final class DragTextPcToPhoneCommand extends ParcelData {
         if (Float.parseFloat(CommUtils.getVersion()) >= 1.1F) {
           DragTextPcToPhoneCommand.setCount(command, source.readInt(2, 4));
         } else {
-          DragTextPcToPhoneCommand.setCount(command, source.readShort(2, 2));
+          DragTextPcToPhoneCommand.setCount(command, source.readShort(2, 2) & 0xFFFF);
         }
 
         // Content is field 1 but is read after field 2, because count sizes it.

@@ -17,6 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
+import java.nio.ByteBuffer;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
@@ -113,6 +114,18 @@ public class MessageRoundTripTest {
         response.setBitmap(null);
         byte[] frame = response.getBytes();
         DragTextInfoToPeerResponse received = (DragTextInfoToPeerResponse) parserOf(frame).parse(frame);
+        assertTrue(received.isValid());
+        assertEquals(text.length, received.getContent().length());
+    }
+
+    @Test
+    public void pcTextOf32KBytesOrMoreReadsBackWithTwoByteCount() throws Exception {
+        CommUtils.resetVersion();
+        byte[] text = new byte[40000];
+        Arrays.fill(text, (byte) 'a');
+        byte[] frame = ByteBuffer.allocate(4 + text.length).put(BusinessType.DRAGDROP_NOTIFICATION.getBusinessId())
+                .put((byte) 85).putShort((short) text.length).put(text).array();
+        DragTextPcToPhoneCommand received = (DragTextPcToPhoneCommand) parserOf(frame).parse(frame);
         assertTrue(received.isValid());
         assertEquals(text.length, received.getContent().length());
     }

@@ -76,7 +76,7 @@ public abstract class DorviRoLog {
   private static boolean isLoggable() {
     boolean loggable = false;
     if (hwModuleLogEnabled) {
-      loggable = Log.isLoggable(TAG, Log.INFO);
+      loggable = Log.isLoggable(TAG, Log.DEBUG);
     }
     return loggable;
   }

@@ -83,7 +83,7 @@ public abstract class LogUtils {
     }
 
     private static boolean isLoggable() {
-        return hwModuleLogEnabled && Log.isLoggable(LOG_PREFIX, Log.INFO);
+        return hwModuleLogEnabled && Log.isLoggable(LOG_PREFIX, Log.DEBUG);
     }
 
     private static StringBuilder newBuilder() {

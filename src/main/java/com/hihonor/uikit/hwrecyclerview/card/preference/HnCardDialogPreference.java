@@ -31,7 +31,7 @@ public class HnCardDialogPreference extends DialogPreference {
                 attrs,
                 defStyleAttr,
                 defStyleRes);
-        TypedArray typedArray = context.obtainStyledAttributes(attrs, resource.Styleable.CardPreference,
+        TypedArray typedArray = getContext().obtainStyledAttributes(attrs, resource.Styleable.CardPreference,
                 defStyleAttr, defStyleRes);
         // -1 stands for "not set" on each of the three card attributes and is passed on as is.
         int cardType = typedArray.getInt(resource.Styleable.CardPreference_cardType, -1);

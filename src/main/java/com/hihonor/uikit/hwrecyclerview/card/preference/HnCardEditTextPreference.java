@@ -31,7 +31,7 @@ public class HnCardEditTextPreference extends EditTextPreference {
                 attrs,
                 defStyleAttr,
                 defStyleRes);
-        TypedArray typedArray = context.obtainStyledAttributes(attrs, resource.Styleable.CardPreference,
+        TypedArray typedArray = getContext().obtainStyledAttributes(attrs, resource.Styleable.CardPreference,
                 defStyleAttr, defStyleRes);
         // Each card attribute falls back to -1 when unset, and that -1 reaches the policy
         // untouched.

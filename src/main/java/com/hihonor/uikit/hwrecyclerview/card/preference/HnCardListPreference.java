@@ -32,7 +32,7 @@ public class HnCardListPreference extends ListPreference {
                 attrs,
                 defStyleAttr,
                 defStyleRes);
-        TypedArray typedArray = context.obtainStyledAttributes(attrs, resource.Styleable.CardPreference,
+        TypedArray typedArray = getContext().obtainStyledAttributes(attrs, resource.Styleable.CardPreference,
                 defStyleAttr, defStyleRes);
         // -1 marks a missing attribute for type, padding and margin alike.
         int cardType = typedArray.getInt(resource.Styleable.CardPreference_cardType, -1);

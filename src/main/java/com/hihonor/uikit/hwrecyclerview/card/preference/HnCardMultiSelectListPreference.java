@@ -31,7 +31,7 @@ public class HnCardMultiSelectListPreference extends MultiSelectListPreference {
                 attrs,
                 defStyleAttr,
                 defStyleRes);
-        TypedArray typedArray = context.obtainStyledAttributes(attrs, resource.Styleable.CardPreference,
+        TypedArray typedArray = getContext().obtainStyledAttributes(attrs, resource.Styleable.CardPreference,
                 defStyleAttr, defStyleRes);
         // An unset card attribute reads as -1 and is handed to the policy as is.
         int cardType = typedArray.getInt(resource.Styleable.CardPreference_cardType, -1);

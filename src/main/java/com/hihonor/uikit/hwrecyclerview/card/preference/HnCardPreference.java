@@ -30,7 +30,7 @@ public class HnCardPreference extends Preference {
                 attrs,
                 defStyleAttr,
                 defStyleRes);
-        TypedArray typedArray = context.obtainStyledAttributes(attrs,
+        TypedArray typedArray = getContext().obtainStyledAttributes(attrs,
                 resource.Styleable.CardPreference, defStyleAttr, defStyleRes);
         // -1 is the "not set" value for all three card attributes.
         int cardType = typedArray.getInt(resource.Styleable.CardPreference_cardType, -1);

@@ -53,7 +53,7 @@ public class HnCardPreferenceCategory extends PreferenceCategory {
                 attrs,
                 defStyleAttr,
                 defStyleRes);
-        TypedArray typedArray = context.obtainStyledAttributes(attrs, resource.Styleable.CardPreference,
+        TypedArray typedArray = getContext().obtainStyledAttributes(attrs, resource.Styleable.CardPreference,
                 defStyleAttr, defStyleRes);
         // Default is 1 here, not -1 as in the other card preferences, so a category without
         // cardType still gets a type.

@@ -31,7 +31,7 @@ public class HnCardSwitchPreference extends SwitchPreference {
                 attrs,
                 defStyleAttr,
                 defStyleRes);
-        TypedArray typedArray = context.obtainStyledAttributes(attrs, resource.Styleable.CardPreference,
+        TypedArray typedArray = getContext().obtainStyledAttributes(attrs, resource.Styleable.CardPreference,
                 defStyleAttr, defStyleRes);
         // A missing card attribute reads as -1 and goes to the policy unchanged.
         int cardType = typedArray.getInt(resource.Styleable.CardPreference_cardType, -1);

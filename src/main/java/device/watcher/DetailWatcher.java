@@ -51,9 +51,9 @@ class DetailWatcher {
 
     /**
      * Keyed by service ID. Entries are created on first use in regDevPropObs and nothing in this
-     * class removes them. The map itself is a plain HashMap.
+     * class removes them. The map itself is a synchronized HashMap.
      */
-    private final Map svcWatchers = new HashMap<String, SvcWatcher>();
+    private final Map svcWatchers = Collections.synchronizedMap(new HashMap<String, SvcWatcher>());
 
     /**
      * Looked up by service ID in notifyDevicePropsById, separately from svcWatchers.
@@ -439,11 +439,9 @@ class DetailWatcher {
                 || propertyChgListener == null) {
             throw new DeviceException(ErrorCode.INVALID_ARGUMENT);
         }
-        if (!svcWatchers.containsKey(serviceId)) {
-            // A new SvcWatcher takes the current nid and the same executor. Later setNid calls
-            // update it through setNid.
-            svcWatchers.put(serviceId, new SvcWatcher(nid, serviceId, executor));
-        }
+        // A new SvcWatcher takes the current nid and the same executor. Later setNid calls
+        // update it through setNid.
+        svcWatchers.computeIfAbsent(serviceId, key -> new SvcWatcher(nid, serviceId, executor));
         SvcWatcher watcher = (SvcWatcher)svcWatchers.get(serviceId);
         if (watcher == null) {
             LogUtils.error(TAG, "regDevPropObs: can not find the target service watcher, "

@@ -28,7 +28,7 @@ import java.util.List;
 import java.util.Optional;
 
 /**
- * Job 5: points map between the phone and the PC-screen window on it, and the core's cut-off
+ * Points map between the phone and the PC-screen window on it, and the core's cut-off
  * (bounds) and occlude messages update the rects the shuttle window gets and the mapping obeys.
  */
 @RunWith(RobolectricTestRunner.class)

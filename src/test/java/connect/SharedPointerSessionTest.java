@@ -357,7 +357,7 @@ public class SharedPointerSessionTest {
         assertTrue(PcScreenShuttleManager.getInstance().isDragging());
     }
 
-    // Issue 24: the PC's pointer, entered at its screen's window's edge, goes back to the PC when
+    // The PC's pointer, entered at its screen's window's edge, goes back to the PC when
     // it moves into the window, not into the window's occluded part, at the PC screen's point on the
     // entry's display, and the window takes the focus; the phone's own mouse goes the same way.
     @Test

@@ -39,7 +39,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Job 4: on the pad, the phone's window info opens the cover window; the release starts the window
+ * On the pad, the phone's window info opens the cover window; the release starts the window
  * through the associate service with the app's package and name, or by intent when the associate
  * assistant is absent.
  */

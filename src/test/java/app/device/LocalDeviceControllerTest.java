@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowAlarmManager;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Job 5: local system events reach the LocalDeviceListener; the one-hour exit alarm. */
+/** Local system events reach the LocalDeviceListener; the one-hour exit alarm. */
 @RunWith(RobolectricTestRunner.class)
 public class LocalDeviceControllerTest {
     private final Application app = RuntimeEnvironment.getApplication();

@@ -122,7 +122,7 @@ public class DragDropManagerTest {
         return new ClipData(new ClipDescription("windowscast", new String[] {mimeType}), item);
     }
 
-    // Job 1: a phone drag of text, then of files, is offered to the PC; the files go out on release.
+    // A phone drag of text, then of files, is offered to the PC; the files go out on release.
     @Test
     public void phoneDragOfTextThenFilesGoesToPeer() throws Exception {
         Bitmap shadow = Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888);
@@ -153,7 +153,7 @@ public class DragDropManagerTest {
         assertEquals("onFileLists " + Arrays.asList(a.getPath(), b.getPath()) + " [a.txt, b.txt]", next("onFileLists"));
     }
 
-    // Job 2: text the PC drops lands in the view under the drop point as a system drop.
+    // Text the PC drops lands in the view under the drop point as a system drop.
     @Test
     public void pcTextDropLandsInViewUnderPoint() throws Exception {
         dropTarget();
@@ -166,7 +166,7 @@ public class DragDropManagerTest {
         assertEquals(Collections.singletonList("windowscast from pc"), dropped);
     }
 
-    // Job 3: a PC file drop is accepted through PermissionRequestActivity when storage allows, answered
+    // A PC file drop is accepted through PermissionRequestActivity when storage allows, answered
     // with overload when it doesn't; once the files arrive they are handed on and offered as a
     // FileProvider clip.
     @Test

@@ -44,7 +44,7 @@ public class DropFileHandlerTest {
         return intent;
     }
 
-    // Job 4: dropped files move to the save path, a clash becomes a(1).txt, and the folder is opened
+    // Dropped files move to the save path, a clash becomes a(1).txt, and the folder is opened
     // in the file manager, or a toast says there is none.
     @Test
     public void movesDroppedFilesRenamesClashAndOpensFolder() throws IOException {

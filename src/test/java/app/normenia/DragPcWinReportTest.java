@@ -14,7 +14,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.List;
 
 /**
- * Job 6: drag-window reports reach HiView under their event ids, with the fields the callers set:
+ * Drag-window reports reach HiView under their event ids, with the fields the callers set:
  * a failed message gives its UE state and DFX failure events, a failed phone-window drag carries
  * the window record the drag manager wrote.
  */

@@ -30,7 +30,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Job 1: a phone window dragged to a PC. The peer's capability turns support on, the shell's state
+ * A phone window dragged to a PC. The peer's capability turns support on, the shell's state
  * and icon message start the drag and the window info goes to the peer; the peer's release ends it
  * with a reported state, and a drag back from the peer ends at the local release.
  */

@@ -33,7 +33,7 @@ import java.util.concurrent.Executors;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
-/** Jobs 1-4 of the device-manager client against the stand-in host. */
+/** The device-manager client against the stand-in host. */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceManagerTest {
     private final Application app = RuntimeEnvironment.getApplication();

@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class PermissionRequestActivityTest {
-    // Job 6: READ_DATA without all-files access asks for it; once granted the request goes on and the activity closes.
+    // READ_DATA without all-files access asks for it; once granted the request goes on and the activity closes.
     @Test
     public void readDataAsksForStorageAccessThenGoesOn() {
         Application app = RuntimeEnvironment.getApplication();

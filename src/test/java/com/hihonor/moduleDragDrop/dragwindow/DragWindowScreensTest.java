@@ -41,9 +41,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Job 2: a PC window dragged onto the phone opens the freeform cover with the window's icon, then
+ * A PC window dragged onto the phone opens the freeform cover with the window's icon, then
  * loading, then the failed layout with its close button; the pad mouse's release ends a pad drag,
- * and the user closing the window tells the peer. Job 3: the guide dialog shows once, and "Got it"
+ * and the user closing the window tells the peer. The guide dialog shows once, and "Got it"
  * keeps it from showing again.
  */
 @RunWith(RobolectricTestRunner.class)

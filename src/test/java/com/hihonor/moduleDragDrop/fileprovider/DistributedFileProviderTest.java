@@ -25,7 +25,7 @@ import java.io.InputStream;
 
 @RunWith(RobolectricTestRunner.class)
 public class DistributedFileProviderTest {
-    // Job 5: a received non-media file offered to a chat app is served by its key; an unknown key is refused.
+    // A received non-media file offered to a chat app is served by its key; an unknown key is refused.
     @Test
     public void servesPendingFileByKeyAndRefusesUnknownKey() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
@@ -58,7 +58,7 @@ public class DistributedFileProviderTest {
         assertNull(resolver.openInputStream(unknown));
     }
 
-    // Job 5: a chat app asking for an id column before the name still reads each value under its own column.
+    // A chat app asking for an id column before the name still reads each value under its own column.
     @Test
     public void unknownColumnKeepsTheOthersInPlace() throws Exception {
         Application app = RuntimeEnvironment.getApplication();

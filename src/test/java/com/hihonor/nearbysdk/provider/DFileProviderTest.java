@@ -18,7 +18,7 @@ import java.io.InputStream;
 
 @RunWith(RobolectricTestRunner.class)
 public class DFileProviderTest {
-    // Job 5: the clip the app drops for a received file in the drag cache is readable through its provider.
+    // The clip the app drops for a received file in the drag cache is readable through its provider.
     @Test
     public void dropClipOfCachedFileIsReadable() throws Exception {
         Application app = RuntimeEnvironment.getApplication();

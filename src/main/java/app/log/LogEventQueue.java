@@ -23,7 +23,7 @@ public class LogEventQueue {
     private void drainQueue() {
         // take blocks until an event is queued. An interrupt is logged and the thread ends.
         try {
-            androidx.appcompat.app.i_2.a(queue.take());
+            androidx.appcompat.app.Discard.value(queue.take());
         } catch (InterruptedException e) {
             LogUtils.error("LogEvent", "take from queue catch an interrupted exception.");
         }

@@ -21,7 +21,7 @@ public final class CharacteristicForwarder implements Consumer {
         String name = this.name;
         Characteristic characteristic = this.characteristic;
         byte[] data = this.data;
-        androidx.appcompat.app.i_2.a(obj);
+        androidx.appcompat.app.Discard.value(obj);
         DetailWatcher.forwardCharacteristic(owner, name, characteristic, data, null);
     }
 

@@ -13,7 +13,7 @@ public final class ConsumerForwarder implements Consumer {
     @Override // java.util.function.Consumer
     public final void accept(Object obj) {
         Consumer callback = this.callback;
-        androidx.appcompat.app.i_2.a(obj);
+        androidx.appcompat.app.Discard.value(obj);
         DeviceWatcher2.dispatchInThread(callback, null);
     }
 

@@ -13,7 +13,7 @@ public final class ForwarderN implements Consumer {
     @Override // java.util.function.Consumer
     public final void accept(Object obj) {
         DetailWatcher owner = this.owner;
-        androidx.appcompat.app.i_2.a(obj);
+        androidx.appcompat.app.Discard.value(obj);
         DetailWatcher.forwardDeviceGone(owner, null);
     }
 

@@ -13,7 +13,7 @@ public final class IntForwarderE implements Consumer {
     @Override // java.util.function.Consumer
     public final void accept(Object obj) {
         int code = this.code;
-        androidx.appcompat.app.i_2.a(obj);
+        androidx.appcompat.app.Discard.value(obj);
         DeviceWatcher2.NotificationHandler.notifyStatus(code, null);
     }
 

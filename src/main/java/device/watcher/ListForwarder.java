@@ -16,7 +16,7 @@ public final class ListForwarder implements Consumer {
     public final void accept(Object obj) {
         DetailWatcher owner = this.owner;
         List list = this.list;
-        androidx.appcompat.app.i_2.a(obj);
+        androidx.appcompat.app.Discard.value(obj);
         DetailWatcher.forwardDevicesChanged(owner, list, null);
     }
 

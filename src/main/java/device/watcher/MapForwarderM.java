@@ -16,7 +16,7 @@ public final class MapForwarderM implements Consumer {
     public final void accept(Object obj) {
         DetailWatcher owner = this.owner;
         Map map = this.map;
-        androidx.appcompat.app.i_2.a(obj);
+        androidx.appcompat.app.Discard.value(obj);
         DetailWatcher.forwardPropertyMapUpdate(owner, map, null);
     }
 

@@ -9,7 +9,7 @@ public final class NullConsumerV implements Consumer {
 
     @Override // java.util.function.Consumer
     public final void accept(Object obj) {
-        androidx.appcompat.app.i_2.a(obj);
+        androidx.appcompat.app.Discard.value(obj);
         DeviceWatcher2.executeAction(null);
     }
 }

@@ -13,7 +13,7 @@ public final class ObjectForwarderH implements Consumer {
     @Override // java.util.function.Consumer
     public final void accept(Object obj) {
         Object value = this.value;
-        androidx.appcompat.app.i_2.a(obj);
+        androidx.appcompat.app.Discard.value(obj);
         DeviceWatcher2.NotificationHandler.notifyNewVersion(value, null);
     }
 

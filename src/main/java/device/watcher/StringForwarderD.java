@@ -15,7 +15,7 @@ public final class StringForwarderD implements Consumer {
     public final void accept(Object obj) {
         DetailWatcher owner = this.owner;
         String name = this.name;
-        androidx.appcompat.app.i_2.a(obj);
+        androidx.appcompat.app.Discard.value(obj);
         DetailWatcher.forwardDeviceAdded(owner, name, null);
     }
 

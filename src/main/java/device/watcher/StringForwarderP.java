@@ -13,7 +13,7 @@ public final class StringForwarderP implements Consumer {
     @Override // java.util.function.Consumer
     public final void accept(Object obj) {
         String key = this.key;
-        androidx.appcompat.app.i_2.a(obj);
+        androidx.appcompat.app.Discard.value(obj);
         DetailWatcher.forwardSimpleStatus(key, null);
     }
 

@@ -17,7 +17,7 @@ public final class StringIntForwarder implements Consumer {
         int code = this.code;
         // The accepted object goes only to this call, and forwardDeviceState receives null in its
         // place.
-        androidx.appcompat.app.i_2.a(obj);
+        androidx.appcompat.app.Discard.value(obj);
         DetailWatcher.forwardDeviceState(key, code, null);
     }
 

@@ -11,7 +11,7 @@ public final class WrapperForwarderJ implements Consumer {
     public final void accept(Object obj) {
         DeviceWatcher2 owner = this.owner;
         Consumer callback = this.callback;
-        androidx.appcompat.app.i_2.a(obj);
+        androidx.appcompat.app.Discard.value(obj);
         DeviceWatcher2.dispatchAsync(owner, callback, null);
     }
 

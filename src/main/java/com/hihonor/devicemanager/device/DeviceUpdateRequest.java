@@ -4,7 +4,7 @@ import android.os.IInterface;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import androidx.appcompat.app.i_2;
+import androidx.appcompat.app.Discard;
 
 import com.hihonor.devicemanager.ErrorCode;
 import com.hihonor.devicemanager.Property;
@@ -34,7 +34,7 @@ public class DeviceUpdateRequest implements Parcelable {
         packageName = in.readString();
         // The binder slot must be read even though no field keeps it, so that the error code after
         // it stays aligned.
-        i_2.a(in.readStrongBinder());
+        Discard.value(in.readStrongBinder());
         errorCode = in.readParcelable(getClass().getClassLoader());
     }
 
@@ -83,7 +83,7 @@ public class DeviceUpdateRequest implements Parcelable {
         // readMap. Both consume the same bytes.
         properties = in.readHashMap(Property.class.getClassLoader());
         packageName = in.readString();
-        i_2.a(in.readStrongBinder());
+        Discard.value(in.readStrongBinder());
         errorCode = in.readParcelable(ErrorCode.class.getClassLoader());
     }
 

@@ -889,7 +889,7 @@ public class ShareScreenManager {
             pelvaNiaInfoReq.appName = dragWindowInfo.appName;
             byte[] icon = dragWindowInfo.icon;
             pelvaNiaInfoReq.iconLength = icon.length;
-            pelvaNiaInfoReq.icon = (byte[]) icon.clone();
+            pelvaNiaInfoReq.icon = icon.clone();
             pelvaNiaInfoReq.screenWidth = dragWindowInfo.screenWidth;
             pelvaNiaInfoReq.screenHeight = dragWindowInfo.screenHeight;
             pelvaNiaInfoReq.screenOrientation = dragWindowInfo.screenOrientation;

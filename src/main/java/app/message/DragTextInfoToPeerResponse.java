@@ -115,7 +115,7 @@ public final class DragTextInfoToPeerResponse extends ParcelData {
    */
   public void setBitmap(byte[] bitmap) {
     if (bitmap != null) {
-      this.bitmap = (byte[]) bitmap.clone();
+      this.bitmap = bitmap.clone();
     } else {
       this.bitmap = new byte[0];
     }

@@ -87,7 +87,7 @@ public class ScreenStatesTest {
     @Test
     public void permissionDialogDrawsDarkTextOnLight() throws Exception {
         Robolectric.buildActivity(PermissionDialogActivity.class).setup();
-        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         View decor = dialog.getWindow().getDecorView();
         shadowOf(Looper.getMainLooper()).idle();
         TextView prompt = decor.findViewById(R.id.permission_prompt_title);

@@ -14,8 +14,8 @@ public class DeviceChangedInfo<T extends Parcelable> implements Parcelable {
      * originalInfo is not in the parcel form, so it is null on a received copy.
      */
     private DeviceChangedInfo(Parcel in) {
-        serviceId = (String) in.readString();
-        objectId = (String) in.readString();
+        serviceId = in.readString();
+        objectId = in.readString();
         currentInfo = in.readParcelable(this.getClass().getClassLoader());
     }
 

@@ -381,8 +381,7 @@ public abstract class DragDropUtils {
         try {
             cursor = context.getContentResolver().query(uri, new String[] {"_data"}, null, null, null);
             if (cursor != null && cursor.moveToFirst() && cursor.getColumnCount() > 0) {
-                String string = cursor.getString(0);
-                return string;
+                return cursor.getString(0);
             }
             Logger.error("DragDropUriUtils", "getFilePathFromMediaProvider query is null");
         } catch (IllegalArgumentException ex) {

@@ -178,8 +178,7 @@ public class DragDropManager2 {
             Logger.warn("DragDropStartManager", "onDropStart clipDescription is null, return;");
             return null;
         }
-        CharSequence label = clipDescription.getLabel();
-        return label;
+        return clipDescription.getLabel();
     }
 
     private Application getApplication() {

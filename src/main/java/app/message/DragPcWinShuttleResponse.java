@@ -114,7 +114,6 @@ public class DragPcWinShuttleResponse extends ParcelData {
     public String toString() {
         // the key is masked because this text goes to the log
         String maskedKey = shuttleValidKey == null ? null : CommUtils.formatKeyInfo(shuttleValidKey);
-        String info = "DragPcWinShuttleResponse msgType: " + this.msgType + " direction : " + direction + " , validKeyLength: " + validKeyLength + ", shuttleValidKey: " + maskedKey + ", pelvaNiaFlag:" + pelvaNiaFlag;
-        return info;
+        return "DragPcWinShuttleResponse msgType: " + this.msgType + " direction : " + direction + " , validKeyLength: " + validKeyLength + ", shuttleValidKey: " + maskedKey + ", pelvaNiaFlag:" + pelvaNiaFlag;
     }
 }

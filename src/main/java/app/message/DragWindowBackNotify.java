@@ -13,8 +13,7 @@ public final class DragWindowBackNotify extends ParcelData {
     @Override
     public DragWindowBackNotify create(ParcelDataReader source) {
       // The source is ignored and may be null.
-      DragWindowBackNotify notify = new DragWindowBackNotify();
-      return notify;
+      return new DragWindowBackNotify();
     }
   };
 

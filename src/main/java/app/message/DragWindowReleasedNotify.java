@@ -13,8 +13,7 @@ public final class DragWindowReleasedNotify extends ParcelData {
         @Override
         public DragWindowReleasedNotify create(ParcelDataReader parcelDataReader) {
             // The reader is never touched, so a null reader still yields a message.
-            DragWindowReleasedNotify pelvaNiaReleasedNotify = new DragWindowReleasedNotify();
-            return pelvaNiaReleasedNotify;
+            return new DragWindowReleasedNotify();
         }
     };
     

@@ -126,7 +126,6 @@ public class MultiDeviceMouseShuttleResponse extends ParcelData {
 
     public String toString() {
         // The key is masked for the log. validKeyLength and the drag flag are left out.
-        String info = "MultiDeviceMouseShuttleResponse - msgType: " + this.msgType + " direction : " + direction + ", ValidKey: " + CommUtils.formatKeyInfo(this.validKey) + ", shuttleDisplay: " + shuttleDisplay;
-        return info;
+        return "MultiDeviceMouseShuttleResponse - msgType: " + this.msgType + " direction : " + direction + ", ValidKey: " + CommUtils.formatKeyInfo(this.validKey) + ", shuttleDisplay: " + shuttleDisplay;
     }
 }

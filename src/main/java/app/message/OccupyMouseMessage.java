@@ -45,7 +45,6 @@ public class OccupyMouseMessage extends ParcelData {
     }
 
     public String toString() {
-        String info = "OccupyMouseMessage";
-        return info;
+        return "OccupyMouseMessage";
     }
 }

@@ -14,8 +14,7 @@ public class PcScreenChangeFocusMessage extends ParcelData {
             @Override
             public PcScreenChangeFocusMessage create(ParcelDataReader parcelDataReader) {
                 // The reader is never touched, so a null reader still yields a message.
-                PcScreenChangeFocusMessage notify = new PcScreenChangeFocusMessage();
-                return notify;
+                return new PcScreenChangeFocusMessage();
             }
         };
 

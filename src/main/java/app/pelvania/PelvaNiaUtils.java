@@ -310,8 +310,7 @@ public abstract class PelvaNiaUtils {
         String devicelevel = SystemPropertiesEx.get(device, "0");
         List<String> devicelst = Arrays.asList(devicelevel.split(","));
         // Same exact-entry rule, looking for "4".
-        boolean isSupportSuperIo = devicelst.contains("4");
-        return isSupportSuperIo;
+        return devicelst.contains("4");
     }
 
     /**

@@ -62,8 +62,7 @@ public class DistributedFileProvider extends ContentProvider {
             return null;
         }
         File file = new File(fileInfo.getPath());
-        ParcelFileDescriptor pfd = ParcelFileDescriptor.open(file, parseMode(mode));
-        return pfd;
+        return ParcelFileDescriptor.open(file, parseMode(mode));
     }
 
     @Override

@@ -29,15 +29,8 @@ public class DistributedFileProviderTest {
     @Test
     public void servesPendingFileByKeyAndRefusesUnknownKey() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        File dir = new File(Environment.getExternalStorageDirectory(), "Documents/HONOR Share/dragfile_temp");
-        dir.mkdirs();
-        File file = new File(dir, "doc.pdf");
-        try (FileWriter writer = new FileWriter(file)) {
-            writer.write("pdf!");
-        }
-        Uri scanned = FileProvider.getUriForFile(app, "com.hihonor.dorviro.provider", file);
-        Uri uri = DragDropUtils.buildMediaClipData(scanned, file.getPath(), "doc.pdf", true, "com.tencent.mm")
-                .getItemAt(0).getUri();
+        File file = receivedFile("doc.pdf", "pdf!");
+        Uri uri = offerToChatApp(file);
         assertEquals("com.hihonor.dorviro.moduledragdrop.distributedfileprovider", uri.getAuthority());
 
         ContentResolver resolver = app.getContentResolver();
@@ -62,17 +55,27 @@ public class DistributedFileProviderTest {
     @Test
     public void unknownColumnKeepsTheOthersInPlace() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        File dir = new File(Environment.getExternalStorageDirectory(), "Documents/HONOR Share/dragfile_temp");
-        dir.mkdirs();
-        File file = new File(dir, "a.pdf");
-        new FileWriter(file).close();
-        Uri scanned = FileProvider.getUriForFile(app, "com.hihonor.dorviro.provider", file);
-        Uri uri = DragDropUtils.buildMediaClipData(scanned, file.getPath(), "a.pdf", true, "com.tencent.mm")
-                .getItemAt(0).getUri();
+        Uri uri = offerToChatApp(receivedFile("a.pdf", ""));
         String[] projection = {"_id", OpenableColumns.DISPLAY_NAME, OpenableColumns.SIZE};
         try (Cursor cursor = app.getContentResolver().query(uri, projection, null, null, null)) {
             cursor.moveToFirst();
             assertEquals("a.pdf 0", cursor.getString(1) + " " + cursor.getLong(2));
         }
+    }
+
+    private static File receivedFile(String name, String content) throws Exception {
+        File dir = new File(Environment.getExternalStorageDirectory(), "Documents/HONOR Share/dragfile_temp");
+        dir.mkdirs();
+        File file = new File(dir, name);
+        try (FileWriter writer = new FileWriter(file)) {
+            writer.write(content);
+        }
+        return file;
+    }
+
+    private static Uri offerToChatApp(File file) {
+        Uri scanned = FileProvider.getUriForFile(RuntimeEnvironment.getApplication(), "com.hihonor.dorviro.provider", file);
+        return DragDropUtils.buildMediaClipData(scanned, file.getPath(), file.getName(), true, "com.tencent.mm")
+                .getItemAt(0).getUri();
     }
 }

@@ -48,7 +48,7 @@ public final class DragReleasedInfoToPeerResponse extends ParcelData {
     }
 
     public boolean isValid() {
-        return this.accepted != null && this.accepted.booleanValue();
+        return Boolean.TRUE.equals(this.accepted);
     }
 
     public byte[] getBytes() {

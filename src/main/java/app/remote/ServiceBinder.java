@@ -83,9 +83,7 @@ public class ServiceBinder {
       intent.putExtra("envFlag", envFlag);
       intent.putExtra("countryCode", countryCode);
       intent.putExtra("pkgName", context.getPackageName());
-      if (bound) {
-        unbind();
-      }
+      unbind();
       // True here only means the bind was accepted. The binder arrives later through
       // onServiceConnected.
       if (!context.bindService(intent, serviceConnection, Context.BIND_AUTO_CREATE)) {

@@ -120,7 +120,7 @@ public interface DeviceManager extends IInterface {
                     }
                     obtain2.readException();
                     // A zero flag means the service returned no device, and the result is null.
-                    return (obtain2.readInt() != 0 ? Device.CREATOR.createFromParcel(obtain2) : null);
+                    return obtain2.readInt() != 0 ? Device.CREATOR.createFromParcel(obtain2) : null;
                 } finally {
                     obtain2.recycle();
                     obtain.recycle();

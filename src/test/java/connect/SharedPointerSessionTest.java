@@ -216,8 +216,8 @@ public class SharedPointerSessionTest {
     /** The PC's (3,19): its pointer comes onto the phone at (x, y) on the display. */
     private void enterFromPc(int x, int y, int display, String key) throws Exception {
         byte[] k = key.getBytes(StandardCharsets.UTF_8);
-        send(ByteBuffer.allocate(16 + k.length).put((byte) 3).put((byte) 19).put((byte) 1).put((byte) 3).putInt(x)
-                .putInt(y).put((byte) 0).putShort((short) k.length).put(k).put((byte) display).array());
+        send(ByteBuffer.allocate(19 + k.length).put((byte) 3).put((byte) 19).put((byte) 1).put((byte) 3).putInt(x)
+                .putInt(y).putInt(0).putShort((short) k.length).put(k).put((byte) display).array());
     }
 
     /** Where the app's key-mouse frames (3, type) send a pointer: "(x,y) on display" each. */
@@ -402,8 +402,8 @@ public class SharedPointerSessionTest {
         connect(DeviceProductType.PC);
         String key = System.currentTimeMillis() + ":win";
         byte[] k = key.getBytes(StandardCharsets.UTF_8);
-        send(ByteBuffer.allocate(28 + k.length).put((byte) 7).put((byte) 114).put((byte) 1).put((byte) 3)
-                .putInt(0).putInt(200).put((byte) 0).putShort((short) k.length).put(k).putInt(1920).putInt(1080)
+        send(ByteBuffer.allocate(31 + k.length).put((byte) 7).put((byte) 114).put((byte) 1).put((byte) 3)
+                .putInt(0).putInt(200).putInt(0).putShort((short) k.length).put(k).putInt(1920).putInt(1080)
                 .putInt(0).array());
         Intent cover = shadowOf(app).getNextStartedActivity();
         assertEquals(PcScreenCoverActivity.class.getName(), cover.getComponent().getClassName());

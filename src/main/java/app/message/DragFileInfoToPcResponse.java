@@ -17,10 +17,10 @@ public class DragFileInfoToPcResponse extends ParcelData {
         public DragFileInfoToPcResponse create(ParcelDataReader parcelDataReader) {
             DragFileInfoToPcResponse response = new DragFileInfoToPcResponse();
             if (parcelDataReader != null) {
-                setNotifyType(response, parcelDataReader.readInt(1, 1));
+                setNotifyType(response, parcelDataReader.readInt(1, 4));
                 setSameDrag(response, parcelDataReader.readInt(2, 1));
-                setDragHash(response, parcelDataReader.readInt(3, 1));
-                setBitmapLength(response, parcelDataReader.readShort(4, 2) & 0xFFFF);
+                setDragHash(response, parcelDataReader.readInt(3, 4));
+                setBitmapLength(response, parcelDataReader.readInt(4, 4));
                 // The bitmap's byte count comes from field 4. The length setter above must
                 // therefore run before this read.
                 setBitmap(response, parcelDataReader.readBytes(5, getBitmapLength(response)));

@@ -28,7 +28,7 @@ public class DragPcWinShuttleRequest extends ParcelData {
                 dragPcWinShuttleRequest.shuttleDirection = source.readInt(2, 1);
                 dragPcWinShuttleRequest.shuttlePointX = source.readInt(3, 4);
                 dragPcWinShuttleRequest.shuttlePointY = source.readInt(4, 4);
-                dragPcWinShuttleRequest.dragFlag = source.readInt(5, 1);
+                dragPcWinShuttleRequest.dragFlag = source.readInt(5, 4);
                 dragPcWinShuttleRequest.validKeyLength = source.readShort(6, 2);
                 dragPcWinShuttleRequest.validKey = source.readShortString(7, dragPcWinShuttleRequest.validKeyLength);
                 dragPcWinShuttleRequest.winScreenWidth = source.readInt(8, 4);

@@ -34,7 +34,7 @@ public class KeyMouseShuttleRequest extends ParcelData {
                 setShuttleDirection(keyMouseCommand, source.readInt(2, 1));
                 setShuttlePointX(keyMouseCommand, source.readInt(3, 4));
                 setShuttlePointY(keyMouseCommand, source.readInt(4, 4));
-                setDragFlag(keyMouseCommand, source.readInt(5, 1));
+                setDragFlag(keyMouseCommand, source.readInt(5, 4));
                 // The length must be read before the key, because the key read takes it as its
                 // length argument.
                 setValidKeyLength(keyMouseCommand, source.readShort(6, 2));

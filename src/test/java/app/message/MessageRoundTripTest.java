@@ -31,8 +31,7 @@ public class MessageRoundTripTest {
      * side of the protocol), so a frame of theirs is not read back by the same class.
      */
     private static final Set<String> OTHER_LAYOUT = new HashSet<>(Arrays.asList(
-            "KeyMouseShuttleRequest", "DragPcWinShuttleRequest", "DragFileInfoToPcResponse", "DragWindowPcErrorNotify",
-            "DragReleasedInfoToPeerResponse", "ShareConnectStartRequest2"));
+            "DragWindowPcErrorNotify", "DragReleasedInfoToPeerResponse", "ShareConnectStartRequest2"));
 
     private static ParcelDataParser parserOf(byte[] frame) throws InvalidBusinessTypeException {
         BusinessType group = BusinessType.fromBytes(new byte[] {frame[0]});
@@ -93,15 +92,7 @@ public class MessageRoundTripTest {
             }
         }
         CommUtils.resetVersion();
-        assertEquals(66, checked.size());
-    }
-
-    @Test
-    public void fileInfoReadsItsTwoByteBitmapLength() throws Exception {
-        byte[] frame = {BusinessType.DRAGDROP_NOTIFICATION.getBusinessId()[0], 87, 1, 0, 5, 0, 2, 7, 9};
-        ParcelData received = parserOf(frame).parse(frame);
-        assertTrue(received.isValid());
-        assertTrue(received.toString().contains("bitmapLength: 2"));
+        assertEquals(69, checked.size());
     }
 
     @Test

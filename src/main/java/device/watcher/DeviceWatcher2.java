@@ -582,8 +582,7 @@ public class DeviceWatcher2 {
             return;
         }
         String cid = notification.getObjectId();
-        // This lookup uses the object id as the key into detailWatchers.
-        DetailWatcher watcher = detailWatchers.get(cid);
+        DetailWatcher watcher = cidWatchers.get(cid);
         if (watcher == null) {
             LogUtils.debug("Watcher", "can not find EarphoneCfg watcher, cid: "
                 + StringMasker.maskIdentifier(cid));
